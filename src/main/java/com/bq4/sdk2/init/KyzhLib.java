@@ -1,0 +1,751 @@
+package com.bq4.sdk2.init;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.baidu.mobads.action.BaiduAction;
+import com.bq4.sdk2.beans.Config;
+import com.bq4.sdk2.beans.SmallBean;
+import com.bq4.sdk2.beans.SmallUserBean;
+import com.bq4.sdk2.listener.AccountListener;
+import com.bq4.sdk2.listener.BooleanListener;
+import com.bq4.sdk2.listener.EmptyListener;
+import com.bq4.sdk2.listener.GuestLoginListener;
+import com.bq4.sdk2.listener.InitListener;
+import com.bq4.sdk2.listener.LogoutListener;
+import com.bq4.sdk2.listener.NoticeListener;
+import com.bq4.sdk2.listener.PayListener;
+import com.bq4.sdk2.listener.PushRoleInfoListener;
+import com.bq4.sdk2.listener.RequestListener;
+import com.bq4.sdk2.listener.SmallUserInfoListener;
+import com.bq4.sdk2.listener.SwitchAccountListener;
+import com.bq4.sdk2.pager.login.KyzhLoginActivity;
+import com.bq4.sdk2.pager.login.fragment.result.LoginResultFragment;
+import com.bq4.sdk2.pager.pay.KyzhPayActivity;
+import com.bq4.sdk2.utils.service.KyzhService;
+import com.bytedance.ads.convert.BDConvert;
+import com.bytedance.applog.AppLog;
+import com.bytedance.applog.InitConfig;
+import com.kwai.monitor.log.TurboAgent;
+import com.kwai.monitor.log.TurboConfig;
+import com.umeng.commonsdk.UMConfigure;
+import com.umeng.umverify.UMVerifyHelper;
+import com.umeng.umverify.listener.UMTokenResultListener;
+
+import java.util.UUID;
+
+import org.cocos2dx.lib.d2;
+import org.cocos2dx.lib.e0;
+import org.cocos2dx.lib.e_2;
+import org.cocos2dx.lib.f0;
+import org.cocos2dx.lib.f1;
+import org.cocos2dx.lib.f2;
+import org.cocos2dx.lib.f_2;
+import org.cocos2dx.lib.g1;
+import org.cocos2dx.lib.g2;
+import org.cocos2dx.lib.m1;
+import org.cocos2dx.lib.n1;
+import org.cocos2dx.lib.o0;
+import org.cocos2dx.lib.p0;
+import org.cocos2dx.lib.r;
+import org.cocos2dx.lib.r1;
+import org.cocos2dx.lib.s0;
+import org.cocos2dx.lib.u0;
+
+/**
+ * Static entry points for the game: init, login, pay, role upload and logout. Listeners and
+ * session state live in statics shared by all callers.
+ */
+public class KyzhLib {
+
+    private static PayListener payListener;
+
+    public static LogoutListener logoutListener;
+
+    public static GuestLoginListener logofflistener;
+
+    //切换帐号回调
+    public static SwitchAccountListener switchAccountListener;
+
+    //登录回调
+    public static AccountListener accountListener;
+
+    /**
+     * 获取登录状态
+     */
+    public static String getLoginStatus() {
+        return p0.l;
+    }
+
+    /**
+     * 支付
+     *
+     * @param orderid    订单id
+     * @param server     游戏区服
+     * @param money      支付金额
+     * @param charid     游戏内角色id
+     * @param extinfo    自定义透传字符
+     * @param payListener 支付监听
+     */
+    public static void startPay(Activity ac, String orderid, String server, String money, String charid, String extinfo, PayListener payListener) {
+        u0.c("KYZH支付").d("startPay");
+        // Pay needs init to be finished and a sub-account to be selected. Either failure returns
+        // without opening the pay screen.
+        if (!hasPermission()) {
+            u0.c("KYZH支付").d("getUserInfo1");
+            return;
+        }
+
+        if (p0.q == null) {
+            // Note that payListener is used here without a null check.
+            payListener.error("您暂未登录,请先登录");
+            return;
+        }
+
+        u0.c("支付").d("orderid: " + orderid);
+        u0.c("支付").d("server : " + server);
+        u0.c("支付").d("money  : " + money);
+        u0.c("支付").d("extinfo: " + extinfo);
+        u0.c("支付").d("charid : " + charid);
+
+        u0.c("支付").d("开始支付");
+
+        // The listener is stored before the pay Activity starts, so that screen can reach it
+        // through getPayListener.
+        KyzhLib.payListener = payListener;
+        KyzhPayActivity.start(ac, orderid, server, money, extinfo, charid);
+    }
+
+    public static PayListener getPayListener() {
+        return payListener;
+    }
+
+
+    //获取当前小号登录状态，token 为空为未登录，不为空为已登录
+    public static void getCurrentSmallStatus(AccountListener listener) {
+        // Any exception, including a null p0.q when no sub-account is selected, is reported as
+        // "not logged in" instead of being thrown.
+        try {
+            String token = p0.q.getToken();
+            String uid = p0.q.getUid();
+            if (TextUtils.isEmpty(token)) {
+                listener.error("token 为空，请重新登录");
+            } else {
+                listener.success(token, uid);
+            }
+        } catch (Exception e) {
+            listener.error("未登录小号");
+        }
+    }
+
+    public static String getGUID() {
+        // Falls back to a random UUID when nothing is stored under r1.p, and saves it. Later calls
+        // then return the same id.
+        String oaid = r1.a(r1.p, "");
+        if (TextUtils.isEmpty(oaid)) {
+            oaid = UUID.randomUUID().toString();
+            r1.b(r1.p, oaid);
+        }
+        return oaid;
+    }
+
+    /**
+     * p0.b false means setup failed. p0.c false means init has not completed yet; it only becomes
+     * true at the end of onInitSucceed. Both cases show a message and return false.
+     */
+    public static Boolean hasPermission() {
+        if (!p0.b) {
+            d2.a("游戏接入异常，初始化失败");
+            return false;
+        }
+
+        if (!p0.c) {
+            d2.a("正在初始化，请等待");
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * 获取小号信息，包括小号昵称，头像，金额等
+     *
+     * @param listener
+     */
+    public static void getSmallUserInfo(SmallUserInfoListener listener) {
+        if (!hasPermission()) {
+            //初始化未完成
+            return;
+        }
+        if (p0.q == null) {
+            //未登录小号
+            listener.error("未登录小号");
+        } else {
+            // The result arrives asynchronously through the listener; this method itself returns
+            // nothing.
+            f2.c(new RequestListener<SmallUserBean.Data>() {
+                @Override
+                public void error(String msg) {
+                    listener.error(msg);
+                }
+
+                @Override
+                public void onSuccess(SmallUserBean.Data data) {
+                    listener.success(data);
+                }
+            });
+        }
+    }
+
+    /**
+     * 上传角色信息
+     *
+     * @param rolename  角色名
+     * @param chandid   角色id
+     * @param level     角色等级
+     * @param zhanli    角色战力
+     * @param serverid  区服id
+     * @param servername 区服名称
+     */
+    public static void pushRoleInfo(String rolename, String chandid, String level, String zhanli, String serverid, String servername, PushRoleInfoListener listener) {
+        // Returns silently when init is incomplete; the listener is not called in that case. The
+        // same holds when no sub-account is selected.
+        if (!hasPermission()) {
+            return;
+        }
+        u0.c("角色").d("pushRoleInfo开始上传角色日志");
+        u0.c("角色").d("roleName  : " + rolename);
+        u0.c("角色").d("charId    : " + chandid);
+        u0.c("角色").d("level     : " + level);
+        u0.c("角色").d("power     : " + zhanli);
+        u0.c("角色").d("serverId  : " + serverid);
+        u0.c("角色").d("serverName: " + servername);
+        if (p0.q == null) {
+            d2.a("没有选择小号");
+            return;
+        }
+
+        f2.a(rolename, chandid, level, zhanli, serverid, servername, new RequestListener<String>() {
+            @Override
+            public void error(String msg) {
+                u0.c("角色").b("pushRoleInfo上传角色日志失败：" + msg);
+                listener.error(msg);
+            }
+
+            @Override
+            public void onSuccess(String s) {
+                u0.c("角色").d("pushRoleInfo上传角色日志成功：" + s);
+                listener.success();
+            }
+        });
+    }
+
+    /**
+     * 注销账号，仅 SDK 内部使用
+     */
+    public static void Kyzhlogout() {
+        u0.c("Kyzhlogout").b("注意：此方法仅 SDK 内部使用  接入方不要用");
+        // Session data is cleared before the service stops. A failure to stop the service is
+        // logged, and the logout callback is still delivered.
+        cleanData();
+        try {
+            KyzhSdk.appContext.stopService(new Intent(KyzhSdk.appContext, KyzhService.class));
+        } catch (Exception e) {
+            u0.c("Kyzhlogout").b("关闭服务出现崩溃了：" + e.getMessage());
+        }
+        //注销账号
+        if (logoutListener != null) {
+            logoutListener.success();
+        }
+    }
+
+    /**
+     * @param noticeListener
+     */
+    public static void noticeID(Activity ac, NoticeListener noticeListener) {
+        f2.a(noticeListener);
+    }
+
+
+    /**
+     * 设置用户游客账号信息改变回调
+     *
+     */
+    public static void LogoffAmount(GuestLoginListener l) {
+        logofflistener = l;
+    }
+
+    /**
+     * 初始化sdk
+     */
+    public static void init(Activity ac, String appid, String loginKey, String payKey, Boolean showInitDialog, Boolean showPack, InitListener listener) {
+        // Only one init can run. Repeat calls after success return at once, but calls made while
+        // the first init is still running are not blocked, because p0.c is set only at the very
+        // end.
+        if (p0.c) {
+            u0.c("init").d("已经初始化过了");
+            return;
+        }
+        u0.c("init").d("__appid: " + appid + "  __loginKey: ***");
+        u0.c("init").a("showInitDialog: " + showInitDialog + "  showPack: " + showPack);
+        // Keys are stored before the network setup, because the requests below presumably rely on
+        // them. The login key is masked in the log.
+        p0.m = appid;
+        p0.n = loginKey;
+        p0.o = payKey;
+
+        if (showInitDialog) {
+            s0.a(ac, "正在初始化...");
+        }
+        Context ap = ac.getApplicationContext();
+
+        // 获取到应用标识ID和Key之后，开始建立连接
+        r.a(new BooleanListener() {
+            @Override
+            public void result(Boolean b) {
+                if (b) {
+                    // 初始化网络服务成功后再去获取配置项
+                    r.a(new RequestListener<Config.Data>() {
+                        @Override
+                        public void error(String msg) {
+                            // A failed config fetch closes the init dialog and reports through
+                            // listener.error.
+                            if (showInitDialog) {
+                                s0.a();
+                            }
+                            u0.c("net").b(msg);
+                            listener.error();
+                        }
+
+                        @Override
+                        public void onSuccess(final Config.Data config) {
+                            p0.p = config;
+
+                            //根据调试配置设置日志级别
+                            int tp = config.getTiaoshi();
+                            switch (tp) {
+                                case 0:
+                                    u0.a(1);
+                                    break;
+                                case 1:
+                                    u0.a(5);
+                                    break;
+                                case 2:
+                                    u0.a(3);
+                                    break;
+                                case 3:
+                                    u0.a(2);
+                                    break;
+                                default:
+                                    u0.a(99);
+                                    break;
+                            }
+                            KyzhSdk.startRmBdCp();
+                            if (showInitDialog) {
+                                s0.a();
+                            }
+
+
+                            //处理游戏配置--包名
+
+                            if (!TextUtils.isEmpty(p0.p.getAndroid_build())) {
+                                // The package name from the config overrides p0.i only when it is
+                                // non-empty.
+                                p0.i = p0.p.getAndroid_build();
+                            }
+
+
+                            //check game pact
+                            Boolean pack = showPack;
+                            // When r1.h() is false, pack is forced to false, so the pact dialog
+                            // shows only when both showPack and r1.h() are true.
+                            if (!r1.h()) {
+                                pack = r1.h();
+                            }
+
+                            // Each path ends in onInitSucceed and then listener.success. Where
+                            // dialogs are shown, this happens only after the user has closed the
+                            // notice (and, if shown, the pact) dialog.
+                            if (f0.a(ap, Boolean.FALSE)) {
+                                if (pack && r1.h()) {
+
+                                    g2.a(ac, g1.c(), new EmptyListener() {
+                                        @Override
+                                        public void notice() {
+                                            f0.a(ac, p0.p.getGonggao(), new EmptyListener() {
+                                                        @Override
+                                                        public void notice() {
+                                                            //公告回调
+                                                            onInitSucceed(ac);
+                                                            listener.success();
+                                                        }
+
+                                                    });
+                                        }
+                                    });
+
+                                } else {
+                                    f0.a(ac, p0.p.getGonggao(), new EmptyListener() {
+                                        @Override
+                                        public void notice() {
+                                            //公告回调
+                                            onInitSucceed(ac);
+                                            listener.success();
+                                        }
+
+                                    });
+                                }
+
+                            } else {
+                                //直接初始化成功
+                                onInitSucceed(ac);
+                                listener.success();
+                            }
+
+
+                        }
+                    });
+
+                }
+            }
+        });
+    }
+
+    /**
+     * Confirming exit calls the listener and then System.exit(0), ending the whole process. Cancel
+     * only dismisses the dialog.
+     */
+    public static void onBackPressed(Activity ac, final EmptyListener listener) {
+        new n1.c_2()
+                .a("确定退出游戏吗？")
+                .c("退出")
+                .b("返回")
+                .b(new n1.d_2() {
+                    @Override
+                    public void click(AlertDialog loadingDialog) {
+                        loadingDialog.dismiss();
+                        if (listener != null) {
+                            listener.notice();
+                        }
+                        System.exit(0);
+                    }
+                })
+                .a(new n1.d_2() {
+                    @Override
+                    public void click(AlertDialog loadingDialog) {
+                        loadingDialog.dismiss();
+
+                    }
+                }).a(ac).b();
+
+
+    }
+
+    /**
+     * Returns true only when a pop dialog was showing and has been closed, so a caller can consume
+     * the back press.
+     */
+    public static boolean dismissPopDialog() {
+        boolean ret = false;
+        if (m1.d()) {
+            m1.a();
+            ret = true;
+        }
+        return ret;
+    }
+
+    /**
+     * A null argument keeps the previously set listener. Data is cleared before the listener is
+     * notified.
+     */
+    public static void logOut(LogoutListener l) {
+        KyzhSdk.finishAllSdkActivity();
+        LoginResultFragment.reset();
+
+        //清除数据
+        cleanData();
+
+
+        if (l != null) {
+            logoutListener = l;
+        }
+        if (logoutListener != null) {
+            logoutListener.success();
+        }
+    }
+
+    /**
+     * 手动开启/隐藏浮窗
+     */
+    public static void openFloatingView(Activity ac) {
+        u0.c("Float").a("手动开启悬浮球");
+        e0.b(ac);
+    }
+
+    public static void closeFloatingView(Activity ac) {
+        u0.c("Float").a("手动隐藏浮窗");
+        e0.a(0);
+    }
+
+    /**
+     * 设置账号切换监听
+     *
+     */
+    public static void setSwitchAccountListener(SwitchAccountListener l) {
+        switchAccountListener = l;
+    }
+
+    /**
+     * 设置账号信息改变监听
+     *
+     */
+    public static void setChangeAmountListener(LogoutListener l) {
+        logoutListener = l;
+    }
+
+    /**
+     * 展示小号登录界面
+     */
+    public static void startLogin(AccountListener l) {
+        // A null argument reuses the listener from an earlier call. Without one at all, login is
+        // refused and only logged.
+        if (l != null) {
+            accountListener = l;
+        }
+        if (accountListener == null) {
+            u0.c("登录").b("登录前请先确保 AccountListener 参数不要传空。");
+            return;
+        }
+
+        if (!hasPermission()) {
+            //初始化未完成
+            accountListener.error("初始化失败或初始化未完成，无法执行登录操作！");
+            return;
+        }
+
+        u0.c("登录").a("开启登录");
+        KyzhLoginActivity.start(KyzhSdk.appContext);
+    }
+
+    /**
+     * 清除登录数据
+     *
+     */
+    public static void cleanData() {
+        // Resets the login status, the selected sub-account and session strings. Then the stored
+        // data is cleared, popups and the float ball are removed, and the flags stored through r1
+        // are set.
+        p0.l = "";
+        p0.q = null;
+        p0.s = "";
+        p0.d = Boolean.FALSE;
+
+        o0.b("");
+
+        r1.a();
+        r1.b(Boolean.TRUE);
+        r1.a(Boolean.TRUE);
+
+        m1.e();
+        e0.a(0);
+
+        o0.a(false);
+
+        u0.c("cleanData").d("清除数据完成");
+
+    }
+
+    /**
+     * The third-party SDKs start first, and p0.c is set last. hasPermission therefore stays false
+     * until every one of them has been started; an exception here leaves init unfinished.
+     */
+    private static void onInitSucceed(Activity ac) {
+
+        //crash report
+        KyzhSdk.crashReport();
+
+        //juliang
+        initJuLiang(ac);
+
+        initTurboSDK(ac.getApplicationContext());
+
+        initBaidu();
+
+        initUmeng(p0.p.umappid, p0.p.umchannel, p0.p.um_verify_secret);
+
+        p0.c = Boolean.TRUE;
+    }
+
+    private static void initUmeng(String appKey, String channel, String verifySecret) {
+
+        UMConfigure.setLogEnabled(false);
+        // Policy consent is submitted before preInit and init.
+        UMConfigure.submitPolicyGrantResult(KyzhSdk.appContext,true);//合规政策
+        UMConfigure.preInit(KyzhSdk.appContext, appKey, channel);
+        UMConfigure.init(KyzhSdk.appContext, appKey, channel, UMConfigure.DEVICE_TYPE_PHONE, "");
+
+
+
+
+        UMVerifyHelper mVerifyHelper= UMVerifyHelper.getInstance(KyzhSdk.appContext, new UMTokenResultListener() {
+            @Override
+            public void onTokenSuccess(String s) {
+                u0.c("").a("友盟 一键登录 onTokenSuccess:"+s);
+            }
+
+            @Override
+            public void onTokenFailed(String s) {
+                u0.c("").b("友盟 一键登录 onTokenFailed:"+s);
+            }
+        });
+        mVerifyHelper.setLoggerEnable(false);
+
+        mVerifyHelper.setAuthSDKInfo(verifySecret);
+
+        u0.c("").a("友盟appkey："+UMConfigure.sAppkey+"，友盟channel："+UMConfigure.sChannel);
+
+
+    }
+
+    /**
+     * 百度_Action  初始化
+     */
+    public static boolean baiduInited=false;
+    private static void initBaidu() {
+        // Skipped when either the app id or the key is missing. A Throwable is caught because
+        // loadLibrary can fail with an Error rather than an Exception; the failure is reported
+        // through e_2.a.
+        if (TextUtils.isEmpty(p0.p.baidu_appid) || TextUtils.isEmpty(p0.p.baidu_key)) {
+            u0.c("Baidu_Action").b("Baidu_Action appid null，不初始化Baidu_Action");
+        }else{
+            try {
+                initBaiduActionInApp();
+                initBaiduAction(getGUID());
+                baiduInited=true;
+            } catch (Throwable e) {
+                baiduInited=false;
+                u0.c("Baidu_Action").a("Baidu_Action 加载OAID内部so失败！", e);
+                e_2.a("Baidu_Action 加载OAID内部so失败！\r\n"+Thread.currentThread().toString()+"\r\n" + Log.getStackTraceString(e), new RequestListener<Void>() {
+                    @Override
+                    public void error(String msg) {
+                        u0.c("").b("崩溃日志上报失败：" + msg);
+                    }
+
+                    @Override
+                    public void onSuccess(Void p) {
+                        u0.c("").b("崩溃日志上报成功。");
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * 渠道参数
+     * @param oaid
+     */
+    private static void initBaiduAction(String oaid) {
+
+        BaiduAction.setPrivacyStatus(1);
+        BaiduAction.setOaid(oaid);
+        Log.e("Baidu_Action", "渠道参数 oaid: " + BaiduAction.getOaid());
+
+    }
+
+    /**
+     * 初始化内嵌SDK
+     */
+    private static void initBaiduActionInApp() {
+        System.loadLibrary("msaoaidsec");
+        BaiduAction.setPrintLog(false);
+        // A non-numeric baidu_appid throws NumberFormatException here, which the caller catches.
+        long appId = Long.parseLong(p0.p.baidu_appid);
+        String enCode = p0.p.baidu_key;
+        BaiduAction.init(KyzhSdk.appContext, appId, enCode);
+
+    }
+
+    private static void initJuLiang(Activity ac) {
+        u0.c("JuLiang").b("juliang start");
+        if (TextUtils.isEmpty(p0.p.getJuliang_appid())) {
+            u0.c("JuLiang").b("juliang appid null，不初始化巨量");
+            return;
+        }
+        String channel;
+        // An empty p0.g becomes channel "0". The same rule is used in initTurboSDK.
+        if (!TextUtils.isEmpty(p0.g)) {
+            channel = p0.g;
+        } else {
+            channel = "0";
+        }
+        u0.c("JuLiang").b("juliang channel " + channel);
+        final InitConfig config = new InitConfig(p0.p.getJuliang_appid(), channel);
+        config.setImeiEnable(false);
+        config.setLogEnable(true);
+        config.setUriConfig(0);
+        config.setReportOaidEnable(true);//oaid
+        config.setOaidEnabled(true);
+        config.setMacEnable(false);//mac
+        config.setEnablePlay(true);
+        config.setAndroidIdEnabled(false);
+        AppLog.setEncryptAndCompress(true);
+        config.setAutoTrackEnabled(true);
+        //初始化 BDConvert
+        BDConvert.getInstance().init(ac, AppLog.getInstance());
+        AppLog.init(ac, config, ac);
+        u0.c("JuLiang").b("juliang init success");
+    }
+
+    private static void initTurboSDK(Context applicationContext) {
+        if (TextUtils.isEmpty(p0.p.kuaishou_appid)) {
+            u0.c("kwai").b("kwai appid null，不初始化快手磁力");
+            return;
+        }
+        String channel;
+        if (!TextUtils.isEmpty(p0.g)) {
+            channel = p0.g;
+        } else {
+            channel = "0";
+        }
+
+        u0.c("kwai").b("kwai channel " + channel);
+        TurboConfig.TurboConfigBuilder builder = TurboConfig.TurboConfigBuilder.create(applicationContext);
+
+        builder.setAppId(p0.p.kuaishou_appid);
+        builder.setAppName(p0.p.kuaishou_appname);
+        builder.setAppChannel(channel);
+        builder.setEnableDebug(false);
+        TurboAgent.init(builder.build());
+        TurboAgent.onAppActive();
+
+    }
+
+    public static void showGamePactDialog(Context c, InitListener l) {
+        try {
+            String str = f_2.a(c, "kyzhPact.html").toString();
+            f1.a(c, str, l);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The selected account is stored first, so the switch callback reads the new token and uid.
+     * Popups and SDK screens close before the callback runs.
+     */
+    public static void ssa(SmallBean.Data.Small_list smallList) {
+        // 切换小号：先隐藏弹窗，关闭所有 SDK Activity，再回调监听
+        p0.q = smallList;
+        m1.a();
+        KyzhSdk.finishAllSdkActivity();
+
+        if (switchAccountListener != null) {
+            switchAccountListener.success(p0.q.getToken(), p0.q.getUid());
+        }
+
+        d2.b("小号切换成功");
+    }
+}

@@ -1,0 +1,233 @@
+package com.bq4.sdk2.pager.browser;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
+import android.webkit.JsResult;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+
+import com.baidu.mobads.action.BaiduAction;
+import com.bq4.sdk2.base.KyzhBaseActivity;
+import com.bq4.sdk2.beans.PayJuBean;
+import com.bq4.sdk2.init.KyzhLib;
+import com.bq4.sdk2.init.KyzhSdk;
+import com.bq4.sdk2.utils.gson.Gson;
+import com.bq4.sdk2.widget.TitleView;
+import com.bytedance.applog.game.GameReportHelper;
+import com.kwai.monitor.log.TurboAgent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.cocos2dx.lib.d2;
+import org.cocos2dx.lib.g0;
+import org.cocos2dx.lib.m_2;
+import org.cocos2dx.lib.n2;
+import org.cocos2dx.lib.u0;
+import org.json.JSONObject;
+
+/**
+ * <pre>
+ *     desc   : 处理一些独特的网址请求，特殊要求等
+ * </pre>
+ */
+public class BrowserActivity extends KyzhBaseActivity {
+
+    public WebView webView;
+    public FrameLayout webContainer;
+    public String url;
+
+    public static void launch(Context context, String name, String url) {
+        u0.c("Browser").a("name: " + name);
+        u0.c("Browser").a("url: " + url);
+        Intent intent = new Intent(context, BrowserActivity.class);
+        intent.putExtra("title", name);
+        intent.putExtra("url", url);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(m_2.e("kyzh_activity_browser"));
+        TitleView titleView = findViewById(m_2.d("titleView"));
+        String title = getIntent().getStringExtra("title");
+        url = getIntent().getStringExtra("url");
+        u0.c("BrowserActivity").a("请求的url："+url);
+        titleView.setTitle(title, m_2.b("kyzh_font_33"), Boolean.TRUE, Boolean.FALSE);
+
+        webContainer = findViewById(m_2.d("webView"));
+
+        webView = n2.a(getBaseContext());
+        n2.a(this, webView);
+
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        webContainer.addView(webView, params);
+
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setAllowFileAccess(true);//支持File协议
+        // 注入PayBridge对象，取名为android
+        webView.addJavascriptInterface(new PayBridge(), "android"); // 添加 JavaScript 接口;
+        settings.setBuiltInZoomControls(true);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+
+        webView.setWebChromeClient(new WebChromeClient() {
+
+            @Override
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                if (message == null) {
+                    result.cancel();
+                    return true;
+                }
+
+                if (TextUtils.equals(message, "注销成功")) {
+                    handleLogoff(null);
+                } else {
+                    handleLogoff(message);
+                }
+
+                result.cancel();
+                return true;
+            }
+
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
+                u0.c("BrowserActivity").a("title: " + title);
+                if (!TextUtils.isEmpty(title) && title.contains("未安装“微信”")) {
+                    title = "未安装“微信”";
+                }
+                titleView.setTitle(title, m_2.b("kyzh_font_33"), Boolean.TRUE, Boolean.FALSE);
+            }
+
+        });
+
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                // 证书错误时取消加载
+                handler.cancel();
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                url = request.getUrl().toString();
+                u0.c("BrowserActivity").a("OverrideUrl: " + url);
+                try {
+                    if (!url.startsWith("http") && !url.startsWith("https")) {//非http链接交给系统处理
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
+                        if (url.startsWith("weixin://biz/ww/profile")) {
+                            u0.c("NET").f("企业微信客服已打开，关闭本页面");
+                            finish();
+                        }
+                    } else {
+                        //带上Referer重新加载
+                        Map<String, String> requestHeaders = request.getRequestHeaders();
+                        if (null == requestHeaders) {
+                            requestHeaders = new HashMap<>();
+                        }
+                        requestHeaders.put("Referer", g0.c);
+                        view.loadUrl(url, requestHeaders);
+                    }
+                    return true;
+                } catch (Exception e) {
+                    u0.c("NET").b(e);
+                    if (url.startsWith("weixin://biz/ww/profile")) {
+                        view.loadUrl("https://api.vendor.example/weixin_kefu.html");
+                        return true;
+                    } else {
+                        return false;
+                    }
+                }
+            }
+
+        });
+        webView.loadUrl(url);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        n2.a(this, webView, "android");
+    }
+
+    /**
+     * 用于处理支付相关的 JavaScript 接口。
+     */
+    public class PayBridge {
+        /**
+         * 处理 H5 支付请求。
+         * 此方法会被 JavaScript 调用，用于处理来自 H5 页面的支付请求数据。
+         *
+         * @param bean 支付请求的JSON数据。
+         */
+        @JavascriptInterface
+        public void h5pay(String bean) {
+            try {
+                PayJuBean t = new Gson().fromJson(bean, PayJuBean.class);
+                //巨量
+                GameReportHelper.onEventPurchase("", "", "", 1, "sdk", "¥", true, (int) t.getMoney());
+                u0.c("JuLiang").b("juliang - 6.上报行为日数据 - 支付 - GameReportHelper.onEventPurchase()");
+
+                //快手
+                TurboAgent.onPay(t.getMoney());
+                // 百度
+                if (KyzhLib.baiduInited) {
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("purchase_money", t.getMoney());
+                    BaiduAction.logAction("PURCHASE", jsonObject);
+                }
+            } catch (Throwable e) {
+                u0.c("").b(e);
+            }
+
+
+        }
+    }
+
+
+    public final void handleLogoff(String message) {
+        if (KyzhLib.logofflistener == null) {
+            if (!TextUtils.isEmpty(message)) {
+                d2.a(message);
+            } else {
+                KyzhLib.cleanData();
+                finishAffinity();
+                System.exit(0);
+            }
+        } else {
+            if (TextUtils.isEmpty(message)) {
+                KyzhLib.cleanData();
+                KyzhLib.logofflistener.success();
+                KyzhSdk.finishAllSdkActivity();
+            } else {
+                KyzhLib.logofflistener.error(message);
+            }
+        }
+    }
+}

@@ -1,0 +1,306 @@
+package com.bq4.sdk2.pager.login.fragment.login;
+
+import android.app.AlertDialog;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bq4.sdk2.beans.LoginBean;
+import com.bq4.sdk2.beans.MemberUserBean;
+import com.bq4.sdk2.beans.Nav;
+import com.bq4.sdk2.listener.RequestListener;
+import com.bq4.sdk2.pager.browser.BrowserActivity;
+import com.bq4.sdk2.utils.eventbus.EventBus;
+import com.bq4.sdk2.utils.gson.Gson;
+
+import java.util.ArrayList;
+
+import org.cocos2dx.lib.a2;
+import org.cocos2dx.lib.b_2;
+import org.cocos2dx.lib.c_2;
+import org.cocos2dx.lib.d2;
+import org.cocos2dx.lib.g1;
+import org.cocos2dx.lib.m_2;
+import org.cocos2dx.lib.n1;
+import org.cocos2dx.lib.o0;
+import org.cocos2dx.lib.o1;
+import org.cocos2dx.lib.p0;
+import org.cocos2dx.lib.r1;
+import org.cocos2dx.lib.s1;
+import org.cocos2dx.lib.u0;
+import org.cocos2dx.lib.v0;
+
+/**
+ * 账号登陆
+ */
+public class UserLoginFragment extends Fragment {
+    /**
+     * 快速登录
+     */
+    public TextView fastLoginView;
+    /**
+     * 用户名输入框
+     */
+    public EditText userEdit;
+    /**
+     * 密码
+     */
+    public EditText pwdEdit;
+    /**
+     * 登陆
+     */
+    public TextView loginButton;
+    /**
+     * 切换手机号登录
+     */
+    public TextView phoneLoginView;
+    /**
+     * 注册
+     */
+    public TextView registerView;
+    /**
+     * 客服
+     */
+    public TextView kefuView;
+
+    public TextView footerView;
+
+    public CheckBox agreementCheckBox;
+
+    public LinearLayout appLoginLayout;
+
+    public ImageView logoView;
+
+    public static UserLoginFragment newInstance() {
+        Bundle args = new Bundle();
+        UserLoginFragment fragment = new UserLoginFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public final void setViewVisible(View view, Boolean isVisible) {
+        if (isVisible) {
+            view.setVisibility(View.VISIBLE);
+        } else {
+            view.setVisibility(View.GONE);
+        }
+    }
+
+    public final void setupFooter() {
+        g1.a(getActivity(), footerView);
+    }
+
+    public final void bindUserInfo() {
+        a2.a(loginButton);
+        logoView.setImageResource(m_2.c("logo_new_round"));
+        setViewVisible(appLoginLayout, p0.p.getLogin().getApp());
+        setViewVisible(phoneLoginView, p0.p.getLogin().getMobile());
+        setViewVisible(registerView, p0.p.getLogin().getUsername());
+
+        ArrayList<MemberUserBean> accountList = c_2.a();
+        if (accountList != null && accountList.size() > 0) {
+            userEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, m_2.c("kyzh_ic_down"), 0);
+        } else {
+            userEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(m_2.e("kyzh_fragment_userlogin"), container, false);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        appLoginLayout = view.findViewById(m_2.d("linAppLogin"));
+        logoView = view.findViewById(m_2.d("ivFastLogin"));
+        registerView = view.findViewById(m_2.d("tvRegister"));
+        kefuView = view.findViewById(m_2.d("tvKefu"));
+        userEdit = view.findViewById(m_2.d("edtUser"));
+        pwdEdit = view.findViewById(m_2.d("edtPwd"));
+        loginButton = view.findViewById(m_2.d("tvLogin"));
+        footerView = view.findViewById(m_2.d("tv10"));
+        fastLoginView = view.findViewById(m_2.d("tvFastLogin"));
+        phoneLoginView = view.findViewById(m_2.d("tvPhoneLogin"));
+        agreementCheckBox = view.findViewById(m_2.d("cbphone"));
+        setupFooter();
+        bindClickListeners();
+        bindUserInfo();
+    }
+
+    public final void bindClickListeners() {
+        userEdit.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                Drawable drawable = userEdit.getCompoundDrawables()[2];
+                if (null == drawable) {
+                    return false;
+                }
+                if (event.getAction() != MotionEvent.ACTION_UP) {
+                    return false;
+                }
+                //要根据editText是多少来定
+                if (event.getX() > userEdit.getWidth() - userEdit.getPaddingRight() - drawable.getIntrinsicWidth()) {
+                    // 获取保存过的账号
+                    ArrayList<MemberUserBean> accountList = c_2.a();
+                    if (accountList != null && accountList.size() > 0) {
+                        b_2.a(accountList, userEdit, getContext(), new RequestListener() {
+                            @Override
+                            public void error(String errmsg) {
+                                userEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                            }
+
+                            @Override
+                            public void onSuccess(Object data) {
+                                if (data instanceof MemberUserBean) {
+                                    MemberUserBean memberUserBean = (MemberUserBean) data;
+                                    // 是否使用此账号
+                                    new n1.c_2()
+                                            .a("是否使用此账号")
+                                            .c("确定")
+                                            .b(new n1.d_2() {
+                                                @Override
+                                                public void click(AlertDialog dialog) {
+                                                    performLogin(memberUserBean.getName(), o1.b(memberUserBean.getPassword()));
+                                                    dialog.dismiss();
+                                                }
+                                            }).a(getContext()).b();
+                                }
+                            }
+                        });
+                    }
+                }
+                return false;
+            }
+        });
+
+        pwdEdit.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                Drawable drawable = pwdEdit.getCompoundDrawables()[2];
+                //如果右边没有图片，不再处理
+                if (null == drawable) {
+                    return false;
+                }
+                //不是抬起事件，不再处理
+                if (event.getAction() != MotionEvent.ACTION_UP) {
+                    return false;
+                }
+
+                //要根据editText是多少来定
+                if (event.getX() > pwdEdit.getWidth()
+                        - pwdEdit.getPaddingRight()
+                        - drawable.getIntrinsicWidth()) {
+                    // 切换密码显示
+                    if (pwdEdit.getTransformationMethod() != HideReturnsTransformationMethod.getInstance()) {
+                        pwdEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                        pwdEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, m_2.c("kyzh_ic_hidepassword"), 0);
+                    } else {
+                        pwdEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                        pwdEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, m_2.c("kyzh_ic_showpassword"), 0);
+                    }
+                }
+                return false;
+            }
+        });
+
+        kefuView.setOnClickListener(v -> {
+            BrowserActivity.launch(getContext(), "联系客服", p0.p.getKefu_service().wx_url);
+        });
+
+        registerView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("注册", "SDK1003").build()));
+            }
+        });
+
+        appLoginLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("一键登录", "SDK1002").build()));
+                EventBus.getInstance().post("FASTLOGIN");
+            }
+        });
+
+        phoneLoginView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("手机号登录", "SDK1000").build()));
+            }
+        });
+
+        loginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // 用户登陆
+
+                performLogin(userEdit.getText().toString().trim(), pwdEdit.getText().toString().trim());
+            }
+        });
+
+    }
+
+    /**
+     * 处理登录逻辑
+     *
+     * @param username
+     * @param pwd
+     */
+    public final void performLogin(String username, String pwd) {
+        if (!agreementCheckBox.isChecked()) {
+            d2.a("请先阅读用户协议与隐私政策");
+            return;
+        }
+        if (TextUtils.isEmpty(username)) {
+            d2.a(userEdit.getHint().toString());
+            return;
+        }
+        if (TextUtils.isEmpty(pwd)) {
+            d2.a(pwdEdit.getHint().toString());
+            return;
+        }
+        loginButton.setEnabled(false);
+        v0.a(username, pwd, new RequestListener<LoginBean.Data>() {
+            @Override
+            public void onSuccess(LoginBean.Data data) {
+                loginButton.setEnabled(true);
+                p0.l = data.getSdk_token();
+                if (!o0.f()) {
+                    r1.f(p0.l);
+                    u0.c("token").d("[user_pwd] token 已保存");
+                }
+                s1.b("sign_in", "1");
+                c_2.a(username, o1.a(pwd), false);
+                if (data.getIdcard_verify() == 1) {
+                    // 选择小号
+                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));
+                } else {
+                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", "3").setO("0").build()));
+                }
+            }
+
+            @Override
+            public void error(String message) {
+                c_2.a(username, o1.a(pwd), true);
+                d2.a(message);
+                loginButton.setEnabled(true);
+            }
+        });
+    }
+
+}

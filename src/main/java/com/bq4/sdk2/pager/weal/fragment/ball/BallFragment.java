@@ -1,0 +1,315 @@
+package com.bq4.sdk2.pager.weal.fragment.ball;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bq4.sdk2.beans.Nav;
+import com.bq4.sdk2.beans.UserBallBean;
+import com.bq4.sdk2.init.KyzhLib;
+import com.bq4.sdk2.listener.RequestListener;
+import com.bq4.sdk2.utils.eventbus.EventBus;
+import com.bq4.sdk2.utils.gson.Gson;
+import com.bq4.sdk2.widget.CircleImageView;
+import com.bytedance.applog.AppLog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.cocos2dx.lib.a1;
+import org.cocos2dx.lib.b1;
+import org.cocos2dx.lib.d2;
+import org.cocos2dx.lib.f2;
+import org.cocos2dx.lib.k2;
+import org.cocos2dx.lib.m0;
+import org.cocos2dx.lib.m_2;
+import org.cocos2dx.lib.n1;
+import org.cocos2dx.lib.p0;
+import org.cocos2dx.lib.y0;
+import org.cocos2dx.lib.z0;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BallFragment extends Fragment {
+
+    public GridView grid1View;
+    public GridView grid2View;
+    public GridView grid3View;
+    public GridView grid4View;
+    public ListView listView;
+    public TextView titleView;
+    public TextView accountView;
+
+    public TextView curAccountView;//当前小号
+    public TextView coinNameView;//平台币名称
+    public TextView coinEnterView;//充值平台币
+    public TextView coinView;//平台币余额
+    public TextView switchView;
+    public CircleImageView headView;//当前用户头像
+    public TextView nameView;//当前用户昵称
+
+    public TextView bindView;//绑币余额
+    public TextView bindNameView;//绑币名称
+    public TextView bindEnterView;//绑币记录
+
+    public static final String KEY_USER_BALL = "USERBALL";
+    public b1 navAdapter4;
+    public y0 navAdapter1;
+    public a1 navAdapter3;
+    public z0 navAdapter2;
+    public z0 navAdapter5;
+    public UserBallBean userBall;
+
+    public LinearLayout coinLayout;
+    public LinearLayout platformCoinLayout;
+    public LinearLayout bindCoinLayout;
+
+    public static BallFragment newInstance(UserBallBean userBall) {
+        BallFragment fragment = new BallFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(KEY_USER_BALL, userBall);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    public final void loadData() {
+        k2.a(p0.p.getIs_coin(), coinLayout);
+        // 平台币的开关
+        platformCoinLayout.setVisibility(p0.p.getConfig_button().platform_coin_button_visibility());
+        bindCoinLayout.setVisibility(p0.p.getConfig_button().bind_coin_button_visibility());
+
+        f2.b(p0.l, new RequestListener<UserBallBean>() {
+
+            @Override
+            public void onSuccess(UserBallBean userBallBean) {
+                userBall = userBallBean;
+                if (KyzhLib.accountListener != null) {
+                    switchView.setText("切换小号");
+                } else {
+                    if (KyzhLib.logoutListener != null) {
+                        // 切换账号
+                        switchView.setText("切换账号");
+                    } else {
+                        // 退出游戏
+                        switchView.setText("退出游戏");
+                    }
+                }
+                // 上报金币信息
+                reportCoinEvent(userBallBean.getUser().getCoin(), userBallBean.getUser().getBind());
+                m0.a(getActivity(), userBallBean.getUser().getHead(), headView);
+                nameView.setText(userBallBean.getUser().getPet_name());
+
+                // 当前选中的小号
+                if (p0.q == null) {
+                    curAccountView.setText("");
+                } else {
+                    curAccountView.setText("当前小号：" + p0.q.getUser_name());
+                }
+
+                //平台币的
+                coinNameView.setText(userBallBean.getUser().getCoin_name());
+                accountView.setText("账号：" + userBallBean.getUser().getUser_name());
+                k2.a(userBallBean.getUser().getCoin_pay(), coinEnterView);
+
+                //绑币的
+                bindView.setText(userBallBean.getUser().getBind());
+                bindNameView.setText(userBallBean.getUser().getBind_name());
+                k2.a(userBallBean.getUser().getBind_pay(), bindEnterView);
+
+                //平台币的
+                coinView.setText(userBallBean.getUser().getCoin());
+
+                if (userBallBean.getNav_1() != null && !userBallBean.getNav_1().isEmpty()) {
+                    k2.a(true, grid1View);
+                    navAdapter1.a(userBallBean.getNav_1());
+                } else {
+                    k2.a(false, grid1View);
+                }
+
+                if (userBallBean.getNav_2() != null && !userBallBean.getNav_2().isEmpty()) {
+                    k2.a(true, grid2View);
+                    navAdapter2.a(userBallBean.getNav_2());
+                } else {
+                    k2.a(false, grid2View);
+                }
+
+                if (userBallBean.getNav_3() != null && !userBallBean.getNav_3().isEmpty()) {
+                    k2.a(true, grid3View);
+                    navAdapter3.a(userBallBean.getNav_3());
+                } else {
+                    k2.a(false, grid3View);
+                }
+
+                if (userBallBean.getNav_4() != null && !userBallBean.getNav_4().isEmpty()) {
+                    if (userBallBean.getNav_4() != null && userBallBean.getNav_4().size() > 1) {
+                        k2.a(listView, k2.a(getContext(), userBallBean.getNav_4().size() * 45));
+                    }
+                    k2.a(true, listView);
+                    navAdapter4.a(userBallBean.getUser().getPhone());
+                    navAdapter4.a(userBallBean.getNav_4());
+                } else {
+                    k2.a(false, listView);
+                }
+
+                if (userBallBean.getNav_5() != null && !userBallBean.getNav_5().isEmpty()) {
+                    titleView.setText(userBallBean.getNav_title());
+                    k2.a(true, grid4View, titleView);
+                    navAdapter5.a(userBallBean.getNav_5());
+                } else {
+                    k2.a(false, grid4View, titleView);
+                }
+            }
+
+            @Override
+            public void error(String msg) {
+                d2.a(msg);
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        navAdapter1 = new y0(getActivity(), 1);
+        navAdapter3 = new a1(getActivity(), 1);
+
+        navAdapter2 = new z0(getActivity());
+        navAdapter5 = new z0(getActivity());
+        navAdapter4 = new b1(getActivity());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(m_2.e("kyzh_fragment_ball"), container, false);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadData();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        switchView = view.findViewById(m_2.d("tvSwitch"));
+        headView = view.findViewById(m_2.d("head"));
+        nameView = view.findViewById(m_2.d("tvName"));
+        curAccountView = view.findViewById(m_2.d("tvCurXiaoHao"));
+
+        //平台币的
+        coinView = view.findViewById(m_2.d("tvCoin"));
+        coinNameView = view.findViewById(m_2.d("tvCoinName"));
+        coinEnterView = view.findViewById(m_2.d("tvCoinEnter"));
+
+        //绑币的
+        bindView = view.findViewById(m_2.d("tvBind"));
+        bindNameView = view.findViewById(m_2.d("tvBindName"));
+        bindEnterView = view.findViewById(m_2.d("tvBindEnter"));
+
+        grid1View = view.findViewById(m_2.d("grid1"));
+        grid2View = view.findViewById(m_2.d("grid2"));
+        grid3View = view.findViewById(m_2.d("grid3"));
+        grid4View = view.findViewById(m_2.d("grid4"));
+        listView = view.findViewById(m_2.d("listView"));
+        titleView = view.findViewById(m_2.d("tvTitle1"));
+
+        coinLayout = view.findViewById(m_2.d("linCoin"));
+
+        platformCoinLayout = view.findViewById(m_2.d("vPingtaibi"));
+        bindCoinLayout = view.findViewById(m_2.d("vBangbi"));
+
+        listView.setAdapter(navAdapter4);
+        grid1View.setAdapter(navAdapter1);
+        grid2View.setAdapter(navAdapter2);
+        grid3View.setAdapter(navAdapter3);
+        grid4View.setAdapter(navAdapter5);
+        accountView = view.findViewById(m_2.d("tvAccount"));
+
+        setClickListeners();
+    }
+
+    public final void setClickListeners() {
+        coinEnterView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (userBall == null) {
+                    return;
+                }
+
+                Map<String, String> params = new HashMap<>();
+                params.put("coin", userBall.getUser().getCoin());
+                params.put("account", userBall.getUser().getUser_name());
+                String gson = new Gson().toJson(params);
+
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("充值平台币", "SDK2004")
+                        .setBack(true).setContent(gson).build()));
+            }
+        });
+
+        bindEnterView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (userBall == null) {
+                    return;
+                }
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("记录", "SDK2006")
+                        .setBack(true).setUrl(userBall.getUser().getBind_url()).build()));
+            }
+        });
+
+        switchView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (KyzhLib.accountListener != null) {
+                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("切换小号", "SDK2002").setBack(true).build()));
+                } else {
+                    if (KyzhLib.logoutListener != null) {
+                        // 切换账号
+                        new n1.c_2().b(new n1.d_2() {
+                            @Override
+                            public void click(AlertDialog alertDialog) {
+                                // 确认切换账号时，将用户信息清除
+                                KyzhLib.cleanData();
+                                KyzhLib.logoutListener.success();
+                                alertDialog.dismiss();
+                                getActivity().finish();
+                            }
+                        }).a(new n1.d_2() {
+                            @Override
+                            public void click(AlertDialog alertDialog) {
+                                alertDialog.dismiss();
+                            }
+                        }).d("温馨提示").a("是否要切换账号").a(getContext()).b();
+                    } else {
+                        // 退出游戏
+                        getActivity().finishAffinity();
+                        System.exit(0);
+                    }
+                }
+            }
+        });
+    }
+
+    public final void reportCoinEvent(String coin, String bind) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("coin", coin);
+            jsonObject.put("bind", bind);
+            jsonObject.put("origin_event", "getCoin");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        AppLog.onEventV3("game_addiction", jsonObject);
+    }
+}

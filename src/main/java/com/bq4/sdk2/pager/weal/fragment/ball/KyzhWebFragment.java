@@ -1,0 +1,204 @@
+package com.bq4.sdk2.pager.weal.fragment.ball;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsResult;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+
+import com.bq4.sdk2.beans.Nav;
+import com.bq4.sdk2.init.KyzhLib;
+import com.bq4.sdk2.init.KyzhSdk;
+import com.bq4.sdk2.widget.TitleView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.cocos2dx.lib.d2;
+import org.cocos2dx.lib.g0;
+import org.cocos2dx.lib.m_2;
+import org.cocos2dx.lib.n2;
+import org.cocos2dx.lib.p0;
+import org.cocos2dx.lib.r;
+import org.cocos2dx.lib.u0;
+
+public class KyzhWebFragment extends Fragment {
+    public FrameLayout webContainer;
+    public WebView webView;
+    public final String TAG = "KyzhWebFragment";
+    public String url;
+    public Nav nav;
+
+    public static KyzhWebFragment newInstance(Nav nav) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("nav", nav);
+        KyzhWebFragment fragment = new KyzhWebFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    public boolean handleBack() {
+        if (webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            closePage();
+        }
+        return true;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(m_2.e("kyzh_activity_browser"), container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        n2.a(getActivity(), webView, null);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        TitleView titleView = view.findViewById(m_2.d("titleView"));
+        webContainer = view.findViewById(m_2.d("webView"));
+        webView = n2.a(getContext());
+        n2.a(getActivity(), webView);
+        ViewGroup.LayoutParams lp = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        webContainer.addView(webView, lp);
+        nav = (Nav) getArguments().getSerializable("nav");
+        url = nav.getUrl();
+
+        u0.c(TAG).a("访问的url：" + url);
+        if (url.startsWith("https://api.sdk-portal.example/?ct=sdk2023&ac=contact")) {
+            url = url + "&version=" + p0.a;
+        }
+
+        titleView.getClose().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handleBack();
+            }
+        });
+
+        titleView.setTextColor(m_2.b("kyzh_font_33"));
+        titleView.setText(nav.getName());
+
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                if (message == null) {
+                    result.cancel();
+                    return true;
+                }
+                if (TextUtils.equals(message, "注销成功")) {
+                    handleLogout(null);
+                } else {
+                    if (message.startsWith("注销")) {
+                        handleLogout(message);
+                    } else {
+                        d2.a(message);
+                    }
+                }
+                result.cancel();
+                return true;
+            }
+
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
+                titleView.setTitle(title, m_2.b("kyzh_font_33"), true, false);
+            }
+        });
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                handler.cancel();
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                url = request.getUrl().toString();
+                u0.c("NET").g("重定向的url: " + url);
+                if (r.b) {
+                    url = url.replace("apis.sdk-test.example", g0.a)
+                            .replace("wwww.sdk-test.example", g0.b)
+                            .replace("www.sdk-portal.example", g0.b).replace("https", "http");
+                    u0.c("NET").g("重定向的url: （替换 apis.sdk-test.example -> " + g0.a + "）：" + url);
+                }
+                try {
+                    if (!url.startsWith("http") && !url.startsWith("https")) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        startActivity(intent);
+
+                        return true;
+                    }
+                    Map<String, String> extraHeaders = request.getRequestHeaders();
+                    if (extraHeaders == null) {
+                        extraHeaders = new HashMap<>();
+                    }
+                    extraHeaders.put("Referer", g0.c);
+                    view.loadUrl(url, extraHeaders);
+                    return true;
+                } catch (Exception e) {
+                    u0.c("NET").b(e);
+                }
+                return false;
+            }
+
+        });
+        webView.loadUrl(url);
+    }
+
+    public final void closePage() {
+        if (nav.getBack()) {
+            getActivity().getSupportFragmentManager().popBackStack();
+        } else {
+            getActivity().finish();
+        }
+    }
+
+    public final void handleLogout(String message) {
+        if (KyzhLib.logofflistener == null) {
+            if (!TextUtils.isEmpty(message)) {
+                d2.a(message);
+            } else {
+                KyzhLib.cleanData();
+                getActivity().finishAffinity();
+                System.exit(0);
+            }
+        } else {
+            // 空消息表示注销成功，否则为失败信息
+            if (TextUtils.isEmpty(message)) {
+                KyzhLib.cleanData();
+                KyzhLib.logofflistener.success();
+                KyzhSdk.finishAllSdkActivity();
+            } else {
+                KyzhLib.logofflistener.error(message);
+            }
+        }
+    }
+}

@@ -1,0 +1,562 @@
+package org.cocos2dx.lib;
+
+import com.baidu.mobads.action.BaiduAction;
+import com.bq4.sdk2.beans.Code;
+import com.bq4.sdk2.beans.LoginBean;
+import com.bq4.sdk2.init.KyzhLib;
+import com.bq4.sdk2.listener.RequestListener;
+import com.bq4.sdk2.utils.gson.Gson;
+import com.bq4.sdk2.utils.gson.JsonObject;
+import com.bytedance.applog.game.GameReportHelper;
+import com.kwai.monitor.log.TurboAgent;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * 账户接口
+ */
+public class AccountApi {
+    /**
+     * uid登录
+     */
+    public static void loginByUid(String uid, final RequestListener<LoginBean.Data> loginCallback) {
+        NetTask netTask = new NetTask();
+        netTask.setCallback(new NetTask.NetTaskCallback() {
+            @Override
+            public void onTaskPrepare(int id, Object params) {
+                Logger.tag("NET").debug("onTaskPrepare: " + params);
+            }
+
+            @Override
+            public void onTaskProgress(int id, Object... progress) {
+                Logger.tag("NET").debug("onTaskProgress: " + progress);
+            }
+
+            @Override
+            public Object doInBackground(int id, Object params) {
+                try {
+                    HashMap<String, Object> mapParams = new HashMap<>();
+                    mapParams.put("uid", uid);
+                    mapParams.put("time", CryptoUtils.getTimestamp());
+                    mapParams.put("appid", AppConfig.serverUrl);
+                    mapParams.put("member_id", AppConfig.appKey);
+                    mapParams.put("sign", CryptoUtils.sign(uid, AppConfig.serverUrl));
+                    String encrypt = CryptoUtils.aesEncrypt(new Gson().toJson(mapParams));
+                    HashMap<String, Object> requestParams = new HashMap<>();
+                    requestParams.put("value", encrypt);
+                    return HttpClient.post(ApiPaths.baseUrl + ApiPaths.uidLoginPath, requestParams);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return "";
+                }
+            }
+
+            @Override
+            public void onTaskResult(int id, Object result) {
+                Logger.tag("NET").debug("onTaskResult: " + result);
+                try {
+                    LoginBean loginBean = new Gson().fromJson(result.toString(), LoginBean.class);
+                    if (loginBean.getCode() == 1) {
+                        loginCallback.onSuccess(loginBean.getData());
+                    } else {
+                        loginCallback.error(loginBean.getMessage());
+                    }
+                } catch (Exception e) {
+                    Logger.tag("NET").debug("解析异常: " + e.getMessage());
+                }
+            }
+
+            @Override
+            public void onTaskCancel(int id) {
+
+            }
+        });
+        netTask.execute();
+    }
+
+    /**
+     * 一键登录
+     */
+    public static void oneKeyLogin(final String phone, final RequestListener<LoginBean.Data> loginCallback) {
+        NetTask userNetTask = new NetTask();
+        userNetTask.setCallback(new NetTask.NetTaskCallback() {
+            @Override
+            public void onTaskPrepare(int id, Object params) {
+
+            }
+
+            @Override
+            public void onTaskProgress(int id, Object... progress) {
+
+            }
+
+            @Override
+            public Object doInBackground(int id, Object params) {
+                try {
+                    String sign = CryptoUtils.md5(phone + AppConfig.serverUrl + AppConfig.appKey);
+                    HashMap<String, Object> mapParams = new HashMap<>();
+                    mapParams.put("phone", phone);
+                    mapParams.put("member_id", AppConfig.appKey);
+                    mapParams.put("channel_996", AppConfig.appId);
+                    mapParams.put("appid", AppConfig.serverUrl);
+                    mapParams.put("sign", sign);
+                    String encrypt = CryptoUtils.aesEncrypt(new Gson().toJson(mapParams));
+                    HashMap<String, Object> requestParams = new HashMap<>();
+                    requestParams.put("value", encrypt);
+                    return HttpClient.post(ApiPaths.baseUrl + ApiPaths.oneKeyLoginPath, requestParams);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return "";
+                }
+            }
+
+            @Override
+            public void onTaskResult(int id, Object result) {
+                Logger.tag("NET").debug("ONE_KEY_LOGIN: " + result);
+                try {
+                    LoginBean loginBean = new Gson().fromJson(result.toString(), LoginBean.class);
+                    if (loginBean.getCode() == 1) {
+                        loginCallback.onSuccess(loginBean.getData());
+                        if (loginBean.getData().register) {
+                            GameReportHelper.onEventRegister("sdkUmeng", true);
+                            Logger.tag("JuLiang").debug("juliang - 6.上报行为日数据 - 注册 - GameReportHelper.onEventRegister(\"sdkUmeng\", true);");
+                            TurboAgent.onRegister();
+                            if (KyzhLib.baiduInited) {
+                                JSONObject extra = new JSONObject();
+                                extra.put("audience_type", 0);
+                                extra.put("method", "sdkUmeng");
+                                BaiduAction.logAction("REGISTER", extra);
+                            }
+                        }
+                    } else {
+                        loginCallback.error(loginBean.getMessage());
+                    }
+                } catch (Throwable e) {
+                    Logger.tag("NET").debug("ONE_KEY_LOGIN 解析异常: " + e.getMessage());
+                }
+            }
+
+            @Override
+            public void onTaskCancel(int id) {
+
+            }
+        });
+        userNetTask.execute();
+    }
+
+    /**
+     * 使用手机token获取手机号
+     */
+    public static void fetchPhoneByToken(String mobile_token, final RequestListener<String> loginCallback) {
+        NetTask userNetTask = new NetTask();
+        userNetTask.setCallback(new NetTask.NetTaskCallback() {
+            @Override
+            public void onTaskPrepare(int id, Object params) {
+                Logger.tag("NET").debug("onTaskPrepare: " + params);
+            }
+
+            @Override
+            public void onTaskProgress(int id, Object... progress) {
+                Logger.tag("NET").debug("onTaskProgress: " + progress);
+            }
+
+            @Override
+            public Object doInBackground(int id, Object params) {
+                try {
+                    HashMap<String, Object> mapParams = new HashMap<>();
+                    mapParams.put("mobile_token", mobile_token);
+                    return HttpClient.post(ApiPaths.baseUrl + ApiPaths.fetchPhonePath, mapParams);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return "";
+                }
+            }
+
+            @Override
+            public void onTaskResult(int id, Object result) {
+                Logger.tag("NET").debug("onTaskResult: " + result);
+                try {
+                    JsonObject data = new Gson().fromJson(result.toString(), JsonObject.class);
+                    if (data.get("code").getAsInt() == 1) {
+                        loginCallback.onSuccess(data.getAsJsonObject("data").get("mobile").getAsString());
+                    } else {
+                        loginCallback.error("一键登录失败");
+                    }
+                } catch (Exception e) {
+                    Logger.tag("NET").debug("解析异常: " + e.getMessage());
+                }
+            }
+
+            @Override
+            public void onTaskCancel(int id) {
+
+            }
+        });
+        userNetTask.execute();
+    }
+
+    /**
+     * 获取用户信息
+     */
+    public static void fetchAccountInfo(final RequestListener<JsonObject> loginCallback) {
+        NetTask userNetTask = new NetTask();
+        userNetTask.setCallback(new NetTask.NetTaskCallback() {
+            @Override
+            public void onTaskPrepare(int id, Object params) {
+                Logger.tag("NET").debug("onTaskPrepare: " + params);
+            }
+
+            @Override
+            public void onTaskProgress(int id, Object... progress) {
+                Logger.tag("NET").debug("onTaskProgress: " + progress);
+            }
+
+            @Override
+            public Object doInBackground(int id, Object params) {
+                try {
+                    HashMap<String, Object> mapParams = new HashMap<>();
+                    mapParams.put("token", AppConfig.downloadUrl);
+                    mapParams.put("member_id", AppConfig.appKey);
+                    mapParams.put("appid", AppConfig.serverUrl);
+                    return HttpClient.post(ApiPaths.baseUrl + ApiPaths.accountInfoPath, mapParams);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return "";
+                }
+            }
+
+            @Override
+            public void onTaskResult(int id, Object result) {
+                Logger.tag("NET").debug("onTaskResult: " + result);
+                try {
+                    JsonObject data = new Gson().fromJson(result.toString(), JsonObject.class);
+                    loginCallback.onSuccess(data);
+                } catch (Exception e) {
+                    loginCallback.error("网络错误");
+                    Logger.tag("NET").debug("解析异常11: " + e.getMessage());
+                }
+            }
+
+            @Override
+            public void onTaskCancel(int id) {
+
+            }
+        });
+        userNetTask.execute();
+    }
+
+    /**
+     * 手机号登录
+     */
+    public static void loginByPhoneCode(String phone, String smsCode, String sessionId, final RequestListener<LoginBean.Data> phoneLoginCallback) {
+        NetTask userNetTask = new NetTask();
+        userNetTask.setCallback(new NetTask.NetTaskCallback() {
+            @Override
+            public void onTaskPrepare(int id, Object params) {
+                Logger.tag("NET").debug("onTaskPrepare: " + params);
+            }
+
+            @Override
+            public void onTaskProgress(int id, Object... progress) {
+                Logger.tag("NET").debug("onTaskProgress: " + progress);
+            }
+
+            @Override
+            public Object doInBackground(int id, Object params) {
+                try {
+                    HashMap<String, Object> mapParams = new HashMap<>();
+                    String timestamp = CryptoUtils.getTimestamp();
+
+                    mapParams.put("phone", phone);
+                    mapParams.put("code", smsCode);
+                    mapParams.put("sessionid", sessionId);
+                    mapParams.put("member_id", AppConfig.appKey);
+                    mapParams.put("channel_996", AppConfig.appId);
+                    mapParams.put("time", timestamp);
+                    mapParams.put("appid", AppConfig.serverUrl);
+                    mapParams.put("sign", CryptoUtils.sign(phone, sessionId, smsCode, AppConfig.serverUrl, AppConfig.appKey));
+                    String encrypt = CryptoUtils.aesEncrypt(new Gson().toJson(mapParams));
+                    HashMap<String, Object> requestParams = new HashMap<>();
+                    requestParams.put("value", encrypt);
+                    return HttpClient.post(ApiPaths.baseUrl + ApiPaths.phoneLoginPath, requestParams);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return "";
+                }
+            }
+
+            @Override
+            public void onTaskResult(int id, Object result) {
+                Logger.tag("NET").debug("onTaskResult: " + result);
+                try {
+                    LoginBean loginBean = new Gson().fromJson(result.toString(), LoginBean.class);
+                    if (loginBean.getCode() == 1) {
+                        phoneLoginCallback.onSuccess(loginBean.getData());
+                        if (loginBean.getData().register) {
+                            GameReportHelper.onEventRegister("sdkPhone", true);
+                            Logger.tag("JuLiang").debug("juliang - 6.上报行为日数据 - 注册 - GameReportHelper.onEventRegister(\"sdkPhone\", true);");
+                            TurboAgent.onRegister();
+                            if (KyzhLib.baiduInited) {
+                                JSONObject extra = new JSONObject();
+                                extra.put("audience_type", 0);
+                                extra.put("method", "sdkPhone");
+                                BaiduAction.logAction("REGISTER", extra);
+                            }
+                        }
+                    } else if (loginBean.getCode() == 100){
+                        phoneLoginCallback.onSuccess(loginBean.getData());
+                        GameReportHelper.onEventRegister("sdkPhone", true);
+                        Logger.tag("JuLiang").debug("juliang - 6.上报行为日数据 - 注册 - GameReportHelper.onEventRegister(\"sdkPhone\", true);");
+                        TurboAgent.onRegister();
+                        if (KyzhLib.baiduInited) {
+                            JSONObject extra = new JSONObject();
+                            extra.put("audience_type", 0);
+                            extra.put("method", "sdkPhone");
+                            BaiduAction.logAction("REGISTER", extra);
+                        }
+                    } else {
+                        phoneLoginCallback.error(loginBean.getMessage());
+                    }
+                } catch (Throwable e) {
+                    phoneLoginCallback.error("网络错误");
+                    Logger.tag("NET").debug("解析异常: " + e.getMessage());
+                }
+            }
+
+            @Override
+            public void onTaskCancel(int id) {
+
+            }
+        });
+        userNetTask.execute();
+    }
+
+    /**
+     * 注册
+     */
+    public static void registerAccount(String username, String password, final RequestListener<LoginBean.Data> phoneLoginCallback) {
+        NetTask userNetTask = new NetTask();
+        userNetTask.setCallback(new NetTask.NetTaskCallback() {
+            @Override
+            public void onTaskPrepare(int id, Object params) {
+                Logger.tag("NET").debug("onTaskPrepare: " + params);
+            }
+
+            @Override
+            public void onTaskProgress(int id, Object... progress) {
+                Logger.tag("NET").debug("onTaskProgress: " + progress);
+            }
+
+            @Override
+            public Object doInBackground(int id, Object params) {
+                try {
+                    HashMap<String, Object> mapParams = new HashMap<>();
+                    String timestamp = CryptoUtils.getTimestamp();
+                    mapParams.put("repasswd", password);
+                    mapParams.put("user_name", username);
+                    mapParams.put("passwd", password);
+                    mapParams.put("time", timestamp);
+                    mapParams.put("appid", AppConfig.serverUrl);
+                    mapParams.put("member_id", AppConfig.appKey);
+                    mapParams.put("channel_996", AppConfig.appId);
+                    mapParams.put("sign", CryptoUtils.sign(username, password, password, AppConfig.serverUrl, AppConfig.appKey));
+                    String encrypt = CryptoUtils.aesEncrypt(new Gson().toJson(mapParams));
+                    HashMap<String, Object> requestParams = new HashMap<>();
+                    requestParams.put("value", encrypt);
+                    return HttpClient.post(ApiPaths.baseUrl + ApiPaths.registerPath, requestParams);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return "";
+                }
+            }
+
+            @Override
+            public void onTaskResult(int id, Object result) {
+                Logger.tag("NET").debug("onTaskResult: " + result);
+                try {
+                    LoginBean loginBean = new Gson().fromJson(result.toString(), LoginBean.class);
+                    if (loginBean.getCode() == 1) {
+                        phoneLoginCallback.onSuccess(loginBean.getData());
+                    } else {
+                        phoneLoginCallback.error(loginBean.getMessage());
+                    }
+                } catch (Exception e) {
+                    phoneLoginCallback.error("网络错误");
+                    Logger.tag("NET").debug("解析异常: " + e.getMessage());
+                }
+            }
+
+            @Override
+            public void onTaskCancel(int id) {
+
+            }
+        });
+        userNetTask.execute();
+    }
+
+    /**
+     * 检测token是否可以用
+     */
+    public static void checkToken(final RequestListener<Code> loginCallback) {
+        NetTask userNetTask = new NetTask();
+        userNetTask.setCallback(new NetTask.NetTaskCallback() {
+            @Override
+            public void onTaskPrepare(int id, Object params) {
+                Logger.tag("NET").debug("onTaskPrepare: " + params);
+            }
+
+            @Override
+            public void onTaskProgress(int id, Object... progress) {
+                Logger.tag("NET").debug("onTaskProgress: " + progress);
+            }
+
+            @Override
+            public Object doInBackground(int id, Object params) {
+                try {
+                    HashMap<String, Object> mapParams = new HashMap<>();
+                    mapParams.put("token", AppConfig.downloadUrl);
+                    mapParams.put("member_id", AppConfig.appKey);
+                    mapParams.put("appid", AppConfig.serverUrl);
+                    return HttpClient.post(ApiPaths.baseUrl + ApiPaths.checkTokenPath, mapParams);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return "";
+                }
+            }
+
+            @Override
+            public void onTaskResult(int id, Object result) {
+                Logger.tag("NET").debug("onTaskResult: " + result);
+                try {
+                    Code data = new Gson().fromJson(result.toString(), Code.class);
+                    loginCallback.onSuccess(data);
+                } catch (Exception e) {
+                    loginCallback.error("网络错误");
+                    Logger.tag("NET").debug("解析异常10: " + e.getMessage());
+                }
+            }
+
+            @Override
+            public void onTaskCancel(int id) {
+
+            }
+        });
+        userNetTask.execute();
+    }
+
+    /**
+     * 密码登录
+     */
+    public static void loginByPassword(String userName, String password, final RequestListener<LoginBean.Data> phoneLoginCallback) {
+        NetTask userNetTask = new NetTask();
+        userNetTask.setCallback(new NetTask.NetTaskCallback() {
+            @Override
+            public void onTaskPrepare(int id, Object params) {
+                Logger.tag("NET").debug("onTaskPrepare: " + params);
+            }
+
+            @Override
+            public void onTaskProgress(int id, Object... progress) {
+                Logger.tag("NET").debug("onTaskProgress: " + progress);
+            }
+
+            @Override
+            public Object doInBackground(int id, Object params) {
+                try {
+                    HashMap<String, Object> mapParams = new HashMap<>();
+                    String timestamp = CryptoUtils.getTimestamp();
+
+                    mapParams.put("user_name", userName);
+                    mapParams.put("passwd", password);
+                    mapParams.put("time", timestamp);
+                    mapParams.put("appid", AppConfig.serverUrl);
+                    mapParams.put("member_id", AppConfig.appKey);
+                    mapParams.put("sign", CryptoUtils.sign(userName, password, AppConfig.serverUrl));
+                    String encrypt = CryptoUtils.aesEncrypt(new Gson().toJson(mapParams));
+                    HashMap<String, Object> requestParams = new HashMap<>();
+                    requestParams.put("value", encrypt);
+                    return HttpClient.post(ApiPaths.baseUrl + ApiPaths.passwordLoginPath, requestParams);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return "";
+                }
+            }
+
+            @Override
+            public void onTaskResult(int id, Object result) {
+                Logger.tag("NET").debug("onTaskResult: " + result);
+                try {
+                    LoginBean loginBean = new Gson().fromJson(result.toString(), LoginBean.class);
+                    if (loginBean.getCode() == 1) {
+                        phoneLoginCallback.onSuccess(loginBean.getData());
+                    } else {
+                        phoneLoginCallback.error(loginBean.getMessage());
+                    }
+                } catch (Exception e) {
+                    phoneLoginCallback.error("网络错误");
+                    Logger.tag("NET").debug("解析异常: " + e.getMessage());
+                }
+            }
+
+            @Override
+            public void onTaskCancel(int id) {
+
+            }
+        });
+        userNetTask.execute();
+    }
+
+    /**
+     * 检测用户状态
+     */
+    public static void fetchMemberState(final RequestListener<String> loginCallback) {
+        NetTask userNetTask = new NetTask();
+        userNetTask.setCallback(new NetTask.NetTaskCallback() {
+            @Override
+            public void onTaskPrepare(int id, Object params) {
+                Logger.tag("NET").debug("onTaskPrepare: " + params);
+            }
+
+            @Override
+            public void onTaskProgress(int id, Object... progress) {
+                Logger.tag("NET").debug("onTaskProgress: " + progress);
+            }
+
+            @Override
+            public Object doInBackground(int id, Object params) {
+                try {
+                    HashMap<String, Object> mapParams = new HashMap<>();
+                    mapParams.put("member_id", AppConfig.appKey);
+                    return HttpClient.post(ApiPaths.baseUrl + ApiPaths.memberStatePath, mapParams);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return "";
+                }
+            }
+
+            @Override
+            public void onTaskResult(int id, Object result) {
+                Logger.tag("NET").debug("onTaskResult: " + result);
+                try {
+                    Code data = new Gson().fromJson(result.toString(), Code.class);
+                    if (data.getCode() == 1) {
+                        loginCallback.onSuccess(data.getData());
+                    } else {
+                        loginCallback.error(data.getMessage());
+                    }
+                } catch (Exception e) {
+                    loginCallback.error("网络错误");
+                    Logger.tag("NET").debug("解析异常: " + e.getMessage());
+                }
+            }
+
+            @Override
+            public void onTaskCancel(int id) {
+
+            }
+        });
+        userNetTask.execute();
+    }
+}

@@ -1,0 +1,30 @@
+package org.cocos2dx.lib;
+
+import com.bq4.sdk2.beans.Config;
+import com.bq4.sdk2.beans.SmallBean;
+
+public class AppConfig {
+
+    public static final String channelId = "channel_996";
+
+    public static Boolean initialized = false;
+    public static Boolean loginEnabled = false;
+    public static Boolean payEnabled = false;
+    public static String sdkKey;
+    public static String appSecret;
+    public static boolean debugEnabled;
+    public static String appId = "";
+    public static String appKey = "";
+    public static Config.Data config;
+    public static String loginUrl = "";
+    public static String authPackage = "";
+    public static String authActivity = "com.kyzh.core.activities.AuthActivity";
+    public static String launchActivity = "com.kyzh.core.activities.LaunchActivity";
+    public static String downloadUrl = "";
+    public static SmallBean.Data.Small_list smallList;
+    public static String sdkVersion = "V-2.2.12";
+
+    public static String serverUrl = "";
+    public static String signKey = "";
+    public static String payKey = "";
+}
