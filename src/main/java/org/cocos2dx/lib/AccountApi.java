@@ -5,8 +5,8 @@ import com.bq4.sdk2.beans.Code;
 import com.bq4.sdk2.beans.LoginBean;
 import com.bq4.sdk2.init.KyzhLib;
 import com.bq4.sdk2.listener.RequestListener;
-import com.bq4.sdk2.utils.gson.Gson;
-import com.bq4.sdk2.utils.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.bytedance.applog.game.GameReportHelper;
 import com.kwai.monitor.log.TurboAgent;
 

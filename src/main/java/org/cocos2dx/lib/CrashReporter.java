@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import com.bq4.sdk2.beans.LoginBean;
 import com.bq4.sdk2.init.KyzhSdk;
 import com.bq4.sdk2.listener.RequestListener;
-import com.bq4.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -4,7 +4,7 @@ import com.bq4.sdk2.beans.NoticeBean;
 import com.bq4.sdk2.beans.NoticeInfoBean;
 import com.bq4.sdk2.init.KyzhLib;
 import com.bq4.sdk2.listener.RequestListener;
-import com.bq4.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 

@@ -7,7 +7,7 @@ import com.bq4.sdk2.beans.LoginBean;
 import com.bq4.sdk2.beans.Nav;
 import com.bq4.sdk2.listener.RequestListener;
 import com.bq4.sdk2.utils.eventbus.EventBus;
-import com.bq4.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 import com.umeng.umverify.UMVerifyHelper;
 import com.umeng.umverify.listener.UMTokenResultListener;
 

@@ -6,7 +6,7 @@ import com.bq4.sdk2.beans.PayRecordBean;
 import com.bq4.sdk2.beans.PayUserInfoBean;
 import com.bq4.sdk2.init.KyzhLib;
 import com.bq4.sdk2.listener.RequestListener;
-import com.bq4.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 

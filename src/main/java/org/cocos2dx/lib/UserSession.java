@@ -13,8 +13,8 @@ import android.widget.Toast;
 import com.bq4.sdk2.beans.Config;
 import com.bq4.sdk2.beans.LoginBean;
 import com.bq4.sdk2.listener.RequestListener;
-import com.bq4.sdk2.utils.gson.Gson;
-import com.bq4.sdk2.utils.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 public class UserSession {
 

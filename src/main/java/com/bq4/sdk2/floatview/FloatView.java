@@ -8,11 +8,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import org.cocos2dx.lib.ResourceIds;
+import org.cocos2dx.lib.ImageLoader;
+import org.cocos2dx.lib.Logger;
+import org.cocos2dx.lib.AppConfig;
 
-import org.cocos2dx.lib.m0;
-import org.cocos2dx.lib.m_2;
-import org.cocos2dx.lib.p0;
-import org.cocos2dx.lib.u0;
 
 /**
  * Floating-ball view with a single shared instance per hosting Activity. Badge state is kept in
@@ -54,13 +54,13 @@ public class FloatView extends FrameLayout {
 
     /**
      * An empty URL or the literal text "null" falls back to the bundled "budge" drawable. Any
-     * other value is handed to m0.a with the badge view.
+     * other value is handed to ImageLoader with the badge view.
      */
     public void refreshBadge() {
         if (TextUtils.isEmpty(badgeUrl) || "null".equals(badgeUrl)) {
-            ivBadge.setImageResource(m_2.c("budge"));
+            ivBadge.setImageResource(ResourceIds.getDrawableId("budge"));
         } else {
-            m0.a(badgeUrl, ivBadge);
+            ImageLoader.loadImageWithAppContext(badgeUrl, ivBadge);
         }
     }
 
@@ -84,13 +84,13 @@ public class FloatView extends FrameLayout {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        u0.c("FloatView").d("悬浮球 attached To Window   " + getContext());
+        Logger.tag("FloatView").debug("悬浮球 attached To Window   " + getContext());
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        u0.c("FloatView").d("悬浮球 detached from window   " + getContext());
+        Logger.tag("FloatView").debug("悬浮球 detached from window   " + getContext());
     }
 
     public FloatView(Context context) {
@@ -108,22 +108,22 @@ public class FloatView extends FrameLayout {
     public FloatView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        u0.c("FloatView").d("悬浮球 建立视图");
+        Logger.tag("FloatView").debug("悬浮球 建立视图");
 
-        final View view = LayoutInflater.from(context).inflate(m_2.e("kyzh_round_view"), this);
-        ivContent = view.findViewById(m_2.d("iv_content"));
-        // Reads p0.p, so the view may only be built after init has stored the config. Otherwise
-        // p0.p is null and this throws.
-        if (p0.p.getFloatball()) {
+        final View view = LayoutInflater.from(context).inflate(ResourceIds.getLayoutId("kyzh_round_view"), this);
+        ivContent = view.findViewById(ResourceIds.getViewId("iv_content"));
+        // Reads AppConfig.config, so the view may only be built after init has stored the config. Otherwise
+        // AppConfig.config is null and this throws.
+        if (AppConfig.config.getFloatball()) {
             ivContent.setVisibility(VISIBLE);
-            if (!TextUtils.isEmpty(p0.p.getFloatball_icon())) {
+            if (!TextUtils.isEmpty(AppConfig.config.getFloatball_icon())) {
                 // Clears any previous image before the configured icon is loaded into the view.
                 ivContent.setImageURI(null);
-                m0.a(p0.p.getFloatball_icon(), ivContent);
+                ImageLoader.loadImageWithAppContext(AppConfig.config.getFloatball_icon(), ivContent);
             }
         } else ivContent.setVisibility(GONE);
 
-        ivBadge = view.findViewById(m_2.d("iv_badge"));
+        ivBadge = view.findViewById(ResourceIds.getViewId("iv_badge"));
 
         // Visibility is applied before the image, so a hidden badge never flashes while its image
         // loads.
@@ -143,7 +143,7 @@ public class FloatView extends FrameLayout {
     public static void setBadge(boolean show, String url) {
         FloatView.badgeShow = show;
         FloatView.badgeUrl = url;
-        u0.c("FloatView").d("iv_badge_show " + badgeShow + ", iv_badge_url " + badgeUrl);
+        Logger.tag("FloatView").debug("iv_badge_show " + badgeShow + ", iv_badge_url " + badgeUrl);
 
         if (instance != null) {
             if (instance.getContext() instanceof Activity) {

@@ -38,23 +38,23 @@ import com.umeng.umverify.listener.UMTokenResultListener;
 
 import java.util.UUID;
 
-import org.cocos2dx.lib.d2;
-import org.cocos2dx.lib.e0;
-import org.cocos2dx.lib.e_2;
-import org.cocos2dx.lib.f0;
-import org.cocos2dx.lib.f1;
-import org.cocos2dx.lib.f2;
-import org.cocos2dx.lib.f_2;
-import org.cocos2dx.lib.g1;
-import org.cocos2dx.lib.g2;
-import org.cocos2dx.lib.m1;
-import org.cocos2dx.lib.n1;
-import org.cocos2dx.lib.o0;
-import org.cocos2dx.lib.p0;
 import org.cocos2dx.lib.r;
-import org.cocos2dx.lib.r1;
-import org.cocos2dx.lib.s0;
-import org.cocos2dx.lib.u0;
+import org.cocos2dx.lib.UserSession;
+import org.cocos2dx.lib.CrashReporter;
+import org.cocos2dx.lib.FloatBall;
+import org.cocos2dx.lib.PopDialogWebView;
+import org.cocos2dx.lib.LoadingDialog;
+import org.cocos2dx.lib.NoticeDialog;
+import org.cocos2dx.lib.PrivacyDialog;
+import org.cocos2dx.lib.AlertHelper;
+import org.cocos2dx.lib.AccountApi;
+import org.cocos2dx.lib.Logger;
+import org.cocos2dx.lib.ToastUtil;
+import org.cocos2dx.lib.ConfigStore;
+import org.cocos2dx.lib.LinkTextUtil;
+import org.cocos2dx.lib.OrientationUtils;
+import org.cocos2dx.lib.AppConfig;
+import com.oblelio.fusionsdk.util.LoadingProgressDialog;
 
 /**
  * Static entry points for the game: init, login, pay, role upload and logout. Listeners and
@@ -78,7 +78,7 @@ public class KyzhLib {
      * 获取登录状态
      */
     public static String getLoginStatus() {
-        return p0.l;
+        return AppConfig.downloadUrl;
     }
 
     /**
@@ -92,27 +92,27 @@ public class KyzhLib {
      * @param payListener 支付监听
      */
     public static void startPay(Activity ac, String orderid, String server, String money, String charid, String extinfo, PayListener payListener) {
-        u0.c("KYZH支付").d("startPay");
+        Logger.tag("KYZH支付").debug("startPay");
         // Pay needs init to be finished and a sub-account to be selected. Either failure returns
         // without opening the pay screen.
         if (!hasPermission()) {
-            u0.c("KYZH支付").d("getUserInfo1");
+            Logger.tag("KYZH支付").debug("getUserInfo1");
             return;
         }
 
-        if (p0.q == null) {
+        if (AppConfig.smallList == null) {
             // Note that payListener is used here without a null check.
             payListener.error("您暂未登录,请先登录");
             return;
         }
 
-        u0.c("支付").d("orderid: " + orderid);
-        u0.c("支付").d("server : " + server);
-        u0.c("支付").d("money  : " + money);
-        u0.c("支付").d("extinfo: " + extinfo);
-        u0.c("支付").d("charid : " + charid);
+        Logger.tag("支付").debug("orderid: " + orderid);
+        Logger.tag("支付").debug("server : " + server);
+        Logger.tag("支付").debug("money  : " + money);
+        Logger.tag("支付").debug("extinfo: " + extinfo);
+        Logger.tag("支付").debug("charid : " + charid);
 
-        u0.c("支付").d("开始支付");
+        Logger.tag("支付").debug("开始支付");
 
         // The listener is stored before the pay Activity starts, so that screen can reach it
         // through getPayListener.
@@ -127,11 +127,11 @@ public class KyzhLib {
 
     //获取当前小号登录状态，token 为空为未登录，不为空为已登录
     public static void getCurrentSmallStatus(AccountListener listener) {
-        // Any exception, including a null p0.q when no sub-account is selected, is reported as
+        // Any exception, including a null AppConfig.smallList when no sub-account is selected, is reported as
         // "not logged in" instead of being thrown.
         try {
-            String token = p0.q.getToken();
-            String uid = p0.q.getUid();
+            String token = AppConfig.smallList.getToken();
+            String uid = AppConfig.smallList.getUid();
             if (TextUtils.isEmpty(token)) {
                 listener.error("token 为空，请重新登录");
             } else {
@@ -143,28 +143,28 @@ public class KyzhLib {
     }
 
     public static String getGUID() {
-        // Falls back to a random UUID when nothing is stored under r1.p, and saves it. Later calls
+        // Falls back to a random UUID when nothing is stored under ConfigStore.GUID, and saves it. Later calls
         // then return the same id.
-        String oaid = r1.a(r1.p, "");
+        String oaid = ConfigStore.getString(ConfigStore.GUID, "");
         if (TextUtils.isEmpty(oaid)) {
             oaid = UUID.randomUUID().toString();
-            r1.b(r1.p, oaid);
+            ConfigStore.put(ConfigStore.GUID, oaid);
         }
         return oaid;
     }
 
     /**
-     * p0.b false means setup failed. p0.c false means init has not completed yet; it only becomes
+     * AppConfig.initialized false means setup failed. AppConfig.loginEnabled false means init has not completed yet; it only becomes
      * true at the end of onInitSucceed. Both cases show a message and return false.
      */
     public static Boolean hasPermission() {
-        if (!p0.b) {
-            d2.a("游戏接入异常，初始化失败");
+        if (!AppConfig.initialized) {
+            ToastUtil.show("游戏接入异常，初始化失败");
             return false;
         }
 
-        if (!p0.c) {
-            d2.a("正在初始化，请等待");
+        if (!AppConfig.loginEnabled) {
+            ToastUtil.show("正在初始化，请等待");
             return false;
         }
         return true;
@@ -180,13 +180,13 @@ public class KyzhLib {
             //初始化未完成
             return;
         }
-        if (p0.q == null) {
+        if (AppConfig.smallList == null) {
             //未登录小号
             listener.error("未登录小号");
         } else {
             // The result arrives asynchronously through the listener; this method itself returns
             // nothing.
-            f2.c(new RequestListener<SmallUserBean.Data>() {
+            AccountApi.loadSmallUserInfo(new RequestListener<SmallUserBean.Data>() {
                 @Override
                 public void error(String msg) {
                     listener.error(msg);
@@ -216,28 +216,28 @@ public class KyzhLib {
         if (!hasPermission()) {
             return;
         }
-        u0.c("角色").d("pushRoleInfo开始上传角色日志");
-        u0.c("角色").d("roleName  : " + rolename);
-        u0.c("角色").d("charId    : " + chandid);
-        u0.c("角色").d("level     : " + level);
-        u0.c("角色").d("power     : " + zhanli);
-        u0.c("角色").d("serverId  : " + serverid);
-        u0.c("角色").d("serverName: " + servername);
-        if (p0.q == null) {
-            d2.a("没有选择小号");
+        Logger.tag("角色").debug("pushRoleInfo开始上传角色日志");
+        Logger.tag("角色").debug("roleName  : " + rolename);
+        Logger.tag("角色").debug("charId    : " + chandid);
+        Logger.tag("角色").debug("level     : " + level);
+        Logger.tag("角色").debug("power     : " + zhanli);
+        Logger.tag("角色").debug("serverId  : " + serverid);
+        Logger.tag("角色").debug("serverName: " + servername);
+        if (AppConfig.smallList == null) {
+            ToastUtil.show("没有选择小号");
             return;
         }
 
-        f2.a(rolename, chandid, level, zhanli, serverid, servername, new RequestListener<String>() {
+        AccountApi.pushRoleInfo(rolename, chandid, level, zhanli, serverid, servername, new RequestListener<String>() {
             @Override
             public void error(String msg) {
-                u0.c("角色").b("pushRoleInfo上传角色日志失败：" + msg);
+                Logger.tag("角色").error("pushRoleInfo上传角色日志失败：" + msg);
                 listener.error(msg);
             }
 
             @Override
             public void onSuccess(String s) {
-                u0.c("角色").d("pushRoleInfo上传角色日志成功：" + s);
+                Logger.tag("角色").debug("pushRoleInfo上传角色日志成功：" + s);
                 listener.success();
             }
         });
@@ -247,14 +247,14 @@ public class KyzhLib {
      * 注销账号，仅 SDK 内部使用
      */
     public static void Kyzhlogout() {
-        u0.c("Kyzhlogout").b("注意：此方法仅 SDK 内部使用  接入方不要用");
+        Logger.tag("Kyzhlogout").error("注意：此方法仅 SDK 内部使用  接入方不要用");
         // Session data is cleared before the service stops. A failure to stop the service is
         // logged, and the logout callback is still delivered.
         cleanData();
         try {
             KyzhSdk.appContext.stopService(new Intent(KyzhSdk.appContext, KyzhService.class));
         } catch (Exception e) {
-            u0.c("Kyzhlogout").b("关闭服务出现崩溃了：" + e.getMessage());
+            Logger.tag("Kyzhlogout").error("关闭服务出现崩溃了：" + e.getMessage());
         }
         //注销账号
         if (logoutListener != null) {
@@ -266,7 +266,7 @@ public class KyzhLib {
      * @param noticeListener
      */
     public static void noticeID(Activity ac, NoticeListener noticeListener) {
-        f2.a(noticeListener);
+        AccountApi.noticeId(noticeListener);
     }
 
 
@@ -283,22 +283,22 @@ public class KyzhLib {
      */
     public static void init(Activity ac, String appid, String loginKey, String payKey, Boolean showInitDialog, Boolean showPack, InitListener listener) {
         // Only one init can run. Repeat calls after success return at once, but calls made while
-        // the first init is still running are not blocked, because p0.c is set only at the very
+        // the first init is still running are not blocked, because AppConfig.loginEnabled is set only at the very
         // end.
-        if (p0.c) {
-            u0.c("init").d("已经初始化过了");
+        if (AppConfig.loginEnabled) {
+            Logger.tag("init").debug("已经初始化过了");
             return;
         }
-        u0.c("init").d("__appid: " + appid + "  __loginKey: ***");
-        u0.c("init").a("showInitDialog: " + showInitDialog + "  showPack: " + showPack);
+        Logger.tag("init").debug("__appid: " + appid + "  __loginKey: ***");
+        Logger.tag("init").info("showInitDialog: " + showInitDialog + "  showPack: " + showPack);
         // Keys are stored before the network setup, because the requests below presumably rely on
         // them. The login key is masked in the log.
-        p0.m = appid;
-        p0.n = loginKey;
-        p0.o = payKey;
+        AppConfig.serverUrl = appid;
+        AppConfig.signKey = loginKey;
+        AppConfig.payKey = payKey;
 
         if (showInitDialog) {
-            s0.a(ac, "正在初始化...");
+            LoadingProgressDialog.getInstance().showProgressDialog(ac, "正在初始化...");
         }
         Context ap = ac.getApplicationContext();
 
@@ -314,68 +314,68 @@ public class KyzhLib {
                             // A failed config fetch closes the init dialog and reports through
                             // listener.error.
                             if (showInitDialog) {
-                                s0.a();
+                                LoadingProgressDialog.getInstance().disProgressDialog();
                             }
-                            u0.c("net").b(msg);
+                            Logger.tag("net").error(msg);
                             listener.error();
                         }
 
                         @Override
                         public void onSuccess(final Config.Data config) {
-                            p0.p = config;
+                            AppConfig.config = config;
 
                             //根据调试配置设置日志级别
                             int tp = config.getTiaoshi();
                             switch (tp) {
                                 case 0:
-                                    u0.a(1);
+                                    Logger.setLevel(1);
                                     break;
                                 case 1:
-                                    u0.a(5);
+                                    Logger.setLevel(5);
                                     break;
                                 case 2:
-                                    u0.a(3);
+                                    Logger.setLevel(3);
                                     break;
                                 case 3:
-                                    u0.a(2);
+                                    Logger.setLevel(2);
                                     break;
                                 default:
-                                    u0.a(99);
+                                    Logger.setLevel(99);
                                     break;
                             }
                             KyzhSdk.startRmBdCp();
                             if (showInitDialog) {
-                                s0.a();
+                                LoadingProgressDialog.getInstance().disProgressDialog();
                             }
 
 
                             //处理游戏配置--包名
 
-                            if (!TextUtils.isEmpty(p0.p.getAndroid_build())) {
-                                // The package name from the config overrides p0.i only when it is
+                            if (!TextUtils.isEmpty(AppConfig.config.getAndroid_build())) {
+                                // The package name from the config overrides AppConfig.authPackage only when it is
                                 // non-empty.
-                                p0.i = p0.p.getAndroid_build();
+                                AppConfig.authPackage = AppConfig.config.getAndroid_build();
                             }
 
 
                             //check game pact
                             Boolean pack = showPack;
-                            // When r1.h() is false, pack is forced to false, so the pact dialog
-                            // shows only when both showPack and r1.h() are true.
-                            if (!r1.h()) {
-                                pack = r1.h();
+                            // When ConfigStore.shouldShowPrivacy() is false, pack is forced to false, so the pact dialog
+                            // shows only when both showPack and ConfigStore.shouldShowPrivacy() are true.
+                            if (!ConfigStore.shouldShowPrivacy()) {
+                                pack = ConfigStore.shouldShowPrivacy();
                             }
 
                             // Each path ends in onInitSucceed and then listener.success. Where
                             // dialogs are shown, this happens only after the user has closed the
                             // notice (and, if shown, the pact) dialog.
-                            if (f0.a(ap, Boolean.FALSE)) {
-                                if (pack && r1.h()) {
+                            if (NoticeDialog.isFirstStartToday(ap, Boolean.FALSE)) {
+                                if (pack && ConfigStore.shouldShowPrivacy()) {
 
-                                    g2.a(ac, g1.c(), new EmptyListener() {
+                                    AlertHelper.showDialog(ac, LinkTextUtil.pactText(), new EmptyListener() {
                                         @Override
                                         public void notice() {
-                                            f0.a(ac, p0.p.getGonggao(), new EmptyListener() {
+                                            NoticeDialog.showNotice(ac, AppConfig.config.getGonggao(), new EmptyListener() {
                                                         @Override
                                                         public void notice() {
                                                             //公告回调
@@ -388,7 +388,7 @@ public class KyzhLib {
                                     });
 
                                 } else {
-                                    f0.a(ac, p0.p.getGonggao(), new EmptyListener() {
+                                    NoticeDialog.showNotice(ac, AppConfig.config.getGonggao(), new EmptyListener() {
                                         @Override
                                         public void notice() {
                                             //公告回调
@@ -419,11 +419,11 @@ public class KyzhLib {
      * only dismisses the dialog.
      */
     public static void onBackPressed(Activity ac, final EmptyListener listener) {
-        new n1.c_2()
-                .a("确定退出游戏吗？")
-                .c("退出")
-                .b("返回")
-                .b(new n1.d_2() {
+        new LoadingDialog.Builder()
+                .setContent("确定退出游戏吗？")
+                .setConfirmText("退出")
+                .setCancelText("返回")
+                .setConfirmListener(new LoadingDialog.ClickListener() {
                     @Override
                     public void click(AlertDialog loadingDialog) {
                         loadingDialog.dismiss();
@@ -433,13 +433,13 @@ public class KyzhLib {
                         System.exit(0);
                     }
                 })
-                .a(new n1.d_2() {
+                .setCancelListener(new LoadingDialog.ClickListener() {
                     @Override
                     public void click(AlertDialog loadingDialog) {
                         loadingDialog.dismiss();
 
                     }
-                }).a(ac).b();
+                }).build(ac).show2();
 
 
     }
@@ -450,8 +450,8 @@ public class KyzhLib {
      */
     public static boolean dismissPopDialog() {
         boolean ret = false;
-        if (m1.d()) {
-            m1.a();
+        if (PopDialogWebView.isPopupShowing()) {
+            PopDialogWebView.dismissPopupWindow();
             ret = true;
         }
         return ret;
@@ -481,13 +481,13 @@ public class KyzhLib {
      * 手动开启/隐藏浮窗
      */
     public static void openFloatingView(Activity ac) {
-        u0.c("Float").a("手动开启悬浮球");
-        e0.b(ac);
+        Logger.tag("Float").info("手动开启悬浮球");
+        FloatBall.initFloat(ac);
     }
 
     public static void closeFloatingView(Activity ac) {
-        u0.c("Float").a("手动隐藏浮窗");
-        e0.a(0);
+        Logger.tag("Float").info("手动隐藏浮窗");
+        FloatBall.closeFloat(0);
     }
 
     /**
@@ -516,7 +516,7 @@ public class KyzhLib {
             accountListener = l;
         }
         if (accountListener == null) {
-            u0.c("登录").b("登录前请先确保 AccountListener 参数不要传空。");
+            Logger.tag("登录").error("登录前请先确保 AccountListener 参数不要传空。");
             return;
         }
 
@@ -526,7 +526,7 @@ public class KyzhLib {
             return;
         }
 
-        u0.c("登录").a("开启登录");
+        Logger.tag("登录").info("开启登录");
         KyzhLoginActivity.start(KyzhSdk.appContext);
     }
 
@@ -536,30 +536,30 @@ public class KyzhLib {
      */
     public static void cleanData() {
         // Resets the login status, the selected sub-account and session strings. Then the stored
-        // data is cleared, popups and the float ball are removed, and the flags stored through r1
+        // data is cleared, popups and the float ball are removed, and the flags stored through ConfigStore
         // are set.
-        p0.l = "";
-        p0.q = null;
-        p0.s = "";
-        p0.d = Boolean.FALSE;
+        AppConfig.downloadUrl = "";
+        AppConfig.smallList = null;
+        AppConfig.loginUrl = "";
+        AppConfig.payEnabled = Boolean.FALSE;
 
-        o0.b("");
+        UserSession.setAccessToken("");
 
-        r1.a();
-        r1.b(Boolean.TRUE);
-        r1.a(Boolean.TRUE);
+        ConfigStore.clearLogin();
+        ConfigStore.setAutoLogin(Boolean.TRUE);
+        ConfigStore.setFloatAllowed(Boolean.TRUE);
 
-        m1.e();
-        e0.a(0);
+        PopDialogWebView.release();
+        FloatBall.closeFloat(0);
 
-        o0.a(false);
+        UserSession.clearUserData(false);
 
-        u0.c("cleanData").d("清除数据完成");
+        Logger.tag("cleanData").debug("清除数据完成");
 
     }
 
     /**
-     * The third-party SDKs start first, and p0.c is set last. hasPermission therefore stays false
+     * The third-party SDKs start first, and AppConfig.loginEnabled is set last. hasPermission therefore stays false
      * until every one of them has been started; an exception here leaves init unfinished.
      */
     private static void onInitSucceed(Activity ac) {
@@ -574,9 +574,9 @@ public class KyzhLib {
 
         initBaidu();
 
-        initUmeng(p0.p.umappid, p0.p.umchannel, p0.p.um_verify_secret);
+        initUmeng(AppConfig.config.umappid, AppConfig.config.umchannel, AppConfig.config.um_verify_secret);
 
-        p0.c = Boolean.TRUE;
+        AppConfig.loginEnabled = Boolean.TRUE;
     }
 
     private static void initUmeng(String appKey, String channel, String verifySecret) {
@@ -593,19 +593,19 @@ public class KyzhLib {
         UMVerifyHelper mVerifyHelper= UMVerifyHelper.getInstance(KyzhSdk.appContext, new UMTokenResultListener() {
             @Override
             public void onTokenSuccess(String s) {
-                u0.c("").a("友盟 一键登录 onTokenSuccess:"+s);
+                Logger.tag("").info("友盟 一键登录 onTokenSuccess:"+s);
             }
 
             @Override
             public void onTokenFailed(String s) {
-                u0.c("").b("友盟 一键登录 onTokenFailed:"+s);
+                Logger.tag("").error("友盟 一键登录 onTokenFailed:"+s);
             }
         });
         mVerifyHelper.setLoggerEnable(false);
 
         mVerifyHelper.setAuthSDKInfo(verifySecret);
 
-        u0.c("").a("友盟appkey："+UMConfigure.sAppkey+"，友盟channel："+UMConfigure.sChannel);
+        Logger.tag("").info("友盟appkey："+UMConfigure.sAppkey+"，友盟channel："+UMConfigure.sChannel);
 
 
     }
@@ -617,9 +617,9 @@ public class KyzhLib {
     private static void initBaidu() {
         // Skipped when either the app id or the key is missing. A Throwable is caught because
         // loadLibrary can fail with an Error rather than an Exception; the failure is reported
-        // through e_2.a.
-        if (TextUtils.isEmpty(p0.p.baidu_appid) || TextUtils.isEmpty(p0.p.baidu_key)) {
-            u0.c("Baidu_Action").b("Baidu_Action appid null，不初始化Baidu_Action");
+        // through CrashReporter.uploadCrashLog.
+        if (TextUtils.isEmpty(AppConfig.config.baidu_appid) || TextUtils.isEmpty(AppConfig.config.baidu_key)) {
+            Logger.tag("Baidu_Action").error("Baidu_Action appid null，不初始化Baidu_Action");
         }else{
             try {
                 initBaiduActionInApp();
@@ -627,16 +627,16 @@ public class KyzhLib {
                 baiduInited=true;
             } catch (Throwable e) {
                 baiduInited=false;
-                u0.c("Baidu_Action").a("Baidu_Action 加载OAID内部so失败！", e);
-                e_2.a("Baidu_Action 加载OAID内部so失败！\r\n"+Thread.currentThread().toString()+"\r\n" + Log.getStackTraceString(e), new RequestListener<Void>() {
+                Logger.tag("Baidu_Action").info("Baidu_Action 加载OAID内部so失败！", e);
+                CrashReporter.uploadCrashLog("Baidu_Action 加载OAID内部so失败！\r\n"+Thread.currentThread().toString()+"\r\n" + Log.getStackTraceString(e), new RequestListener<Void>() {
                     @Override
                     public void error(String msg) {
-                        u0.c("").b("崩溃日志上报失败：" + msg);
+                        Logger.tag("").error("崩溃日志上报失败：" + msg);
                     }
 
                     @Override
                     public void onSuccess(Void p) {
-                        u0.c("").b("崩溃日志上报成功。");
+                        Logger.tag("").error("崩溃日志上报成功。");
                     }
                 });
             }
@@ -662,27 +662,27 @@ public class KyzhLib {
         System.loadLibrary("msaoaidsec");
         BaiduAction.setPrintLog(false);
         // A non-numeric baidu_appid throws NumberFormatException here, which the caller catches.
-        long appId = Long.parseLong(p0.p.baidu_appid);
-        String enCode = p0.p.baidu_key;
+        long appId = Long.parseLong(AppConfig.config.baidu_appid);
+        String enCode = AppConfig.config.baidu_key;
         BaiduAction.init(KyzhSdk.appContext, appId, enCode);
 
     }
 
     private static void initJuLiang(Activity ac) {
-        u0.c("JuLiang").b("juliang start");
-        if (TextUtils.isEmpty(p0.p.getJuliang_appid())) {
-            u0.c("JuLiang").b("juliang appid null，不初始化巨量");
+        Logger.tag("JuLiang").error("juliang start");
+        if (TextUtils.isEmpty(AppConfig.config.getJuliang_appid())) {
+            Logger.tag("JuLiang").error("juliang appid null，不初始化巨量");
             return;
         }
         String channel;
-        // An empty p0.g becomes channel "0". The same rule is used in initTurboSDK.
-        if (!TextUtils.isEmpty(p0.g)) {
-            channel = p0.g;
+        // An empty AppConfig.coid becomes channel "0". The same rule is used in initTurboSDK.
+        if (!TextUtils.isEmpty(AppConfig.coid)) {
+            channel = AppConfig.coid;
         } else {
             channel = "0";
         }
-        u0.c("JuLiang").b("juliang channel " + channel);
-        final InitConfig config = new InitConfig(p0.p.getJuliang_appid(), channel);
+        Logger.tag("JuLiang").error("juliang channel " + channel);
+        final InitConfig config = new InitConfig(AppConfig.config.getJuliang_appid(), channel);
         config.setImeiEnable(false);
         config.setLogEnable(true);
         config.setUriConfig(0);
@@ -696,26 +696,26 @@ public class KyzhLib {
         //初始化 BDConvert
         BDConvert.getInstance().init(ac, AppLog.getInstance());
         AppLog.init(ac, config, ac);
-        u0.c("JuLiang").b("juliang init success");
+        Logger.tag("JuLiang").error("juliang init success");
     }
 
     private static void initTurboSDK(Context applicationContext) {
-        if (TextUtils.isEmpty(p0.p.kuaishou_appid)) {
-            u0.c("kwai").b("kwai appid null，不初始化快手磁力");
+        if (TextUtils.isEmpty(AppConfig.config.kuaishou_appid)) {
+            Logger.tag("kwai").error("kwai appid null，不初始化快手磁力");
             return;
         }
         String channel;
-        if (!TextUtils.isEmpty(p0.g)) {
-            channel = p0.g;
+        if (!TextUtils.isEmpty(AppConfig.coid)) {
+            channel = AppConfig.coid;
         } else {
             channel = "0";
         }
 
-        u0.c("kwai").b("kwai channel " + channel);
+        Logger.tag("kwai").error("kwai channel " + channel);
         TurboConfig.TurboConfigBuilder builder = TurboConfig.TurboConfigBuilder.create(applicationContext);
 
-        builder.setAppId(p0.p.kuaishou_appid);
-        builder.setAppName(p0.p.kuaishou_appname);
+        builder.setAppId(AppConfig.config.kuaishou_appid);
+        builder.setAppName(AppConfig.config.kuaishou_appname);
         builder.setAppChannel(channel);
         builder.setEnableDebug(false);
         TurboAgent.init(builder.build());
@@ -725,8 +725,8 @@ public class KyzhLib {
 
     public static void showGamePactDialog(Context c, InitListener l) {
         try {
-            String str = f_2.a(c, "kyzhPact.html").toString();
-            f1.a(c, str, l);
+            String str = OrientationUtils.readAsset(c, "kyzhPact.html").toString();
+            PrivacyDialog.showPrivacy(c, str, l);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -738,14 +738,14 @@ public class KyzhLib {
      */
     public static void ssa(SmallBean.Data.Small_list smallList) {
         // 切换小号：先隐藏弹窗，关闭所有 SDK Activity，再回调监听
-        p0.q = smallList;
-        m1.a();
+        AppConfig.smallList = smallList;
+        PopDialogWebView.dismissPopupWindow();
         KyzhSdk.finishAllSdkActivity();
 
         if (switchAccountListener != null) {
-            switchAccountListener.success(p0.q.getToken(), p0.q.getUid());
+            switchAccountListener.success(AppConfig.smallList.getToken(), AppConfig.smallList.getUid());
         }
 
-        d2.b("小号切换成功");
+        ToastUtil.showMessage("小号切换成功");
     }
 }

@@ -24,12 +24,12 @@ import com.bq4.sdk2.webview.WebAppInterface;
 
 import java.util.HashMap;
 import java.util.Map;
+import org.cocos2dx.lib.ResourceIds;
+import org.cocos2dx.lib.WebViewUtils;
+import org.cocos2dx.lib.Logger;
+import org.cocos2dx.lib.ToastUtil;
+import org.cocos2dx.lib.ApiPaths;
 
-import org.cocos2dx.lib.d2;
-import org.cocos2dx.lib.g0;
-import org.cocos2dx.lib.m_2;
-import org.cocos2dx.lib.n2;
-import org.cocos2dx.lib.u0;
 
 /**
  * <pre>
@@ -64,23 +64,23 @@ public class Bq4BrowserActivity extends KyzhBaseActivity {
         super.onCreate(savedInstanceState);
 
         String screen = getIntent().getStringExtra("screen");
-        u0.c("Bq4BrowserActivity").a("screen："+screen);
+        Logger.tag("Bq4BrowserActivity").info("screen："+screen);
         if ("PORTRAIT".equals(screen)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else if ("LANDSCAPE".equals(screen)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        setContentView(m_2.e("bq4_activity_browser"));
+        setContentView(ResourceIds.getLayoutId("bq4_activity_browser"));
         url = getIntent().getStringExtra("url");
-        u0.c("Bq4BrowserActivity").a("请求的url："+url);
+        Logger.tag("Bq4BrowserActivity").info("请求的url："+url);
 
-        webContainer = findViewById(m_2.d("webView"));
+        webContainer = findViewById(ResourceIds.getViewId("webView"));
 
         // 获取WebView实例
-        webView = n2.a(getBaseContext());
+        webView = WebViewUtils.createWebView(getBaseContext());
         // 将WebView 绑定到Activity 中
-        n2.a(this, webView);
+        WebViewUtils.attachToActivity(this, webView);
 
         // 添加到父布局
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -143,7 +143,7 @@ public class Bq4BrowserActivity extends KyzhBaseActivity {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                u0.c("Bq4BrowserActivity").a(title);
+                Logger.tag("Bq4BrowserActivity").info(title);
             }
 
         });
@@ -158,7 +158,7 @@ public class Bq4BrowserActivity extends KyzhBaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 url = request.getUrl().toString();
-                u0.c("Bq4BrowserActivity").a("OverrideUrl: " + url);
+                Logger.tag("Bq4BrowserActivity").info("OverrideUrl: " + url);
                 try {
                     if (!url.startsWith("http") && !url.startsWith("https")) {//非http链接交给系统处理
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -170,11 +170,11 @@ public class Bq4BrowserActivity extends KyzhBaseActivity {
                     if (null == requestHeaders) {
                         requestHeaders = new HashMap<>();
                     }
-                    requestHeaders.put("Referer", g0.c);
+                    requestHeaders.put("Referer", ApiPaths.baseUrl);
                     view.loadUrl(url, requestHeaders);
                     return true;
                 } catch (Exception e) {
-                    u0.c("Bq4BrowserActivity").b(e);
+                    Logger.tag("Bq4BrowserActivity").error(e);
                     return false;
                 }
             }
@@ -188,14 +188,14 @@ public class Bq4BrowserActivity extends KyzhBaseActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        n2.a(this, webView, "Android");
+        WebViewUtils.recycleWebView(this, webView, "Android");
     }
 
 
     public final void handleLogoff(String message) {
         if (KyzhLib.logofflistener == null) {
             if (!TextUtils.isEmpty(message)) {
-                d2.a(message);
+                ToastUtil.show(message);
             } else {
                 KyzhLib.cleanData();
                 finishAffinity();

@@ -21,7 +21,7 @@ import com.bq4.sdk2.base.KyzhBaseActivity;
 import com.bq4.sdk2.beans.PayJuBean;
 import com.bq4.sdk2.init.KyzhLib;
 import com.bq4.sdk2.init.KyzhSdk;
-import com.bq4.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 import com.bq4.sdk2.widget.TitleView;
 import com.bytedance.applog.game.GameReportHelper;
 import com.kwai.monitor.log.TurboAgent;
@@ -29,12 +29,12 @@ import com.kwai.monitor.log.TurboAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.cocos2dx.lib.d2;
-import org.cocos2dx.lib.g0;
-import org.cocos2dx.lib.m_2;
-import org.cocos2dx.lib.n2;
-import org.cocos2dx.lib.u0;
 import org.json.JSONObject;
+import org.cocos2dx.lib.ResourceIds;
+import org.cocos2dx.lib.WebViewUtils;
+import org.cocos2dx.lib.Logger;
+import org.cocos2dx.lib.ToastUtil;
+import org.cocos2dx.lib.ApiPaths;
 
 /**
  * <pre>
@@ -48,8 +48,8 @@ public class BrowserActivity extends KyzhBaseActivity {
     public String url;
 
     public static void launch(Context context, String name, String url) {
-        u0.c("Browser").a("name: " + name);
-        u0.c("Browser").a("url: " + url);
+        Logger.tag("Browser").info("name: " + name);
+        Logger.tag("Browser").info("url: " + url);
         Intent intent = new Intent(context, BrowserActivity.class);
         intent.putExtra("title", name);
         intent.putExtra("url", url);
@@ -69,17 +69,17 @@ public class BrowserActivity extends KyzhBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(m_2.e("kyzh_activity_browser"));
-        TitleView titleView = findViewById(m_2.d("titleView"));
+        setContentView(ResourceIds.getLayoutId("kyzh_activity_browser"));
+        TitleView titleView = findViewById(ResourceIds.getViewId("titleView"));
         String title = getIntent().getStringExtra("title");
         url = getIntent().getStringExtra("url");
-        u0.c("BrowserActivity").a("请求的url："+url);
-        titleView.setTitle(title, m_2.b("kyzh_font_33"), Boolean.TRUE, Boolean.FALSE);
+        Logger.tag("BrowserActivity").info("请求的url："+url);
+        titleView.setTitle(title, ResourceIds.getColorId("kyzh_font_33"), Boolean.TRUE, Boolean.FALSE);
 
-        webContainer = findViewById(m_2.d("webView"));
+        webContainer = findViewById(ResourceIds.getViewId("webView"));
 
-        webView = n2.a(getBaseContext());
-        n2.a(this, webView);
+        webView = WebViewUtils.createWebView(getBaseContext());
+        WebViewUtils.attachToActivity(this, webView);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         webContainer.addView(webView, params);
@@ -116,11 +116,11 @@ public class BrowserActivity extends KyzhBaseActivity {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                u0.c("BrowserActivity").a("title: " + title);
+                Logger.tag("BrowserActivity").info("title: " + title);
                 if (!TextUtils.isEmpty(title) && title.contains("未安装“微信”")) {
                     title = "未安装“微信”";
                 }
-                titleView.setTitle(title, m_2.b("kyzh_font_33"), Boolean.TRUE, Boolean.FALSE);
+                titleView.setTitle(title, ResourceIds.getColorId("kyzh_font_33"), Boolean.TRUE, Boolean.FALSE);
             }
 
         });
@@ -135,14 +135,14 @@ public class BrowserActivity extends KyzhBaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 url = request.getUrl().toString();
-                u0.c("BrowserActivity").a("OverrideUrl: " + url);
+                Logger.tag("BrowserActivity").info("OverrideUrl: " + url);
                 try {
                     if (!url.startsWith("http") && !url.startsWith("https")) {//非http链接交给系统处理
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         if (url.startsWith("weixin://biz/ww/profile")) {
-                            u0.c("NET").f("企业微信客服已打开，关闭本页面");
+                            Logger.tag("NET").warn("企业微信客服已打开，关闭本页面");
                             finish();
                         }
                     } else {
@@ -151,12 +151,12 @@ public class BrowserActivity extends KyzhBaseActivity {
                         if (null == requestHeaders) {
                             requestHeaders = new HashMap<>();
                         }
-                        requestHeaders.put("Referer", g0.c);
+                        requestHeaders.put("Referer", ApiPaths.baseUrl);
                         view.loadUrl(url, requestHeaders);
                     }
                     return true;
                 } catch (Exception e) {
-                    u0.c("NET").b(e);
+                    Logger.tag("NET").error(e);
                     if (url.startsWith("weixin://biz/ww/profile")) {
                         view.loadUrl("https://api.vendor.example/weixin_kefu.html");
                         return true;
@@ -173,7 +173,7 @@ public class BrowserActivity extends KyzhBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        n2.a(this, webView, "android");
+        WebViewUtils.recycleWebView(this, webView, "android");
     }
 
     /**
@@ -192,7 +192,7 @@ public class BrowserActivity extends KyzhBaseActivity {
                 PayJuBean t = new Gson().fromJson(bean, PayJuBean.class);
                 //巨量
                 GameReportHelper.onEventPurchase("", "", "", 1, "sdk", "¥", true, (int) t.getMoney());
-                u0.c("JuLiang").b("juliang - 6.上报行为日数据 - 支付 - GameReportHelper.onEventPurchase()");
+                Logger.tag("JuLiang").error("juliang - 6.上报行为日数据 - 支付 - GameReportHelper.onEventPurchase()");
 
                 //快手
                 TurboAgent.onPay(t.getMoney());
@@ -203,7 +203,7 @@ public class BrowserActivity extends KyzhBaseActivity {
                     BaiduAction.logAction("PURCHASE", jsonObject);
                 }
             } catch (Throwable e) {
-                u0.c("").b(e);
+                Logger.tag("").error(e);
             }
 
 
@@ -214,7 +214,7 @@ public class BrowserActivity extends KyzhBaseActivity {
     public final void handleLogoff(String message) {
         if (KyzhLib.logofflistener == null) {
             if (!TextUtils.isEmpty(message)) {
-                d2.a(message);
+                ToastUtil.show(message);
             } else {
                 KyzhLib.cleanData();
                 finishAffinity();

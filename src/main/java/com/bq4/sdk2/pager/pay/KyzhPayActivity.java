@@ -23,13 +23,13 @@ import com.bq4.sdk2.webview.WebAppInterface;
 
 import java.util.HashMap;
 import java.util.Map;
+import org.cocos2dx.lib.ResourceIds;
+import org.cocos2dx.lib.CryptoUtils;
+import org.cocos2dx.lib.WebViewUtils;
+import org.cocos2dx.lib.Logger;
+import org.cocos2dx.lib.ApiPaths;
+import org.cocos2dx.lib.AppConfig;
 
-import org.cocos2dx.lib.g0;
-import org.cocos2dx.lib.m_2;
-import org.cocos2dx.lib.n2;
-import org.cocos2dx.lib.o1;
-import org.cocos2dx.lib.p0;
-import org.cocos2dx.lib.u0;
 
 public class KyzhPayActivity extends KyzhBaseActivity {
     public String currentUrl = "";
@@ -110,14 +110,14 @@ public class KyzhPayActivity extends KyzhBaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 currentUrl = request.getUrl().toString();
-                u0.c("充值中心").a("OverrideUrl: " + currentUrl);
+                Logger.tag("充值中心").info("OverrideUrl: " + currentUrl);
                 try {
                     if (currentUrl.startsWith("http") || currentUrl.startsWith("https")) {
                         Map<String, String> extraHeaders = request.getRequestHeaders();
                         if (extraHeaders == null) {
                             extraHeaders = new HashMap<>();
                         }
-                        extraHeaders.put("Referer", g0.c);
+                        extraHeaders.put("Referer", ApiPaths.baseUrl);
                         view.loadUrl(currentUrl, extraHeaders);
                         return true;
                     } else {
@@ -126,7 +126,7 @@ public class KyzhPayActivity extends KyzhBaseActivity {
                         return true;
                     }
                 } catch (Exception e) {
-                    u0.c("NET").b(e);
+                    Logger.tag("NET").error(e);
                 }
 
                 return false;
@@ -150,11 +150,11 @@ public class KyzhPayActivity extends KyzhBaseActivity {
         super.onCreate(savedInstanceState);
         //设置竖屏模式
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        this.setContentView(m_2.e("kyzh_activity_pay_2"));
-        container = findViewById(m_2.d("webView"));
+        this.setContentView(ResourceIds.getLayoutId("kyzh_activity_pay_2"));
+        container = findViewById(ResourceIds.getViewId("webView"));
 
-        webView = n2.a(getBaseContext());
-        n2.a(this, webView);
+        webView = WebViewUtils.createWebView(getBaseContext());
+        WebViewUtils.attachToActivity(this, webView);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -172,7 +172,7 @@ public class KyzhPayActivity extends KyzhBaseActivity {
         } else {
             KyzhLib.getPayListener().error("支付失败");
         }
-        n2.a(this, webView, "Android");
+        WebViewUtils.recycleWebView(this, webView, "Android");
     }
 
     public final void loadPayUrl() {
@@ -181,13 +181,13 @@ public class KyzhPayActivity extends KyzhBaseActivity {
         String money = getIntent().getStringExtra("money");
         String extinfo = getIntent().getStringExtra("extinfo");
         String charid = getIntent().getStringExtra("charid");
-        String uid = p0.q.getUid();
-        String appid = p0.m;
+        String uid = AppConfig.smallList.getUid();
+        String appid = AppConfig.serverUrl;
 
         String ogString = uid + appid + server + money;
-        String sign = o1.c(ogString);
+        String sign = CryptoUtils.md5(ogString);
 
-        String tempUrl = g0.c;
+        String tempUrl = ApiPaths.baseUrl;
 
         currentUrl = tempUrl + "?ct=sdkui&ac=pay";
         currentUrl += "&uid=" + uid;
@@ -201,7 +201,7 @@ public class KyzhPayActivity extends KyzhBaseActivity {
 
         currentUrl += "&paycanal=android&sdk=2.0";
 
-        u0.c("KyzhPayActivity").a("充值中心2.0 url: " + currentUrl);
+        Logger.tag("KyzhPayActivity").info("充值中心2.0 url: " + currentUrl);
 
         initWebView();
     }

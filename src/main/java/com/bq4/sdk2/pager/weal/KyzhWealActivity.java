@@ -15,13 +15,13 @@ import com.bq4.sdk2.beans.Nav;
 import com.bq4.sdk2.beans.UserBallBean;
 import com.bq4.sdk2.utils.eventbus.EventBus;
 import com.bq4.sdk2.utils.eventbus.KyzhSubscribe;
-import com.bq4.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 
-import org.cocos2dx.lib.c1;
-import org.cocos2dx.lib.f_2;
 import org.cocos2dx.lib.h_2;
-import org.cocos2dx.lib.m_2;
-import org.cocos2dx.lib.u0;
+import org.cocos2dx.lib.ResourceIds;
+import org.cocos2dx.lib.Logger;
+import org.cocos2dx.lib.NavActionHandler;
+import org.cocos2dx.lib.OrientationUtils;
 
 /**
  * 福利界面
@@ -54,11 +54,11 @@ public class KyzhWealActivity extends KyzhBaseActivity {
 
         super.onCreate(savedInstanceState);
 
-        if (f_2.a(this)) {
-            setContentView(m_2.e("kyzh_activity_weal_land"));
+        if (OrientationUtils.isLandscape(this)) {
+            setContentView(ResourceIds.getLayoutId("kyzh_activity_weal_land"));
             initViews();
         } else {
-            setContentView(m_2.e("kyzh_activity_weal"));
+            setContentView(ResourceIds.getLayoutId("kyzh_activity_weal"));
             initViews();
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
             params.gravity = Gravity.BOTTOM;
@@ -94,18 +94,18 @@ public class KyzhWealActivity extends KyzhBaseActivity {
 
     @KyzhSubscribe
     public void onMessage(String json) {
-        u0.c("@KyzhSubscribe").d("onMessage: " + json + ", Thread: " + Thread.currentThread().getName());
+        Logger.tag("@KyzhSubscribe").debug("onMessage: " + json + ", Thread: " + Thread.currentThread().getName());
         try {
             Nav nav = new Gson().fromJson(json, Nav.class);
-            c1.a(this, nav);
+            NavActionHandler.handle(this, nav);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public final void initViews() {
-        contentFrame = findViewById(m_2.d("frame_content"));
-        closeView = findViewById(m_2.d("view"));
+        contentFrame = findViewById(ResourceIds.getViewId("frame_content"));
+        closeView = findViewById(ResourceIds.getViewId("view"));
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -23,11 +23,11 @@ import com.bq4.sdk2.beans.Nav;
 import com.bq4.sdk2.widget.TitleView;
 
 import java.util.ArrayList;
+import org.cocos2dx.lib.ResourceIds;
+import org.cocos2dx.lib.LoadingDialog;
+import org.cocos2dx.lib.ToastUtil;
+import org.cocos2dx.lib.AppConfig;
 
-import org.cocos2dx.lib.d2;
-import org.cocos2dx.lib.m_2;
-import org.cocos2dx.lib.n1;
-import org.cocos2dx.lib.p0;
 
 public class KefuFragment extends Fragment {
     public Nav nav;
@@ -46,18 +46,18 @@ public class KefuFragment extends Fragment {
     }
 
     public final void updateServiceInfo() {
-        workingTimeView.setText(String.format("热线客服时间：%s点-%s点", p0.p.getKefu_service().work_hour_start,
-                p0.p.getKefu_service().work_hour_end));
+        workingTimeView.setText(String.format("热线客服时间：%s点-%s点", AppConfig.config.getKefu_service().work_hour_start,
+                AppConfig.config.getKefu_service().work_hour_end));
 
-        kefuItems.add(new Config.Data.KefuServiceItem(m_2.c("ic_login_qq"), "QQ客服", p0.p.getKefu_service().qq_code));
-        kefuItems.add(new Config.Data.KefuServiceItem(m_2.c("ic_login_wechat"), "微信客服", p0.p.getKefu_service().wx_url));
+        kefuItems.add(new Config.Data.KefuServiceItem(ResourceIds.getDrawableId("ic_login_qq"), "QQ客服", AppConfig.config.getKefu_service().qq_code));
+        kefuItems.add(new Config.Data.KefuServiceItem(ResourceIds.getDrawableId("ic_login_wechat"), "微信客服", AppConfig.config.getKefu_service().wx_url));
         adapter.setItems(kefuItems);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(m_2.e("kyzh_fragment_kefu"), container, false);
+        return inflater.inflate(ResourceIds.getLayoutId("kyzh_fragment_kefu"), container, false);
     }
 
     @Override
@@ -65,13 +65,13 @@ public class KefuFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         nav = (Nav) getArguments().getSerializable("nav");
-        titleView = view.findViewById(m_2.d("title"));
-        listView = view.findViewById(m_2.d("grid"));
-        workingTimeView = view.findViewById(m_2.d("working_time"));
+        titleView = view.findViewById(ResourceIds.getViewId("title"));
+        listView = view.findViewById(ResourceIds.getViewId("grid"));
+        workingTimeView = view.findViewById(ResourceIds.getViewId("working_time"));
 
         bindItemClick();
 
-        titleView.initTitle(nav.getName(), m_2.b("kyzh_font_33"),
+        titleView.initTitle(nav.getName(), ResourceIds.getColorId("kyzh_font_33"),
                 true, true);
 
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class KefuFragment extends Fragment {
             }
         });
 
-        adapter = new ServiceAdapter(getContext());
+        adapter = new ServiceAdapter(getActivity());
         listView.setAdapter(adapter);
         updateServiceInfo();
     }
@@ -95,22 +95,22 @@ public class KefuFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 final Config.Data.KefuServiceItem serviceItem = kefuItems.get(i);
-                n1.c_2 builder = new n1.c_2()
-                        .b(new n1.d_2() {
+                LoadingDialog.Builder builder = new LoadingDialog.Builder()
+                        .setConfirmListener(new LoadingDialog.ClickListener() {
                             @Override
                             public void click(@NonNull AlertDialog dialog) {
                                 try {
-                                    if (m_2.c("ic_login_qq") == serviceItem.icon) {
+                                    if (ResourceIds.getDrawableId("ic_login_qq") == serviceItem.icon) {
                                         startActivity(new Intent(Intent.ACTION_VIEW,
                                                 Uri.parse("https://wpa1.qq.com/YOUR_WPA_ID?_type=wpa&qidian=true")));
-                                    } else if (m_2.c("ic_login_wechat") == serviceItem.icon) {
+                                    } else if (ResourceIds.getDrawableId("ic_login_wechat") == serviceItem.icon) {
                                         Uri uri = Uri.parse(serviceItem.value);
                                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                         startActivity(intent);
                                     }
                                 } catch (ActivityNotFoundException e) {
                                     e.printStackTrace();
-                                    d2.a("无法打开QQ");
+                                    ToastUtil.show("无法打开QQ");
                                 } catch (Throwable e) {
                                     e.printStackTrace();
                                 } finally {
@@ -118,16 +118,16 @@ public class KefuFragment extends Fragment {
                                 }
                             }
                         })
-                        .a(new n1.d_2() {
+                        .setCancelListener(new LoadingDialog.ClickListener() {
                             @Override
                             public void click(@NonNull AlertDialog dialog) {
                                 dialog.dismiss();
                             }
                         })
-                        .d("温馨提示")
-                        .a(String.format("即将跳转联系%s ^_^", serviceItem.name));
+                        .setTitle("温馨提示")
+                        .setContent(String.format("即将跳转联系%s ^_^", serviceItem.name));
 
-                builder.a(getContext()).b();
+                builder.build(getActivity()).show2();
             }
         });
     }
@@ -169,11 +169,11 @@ public class KefuFragment extends Fragment {
         public View getView(int i, View view, ViewGroup viewGroup) {
             ItemViewHolder holder;
             if (view == null) {
-                view = inflater.inflate(m_2.e("kyzh_item_kefu"), null, false);
+                view = inflater.inflate(ResourceIds.getLayoutId("kyzh_item_kefu"), null, false);
                 holder = new ItemViewHolder();
-                holder.iconView = view.findViewById(m_2.d("icon"));
-                holder.nameView = view.findViewById(m_2.d("name"));
-                holder.valueView = view.findViewById(m_2.d("value"));
+                holder.iconView = view.findViewById(ResourceIds.getViewId("icon"));
+                holder.nameView = view.findViewById(ResourceIds.getViewId("name"));
+                holder.valueView = view.findViewById(ResourceIds.getViewId("value"));
                 view.setTag(holder);
             } else {
                 holder = (ItemViewHolder) view.getTag();
@@ -183,12 +183,12 @@ public class KefuFragment extends Fragment {
             holder.iconView.setImageResource(item.icon);
             holder.nameView.setText(item.name);
 
-            if (m_2.c("ic_login_qq") == item.icon) {
+            if (ResourceIds.getDrawableId("ic_login_qq") == item.icon) {
                 holder.valueView.setText("企点客服");
                 return view;
             }
 
-            if (m_2.c("ic_login_wechat") == item.icon) {
+            if (ResourceIds.getDrawableId("ic_login_wechat") == item.icon) {
                 holder.valueView.setText("星辰工作室");
                 return view;
             }

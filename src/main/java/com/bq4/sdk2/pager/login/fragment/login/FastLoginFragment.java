@@ -12,16 +12,16 @@ import android.widget.TextView;
 import com.bq4.sdk2.beans.Nav;
 import com.bq4.sdk2.pager.browser.BrowserActivity;
 import com.bq4.sdk2.utils.eventbus.EventBus;
-import com.bq4.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 
-import org.cocos2dx.lib.a2;
-import org.cocos2dx.lib.d2;
-import org.cocos2dx.lib.e_2;
-import org.cocos2dx.lib.g1;
-import org.cocos2dx.lib.m_2;
-import org.cocos2dx.lib.o0;
-import org.cocos2dx.lib.p0;
 import org.cocos2dx.lib.r;
+import org.cocos2dx.lib.ResourceIds;
+import org.cocos2dx.lib.UserSession;
+import org.cocos2dx.lib.CrashReporter;
+import org.cocos2dx.lib.ButtonStyle;
+import org.cocos2dx.lib.ToastUtil;
+import org.cocos2dx.lib.LinkTextUtil;
+import org.cocos2dx.lib.AppConfig;
 
 /**
  * 一键登录
@@ -78,14 +78,14 @@ public class FastLoginFragment extends Fragment {
     }
 
     public final void setupFooter() {
-        g1.a(getActivity(), footerView);
+        LinkTextUtil.applyLinks(getActivity(), footerView);
     }
 
     public final void bindUserInfo() {
-        a2.a(loginView);
-        setViewVisible(phoneLoginView, p0.p.getLogin().getMobile());
-        setViewVisible(userLoginView, p0.p.getLogin().userLogin);
-        setViewVisible(registerView, p0.p.getLogin().getUsername());
+        ButtonStyle.applyButtonStyle(loginView);
+        setViewVisible(phoneLoginView, AppConfig.config.getLogin().getMobile());
+        setViewVisible(userLoginView, AppConfig.config.getLogin().userLogin);
+        setViewVisible(registerView, AppConfig.config.getLogin().getUsername());
     }
 
     @Override
@@ -95,7 +95,7 @@ public class FastLoginFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(m_2.e("kyzh_fragment_fastlogin"), container, false);
+        View view = inflater.inflate(ResourceIds.getLayoutId("kyzh_fragment_fastlogin"), container, false);
         return view;
     }
 
@@ -103,18 +103,18 @@ public class FastLoginFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        logoView = view.findViewById(m_2.d("icon"));
-        titleView = view.findViewById(m_2.d("title"));
-        sdkVersionView = view.findViewById(m_2.d("tvSdkVersion"));
-        gameVersionView = view.findViewById(m_2.d("tvGameVersion"));
-        registerView = view.findViewById(m_2.d("tvRegister"));
-        kefuView = view.findViewById(m_2.d("tvKefu"));
-        loginView = view.findViewById(m_2.d("tvLogin"));
-        phoneLoginView = view.findViewById(m_2.d("tvPhoneLogin"));
-        userLoginView = view.findViewById(m_2.d("tvUserLogin"));
-        footerView = view.findViewById(m_2.d("tv10"));
-        agreementCheckBox = view.findViewById(m_2.d("cbphone"));
-        logoView.setImageResource(m_2.c("logo_new_round"));
+        logoView = view.findViewById(ResourceIds.getViewId("icon"));
+        titleView = view.findViewById(ResourceIds.getViewId("title"));
+        sdkVersionView = view.findViewById(ResourceIds.getViewId("tvSdkVersion"));
+        gameVersionView = view.findViewById(ResourceIds.getViewId("tvGameVersion"));
+        registerView = view.findViewById(ResourceIds.getViewId("tvRegister"));
+        kefuView = view.findViewById(ResourceIds.getViewId("tvKefu"));
+        loginView = view.findViewById(ResourceIds.getViewId("tvLogin"));
+        phoneLoginView = view.findViewById(ResourceIds.getViewId("tvPhoneLogin"));
+        userLoginView = view.findViewById(ResourceIds.getViewId("tvUserLogin"));
+        footerView = view.findViewById(ResourceIds.getViewId("tv10"));
+        agreementCheckBox = view.findViewById(ResourceIds.getViewId("cbphone"));
+        logoView.setImageResource(ResourceIds.getDrawableId("logo_new_round"));
         bindClickListeners();
         setupFooter();
         bindUserInfo();
@@ -122,13 +122,13 @@ public class FastLoginFragment extends Fragment {
 
     public final void bindClickListeners() {
         String suffix = r.a ? "-beta" : "-release";
-        gameVersionView.setText("游戏 C-" + e_2.a());
-        sdkVersionView.setText("版本 " + p0.a + suffix);
+        gameVersionView.setText("游戏 C-" + CrashReporter.getVersionCode());
+        sdkVersionView.setText("版本 " + AppConfig.sdkVersion + suffix);
 
         titleView.setOnClickListener(v -> {
         });
         kefuView.setOnClickListener(v -> {
-            BrowserActivity.launch(getContext(), "联系客服", p0.p.getKefu_service().wx_url);
+            BrowserActivity.launch(getActivity(), "联系客服", AppConfig.config.getKefu_service().wx_url);
         });
 
         registerView.setOnClickListener(new View.OnClickListener() {
@@ -141,15 +141,15 @@ public class FastLoginFragment extends Fragment {
         loginView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (o0.f()) {
-                    d2.b("云挂机不支持示例游戏平台一键登录");
+                if (UserSession.isCloudPhone()) {
+                    ToastUtil.showMessage("云挂机不支持示例游戏平台一键登录");
                     return;
                 }
                 if (!agreementCheckBox.isChecked()) {
-                    d2.a("请先阅读用户协议与隐私政策");
+                    ToastUtil.show("请先阅读用户协议与隐私政策");
                     return;
                 }
-                o0.b(getActivity());
+                UserSession.startOneKeyLogin(getActivity());
 
             }
         });

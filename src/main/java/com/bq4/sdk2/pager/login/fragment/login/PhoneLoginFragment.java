@@ -17,20 +17,19 @@ import com.bq4.sdk2.beans.Nav;
 import com.bq4.sdk2.listener.RequestListener;
 import com.bq4.sdk2.pager.browser.BrowserActivity;
 import com.bq4.sdk2.utils.eventbus.EventBus;
-import com.bq4.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 
-import org.cocos2dx.lib.a2;
-import org.cocos2dx.lib.d2;
-import org.cocos2dx.lib.f2;
-import org.cocos2dx.lib.g1;
-import org.cocos2dx.lib.m_2;
-import org.cocos2dx.lib.o0;
-import org.cocos2dx.lib.p0;
-import org.cocos2dx.lib.r1;
-import org.cocos2dx.lib.s1;
-import org.cocos2dx.lib.u0;
-import org.cocos2dx.lib.v0;
 import org.cocos2dx.lib.x0;
+import org.cocos2dx.lib.ResourceIds;
+import org.cocos2dx.lib.UserSession;
+import org.cocos2dx.lib.ButtonStyle;
+import org.cocos2dx.lib.AccountApi;
+import org.cocos2dx.lib.Logger;
+import org.cocos2dx.lib.ToastUtil;
+import org.cocos2dx.lib.ConfigStore;
+import org.cocos2dx.lib.StatsUtil;
+import org.cocos2dx.lib.LinkTextUtil;
+import org.cocos2dx.lib.AppConfig;
 
 /**
  * 手机号登陆
@@ -99,16 +98,16 @@ public class PhoneLoginFragment extends Fragment {
     }
 
     public final void setupFooter() {
-        g1.a(getActivity(), footerView);
+        LinkTextUtil.applyLinks(getActivity(), footerView);
     }
 
     public final void bindUserInfo() {
-        a2.a(loginButton);
-        a2.a(getCodeButton);
-        logoView.setImageResource(m_2.c("logo_new_round"));
-        setViewVisible(appLoginLayout, p0.p.getLogin().getApp());
-        setViewVisible(userLoginView, p0.p.getLogin().userLogin);
-        setViewVisible(registerView, p0.p.getLogin().getUsername());
+        ButtonStyle.applyButtonStyle(loginButton);
+        ButtonStyle.applyButtonStyle(getCodeButton);
+        logoView.setImageResource(ResourceIds.getDrawableId("logo_new_round"));
+        setViewVisible(appLoginLayout, AppConfig.config.getLogin().getApp());
+        setViewVisible(userLoginView, AppConfig.config.getLogin().userLogin);
+        setViewVisible(registerView, AppConfig.config.getLogin().getUsername());
     }
 
     @Override
@@ -118,25 +117,25 @@ public class PhoneLoginFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(m_2.e("kyzh_fragment_phonelogin"), container, false);
+        View view = inflater.inflate(ResourceIds.getLayoutId("kyzh_fragment_phonelogin"), container, false);
         return view;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        appLoginLayout = view.findViewById(m_2.d("linAppLogin"));
-        logoView = view.findViewById(m_2.d("ivFastLogin"));
-        registerView = view.findViewById(m_2.d("tvRegister"));
-        kefuView = view.findViewById(m_2.d("tvKefu"));
-        phoneEdit = view.findViewById(m_2.d("edtPhone"));
-        codeEdit = view.findViewById(m_2.d("edtCode"));
-        getCodeButton = view.findViewById(m_2.d("tvCode"));
-        loginButton = view.findViewById(m_2.d("tvLogin"));
-        footerView = view.findViewById(m_2.d("tv10"));
-        fastLoginView = view.findViewById(m_2.d("tvFastLogin"));
-        userLoginView = view.findViewById(m_2.d("tvUserLogin"));
-        agreementCheckBox = view.findViewById(m_2.d("cbphone"));
+        appLoginLayout = view.findViewById(ResourceIds.getViewId("linAppLogin"));
+        logoView = view.findViewById(ResourceIds.getViewId("ivFastLogin"));
+        registerView = view.findViewById(ResourceIds.getViewId("tvRegister"));
+        kefuView = view.findViewById(ResourceIds.getViewId("tvKefu"));
+        phoneEdit = view.findViewById(ResourceIds.getViewId("edtPhone"));
+        codeEdit = view.findViewById(ResourceIds.getViewId("edtCode"));
+        getCodeButton = view.findViewById(ResourceIds.getViewId("tvCode"));
+        loginButton = view.findViewById(ResourceIds.getViewId("tvLogin"));
+        footerView = view.findViewById(ResourceIds.getViewId("tv10"));
+        fastLoginView = view.findViewById(ResourceIds.getViewId("tvFastLogin"));
+        userLoginView = view.findViewById(ResourceIds.getViewId("tvUserLogin"));
+        agreementCheckBox = view.findViewById(ResourceIds.getViewId("cbphone"));
         bindUserInfo();
         setupFooter();
         bindClickListeners();
@@ -144,7 +143,7 @@ public class PhoneLoginFragment extends Fragment {
 
     public final void bindClickListeners() {
         kefuView.setOnClickListener(v -> {
-            BrowserActivity.launch(getContext(), "联系客服", p0.p.getKefu_service().wx_url);
+            BrowserActivity.launch(getActivity(), "联系客服", AppConfig.config.getKefu_service().wx_url);
         });
 
         registerView.setOnClickListener(new View.OnClickListener() {
@@ -158,35 +157,35 @@ public class PhoneLoginFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!agreementCheckBox.isChecked()) {
-                    d2.a("请先阅读用户协议与隐私政策");
+                    ToastUtil.show("请先阅读用户协议与隐私政策");
                     return;
                 }
                 // 用户登陆
                 String phone = phoneEdit.getText().toString().trim();
                 String code = codeEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
-                    d2.a(phoneEdit.getHint().toString());
+                    ToastUtil.show(phoneEdit.getHint().toString());
                     return;
                 }
                 if (TextUtils.isEmpty(code)) {
-                    d2.a(codeEdit.getHint().toString());
+                    ToastUtil.show(codeEdit.getHint().toString());
                     return;
                 }
                 if (TextUtils.isEmpty(verifyKey)) {
-                    d2.a("请获取验证码");
+                    ToastUtil.show("请获取验证码");
                     return;
                 }
                 loginButton.setEnabled(false);
-                v0.a(phone, code, verifyKey, new RequestListener<LoginBean.Data>() {
+                AccountApi.loginByPhoneCode(phone, code, verifyKey, new RequestListener<LoginBean.Data>() {
                     @Override
                     public void onSuccess(LoginBean.Data data) {
                         loginButton.setEnabled(true);
-                        p0.l = data.getSdk_token();
-                        if (!o0.f()) {
-                            r1.f(p0.l);
-                            u0.c("token").d("[phone] token 已保存");
+                        AppConfig.downloadUrl = data.getSdk_token();
+                        if (!UserSession.isCloudPhone()) {
+                            ConfigStore.saveToken(AppConfig.downloadUrl);
+                            Logger.tag("token").debug("[phone] token 已保存");
                         }
-                        s1.b("sign_in", "1");
+                        StatsUtil.track("sign_in", "1");
                         if (data.getIdcard_verify() == 1) {
                             // 选择小号
                             EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));
@@ -197,7 +196,7 @@ public class PhoneLoginFragment extends Fragment {
 
                     @Override
                     public void error(String message) {
-                        d2.a(message);
+                        ToastUtil.show(message);
                         loginButton.setEnabled(true);
                     }
                 });
@@ -209,23 +208,23 @@ public class PhoneLoginFragment extends Fragment {
             public void onClick(View v) {
                 String phone = phoneEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
-                    d2.a(phoneEdit.getHint().toString());
+                    ToastUtil.show(phoneEdit.getHint().toString());
                     return;
                 }
                 getCodeButton.setEnabled(false);
-                f2.a(phone, "3", new RequestListener<String>() {
+                AccountApi.sendSms(phone, "3", new RequestListener<String>() {
                     @Override
                     public void onSuccess(String _verifyKey) {
                         getCodeButton.setEnabled(true);
                         new x0(getActivity(), getCodeButton, 6 * 1000L, 1000L).start();
                         verifyKey = _verifyKey;
-                        d2.a("获取验证码成功");
+                        ToastUtil.show("获取验证码成功");
                     }
 
                     @Override
                     public void error(String message) {
                         getCodeButton.setEnabled(true);
-                        d2.a(message);
+                        ToastUtil.show(message);
                     }
                 });
 

@@ -23,24 +23,24 @@ import com.bq4.sdk2.beans.Nav;
 import com.bq4.sdk2.listener.RequestListener;
 import com.bq4.sdk2.pager.browser.BrowserActivity;
 import com.bq4.sdk2.utils.eventbus.EventBus;
-import com.bq4.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
-import org.cocos2dx.lib.a2;
 import org.cocos2dx.lib.b_2;
-import org.cocos2dx.lib.c_2;
-import org.cocos2dx.lib.d2;
-import org.cocos2dx.lib.g1;
-import org.cocos2dx.lib.m_2;
-import org.cocos2dx.lib.n1;
-import org.cocos2dx.lib.o0;
-import org.cocos2dx.lib.o1;
-import org.cocos2dx.lib.p0;
-import org.cocos2dx.lib.r1;
-import org.cocos2dx.lib.s1;
-import org.cocos2dx.lib.u0;
-import org.cocos2dx.lib.v0;
+import org.cocos2dx.lib.ResourceIds;
+import org.cocos2dx.lib.UserSession;
+import org.cocos2dx.lib.CryptoUtils;
+import org.cocos2dx.lib.LoadingDialog;
+import org.cocos2dx.lib.ButtonStyle;
+import org.cocos2dx.lib.AccountApi;
+import org.cocos2dx.lib.Logger;
+import org.cocos2dx.lib.ToastUtil;
+import org.cocos2dx.lib.ConfigStore;
+import org.cocos2dx.lib.StatsUtil;
+import org.cocos2dx.lib.AccountStore;
+import org.cocos2dx.lib.LinkTextUtil;
+import org.cocos2dx.lib.AppConfig;
 
 /**
  * 账号登陆
@@ -99,19 +99,19 @@ public class UserLoginFragment extends Fragment {
     }
 
     public final void setupFooter() {
-        g1.a(getActivity(), footerView);
+        LinkTextUtil.applyLinks(getActivity(), footerView);
     }
 
     public final void bindUserInfo() {
-        a2.a(loginButton);
-        logoView.setImageResource(m_2.c("logo_new_round"));
-        setViewVisible(appLoginLayout, p0.p.getLogin().getApp());
-        setViewVisible(phoneLoginView, p0.p.getLogin().getMobile());
-        setViewVisible(registerView, p0.p.getLogin().getUsername());
+        ButtonStyle.applyButtonStyle(loginButton);
+        logoView.setImageResource(ResourceIds.getDrawableId("logo_new_round"));
+        setViewVisible(appLoginLayout, AppConfig.config.getLogin().getApp());
+        setViewVisible(phoneLoginView, AppConfig.config.getLogin().getMobile());
+        setViewVisible(registerView, AppConfig.config.getLogin().getUsername());
 
-        ArrayList<MemberUserBean> accountList = c_2.a();
+        ArrayList<MemberUserBean> accountList = AccountStore.getAccounts();
         if (accountList != null && accountList.size() > 0) {
-            userEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, m_2.c("kyzh_ic_down"), 0);
+            userEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, ResourceIds.getDrawableId("kyzh_ic_down"), 0);
         } else {
             userEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
@@ -119,24 +119,24 @@ public class UserLoginFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(m_2.e("kyzh_fragment_userlogin"), container, false);
+        View view = inflater.inflate(ResourceIds.getLayoutId("kyzh_fragment_userlogin"), container, false);
         return view;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        appLoginLayout = view.findViewById(m_2.d("linAppLogin"));
-        logoView = view.findViewById(m_2.d("ivFastLogin"));
-        registerView = view.findViewById(m_2.d("tvRegister"));
-        kefuView = view.findViewById(m_2.d("tvKefu"));
-        userEdit = view.findViewById(m_2.d("edtUser"));
-        pwdEdit = view.findViewById(m_2.d("edtPwd"));
-        loginButton = view.findViewById(m_2.d("tvLogin"));
-        footerView = view.findViewById(m_2.d("tv10"));
-        fastLoginView = view.findViewById(m_2.d("tvFastLogin"));
-        phoneLoginView = view.findViewById(m_2.d("tvPhoneLogin"));
-        agreementCheckBox = view.findViewById(m_2.d("cbphone"));
+        appLoginLayout = view.findViewById(ResourceIds.getViewId("linAppLogin"));
+        logoView = view.findViewById(ResourceIds.getViewId("ivFastLogin"));
+        registerView = view.findViewById(ResourceIds.getViewId("tvRegister"));
+        kefuView = view.findViewById(ResourceIds.getViewId("tvKefu"));
+        userEdit = view.findViewById(ResourceIds.getViewId("edtUser"));
+        pwdEdit = view.findViewById(ResourceIds.getViewId("edtPwd"));
+        loginButton = view.findViewById(ResourceIds.getViewId("tvLogin"));
+        footerView = view.findViewById(ResourceIds.getViewId("tv10"));
+        fastLoginView = view.findViewById(ResourceIds.getViewId("tvFastLogin"));
+        phoneLoginView = view.findViewById(ResourceIds.getViewId("tvPhoneLogin"));
+        agreementCheckBox = view.findViewById(ResourceIds.getViewId("cbphone"));
         setupFooter();
         bindClickListeners();
         bindUserInfo();
@@ -156,9 +156,9 @@ public class UserLoginFragment extends Fragment {
                 //要根据editText是多少来定
                 if (event.getX() > userEdit.getWidth() - userEdit.getPaddingRight() - drawable.getIntrinsicWidth()) {
                     // 获取保存过的账号
-                    ArrayList<MemberUserBean> accountList = c_2.a();
+                    ArrayList<MemberUserBean> accountList = AccountStore.getAccounts();
                     if (accountList != null && accountList.size() > 0) {
-                        b_2.a(accountList, userEdit, getContext(), new RequestListener() {
+                        b_2.a(accountList, userEdit, getActivity(), new RequestListener() {
                             @Override
                             public void error(String errmsg) {
                                 userEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -169,16 +169,16 @@ public class UserLoginFragment extends Fragment {
                                 if (data instanceof MemberUserBean) {
                                     MemberUserBean memberUserBean = (MemberUserBean) data;
                                     // 是否使用此账号
-                                    new n1.c_2()
-                                            .a("是否使用此账号")
-                                            .c("确定")
-                                            .b(new n1.d_2() {
+                                    new LoadingDialog.Builder()
+                                            .setContent("是否使用此账号")
+                                            .setConfirmText("确定")
+                                            .setConfirmListener(new LoadingDialog.ClickListener() {
                                                 @Override
                                                 public void click(AlertDialog dialog) {
-                                                    performLogin(memberUserBean.getName(), o1.b(memberUserBean.getPassword()));
+                                                    performLogin(memberUserBean.getName(), CryptoUtils.aesDecrypt(memberUserBean.getPassword()));
                                                     dialog.dismiss();
                                                 }
-                                            }).a(getContext()).b();
+                                            }).build(getActivity()).show2();
                                 }
                             }
                         });
@@ -208,10 +208,10 @@ public class UserLoginFragment extends Fragment {
                     // 切换密码显示
                     if (pwdEdit.getTransformationMethod() != HideReturnsTransformationMethod.getInstance()) {
                         pwdEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                        pwdEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, m_2.c("kyzh_ic_hidepassword"), 0);
+                        pwdEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, ResourceIds.getDrawableId("kyzh_ic_hidepassword"), 0);
                     } else {
                         pwdEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                        pwdEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, m_2.c("kyzh_ic_showpassword"), 0);
+                        pwdEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, ResourceIds.getDrawableId("kyzh_ic_showpassword"), 0);
                     }
                 }
                 return false;
@@ -219,7 +219,7 @@ public class UserLoginFragment extends Fragment {
         });
 
         kefuView.setOnClickListener(v -> {
-            BrowserActivity.launch(getContext(), "联系客服", p0.p.getKefu_service().wx_url);
+            BrowserActivity.launch(getActivity(), "联系客服", AppConfig.config.getKefu_service().wx_url);
         });
 
         registerView.setOnClickListener(new View.OnClickListener() {
@@ -263,29 +263,29 @@ public class UserLoginFragment extends Fragment {
      */
     public final void performLogin(String username, String pwd) {
         if (!agreementCheckBox.isChecked()) {
-            d2.a("请先阅读用户协议与隐私政策");
+            ToastUtil.show("请先阅读用户协议与隐私政策");
             return;
         }
         if (TextUtils.isEmpty(username)) {
-            d2.a(userEdit.getHint().toString());
+            ToastUtil.show(userEdit.getHint().toString());
             return;
         }
         if (TextUtils.isEmpty(pwd)) {
-            d2.a(pwdEdit.getHint().toString());
+            ToastUtil.show(pwdEdit.getHint().toString());
             return;
         }
         loginButton.setEnabled(false);
-        v0.a(username, pwd, new RequestListener<LoginBean.Data>() {
+        AccountApi.loginByPassword(username, pwd, new RequestListener<LoginBean.Data>() {
             @Override
             public void onSuccess(LoginBean.Data data) {
                 loginButton.setEnabled(true);
-                p0.l = data.getSdk_token();
-                if (!o0.f()) {
-                    r1.f(p0.l);
-                    u0.c("token").d("[user_pwd] token 已保存");
+                AppConfig.downloadUrl = data.getSdk_token();
+                if (!UserSession.isCloudPhone()) {
+                    ConfigStore.saveToken(AppConfig.downloadUrl);
+                    Logger.tag("token").debug("[user_pwd] token 已保存");
                 }
-                s1.b("sign_in", "1");
-                c_2.a(username, o1.a(pwd), false);
+                StatsUtil.track("sign_in", "1");
+                AccountStore.update(username, CryptoUtils.aesEncrypt(pwd), false);
                 if (data.getIdcard_verify() == 1) {
                     // 选择小号
                     EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));
@@ -296,8 +296,8 @@ public class UserLoginFragment extends Fragment {
 
             @Override
             public void error(String message) {
-                c_2.a(username, o1.a(pwd), true);
-                d2.a(message);
+                AccountStore.update(username, CryptoUtils.aesEncrypt(pwd), true);
+                ToastUtil.show(message);
                 loginButton.setEnabled(true);
             }
         });

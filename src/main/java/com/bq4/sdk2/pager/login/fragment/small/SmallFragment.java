@@ -20,7 +20,7 @@ import com.bq4.sdk2.beans.UserBallBean;
 import com.bq4.sdk2.init.KyzhLib;
 import com.bq4.sdk2.listener.RequestListener;
 import com.bq4.sdk2.utils.eventbus.EventBus;
-import com.bq4.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -31,8 +31,8 @@ import org.cocos2dx.lib.ConfigStore;
 import org.cocos2dx.lib.ImageLoader;
 import org.cocos2dx.lib.Logger;
 import org.cocos2dx.lib.ResourceIds;
-import org.cocos2dx.lib.SizeUtil;
 import org.cocos2dx.lib.ToastUtil;
+import org.cocos2dx.lib.DpUtil;
 
 /**
  * 小号界面
@@ -219,7 +219,7 @@ public class SmallFragment extends Fragment {
                         if (drawable_left != null) {
                             // The icon is drawn as a 10dp square; setCompoundDrawables needs
                             // bounds that are already set.
-                            int w = SizeUtil.dpToPx(10.0F);
+                            int w = DpUtil.dpToPx(10.0F);
                             drawable_left.setBounds(0, 0, w, w);
                             vipText.post(() -> vipText.setCompoundDrawables(null, null, drawable_left, null));
                         } else {

@@ -17,7 +17,7 @@ import com.bq4.sdk2.listener.EmptyListener;
 import com.bq4.sdk2.listener.RequestListener;
 import com.bq4.sdk2.pager.weal.KyzhWealActivity;
 import com.bq4.sdk2.utils.eventbus.EventBus;
-import com.bq4.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 
 import org.cocos2dx.lib.AccountApi;
 import org.cocos2dx.lib.ButtonStyle;

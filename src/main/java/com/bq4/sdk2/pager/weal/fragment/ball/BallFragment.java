@@ -18,26 +18,25 @@ import com.bq4.sdk2.beans.UserBallBean;
 import com.bq4.sdk2.init.KyzhLib;
 import com.bq4.sdk2.listener.RequestListener;
 import com.bq4.sdk2.utils.eventbus.EventBus;
-import com.bq4.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 import com.bq4.sdk2.widget.CircleImageView;
 import com.bytedance.applog.AppLog;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.cocos2dx.lib.a1;
 import org.cocos2dx.lib.b1;
-import org.cocos2dx.lib.d2;
-import org.cocos2dx.lib.f2;
-import org.cocos2dx.lib.k2;
-import org.cocos2dx.lib.m0;
-import org.cocos2dx.lib.m_2;
-import org.cocos2dx.lib.n1;
-import org.cocos2dx.lib.p0;
-import org.cocos2dx.lib.y0;
 import org.cocos2dx.lib.z0;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.cocos2dx.lib.ResourceIds;
+import org.cocos2dx.lib.ImageLoader;
+import org.cocos2dx.lib.LoadingDialog;
+import org.cocos2dx.lib.AccountApi;
+import org.cocos2dx.lib.NavAdapter;
+import org.cocos2dx.lib.ToastUtil;
+import org.cocos2dx.lib.DpUtil;
+import org.cocos2dx.lib.AppConfig;
 
 public class BallFragment extends Fragment {
 
@@ -63,8 +62,8 @@ public class BallFragment extends Fragment {
 
     public static final String KEY_USER_BALL = "USERBALL";
     public b1 navAdapter4;
-    public y0 navAdapter1;
-    public a1 navAdapter3;
+    public NavAdapter navAdapter1;
+    public NavAdapter navAdapter3;
     public z0 navAdapter2;
     public z0 navAdapter5;
     public UserBallBean userBall;
@@ -82,12 +81,12 @@ public class BallFragment extends Fragment {
     }
 
     public final void loadData() {
-        k2.a(p0.p.getIs_coin(), coinLayout);
+        DpUtil.setVisible(AppConfig.config.getIs_coin(), coinLayout);
         // 平台币的开关
-        platformCoinLayout.setVisibility(p0.p.getConfig_button().platform_coin_button_visibility());
-        bindCoinLayout.setVisibility(p0.p.getConfig_button().bind_coin_button_visibility());
+        platformCoinLayout.setVisibility(AppConfig.config.getConfig_button().platform_coin_button_visibility());
+        bindCoinLayout.setVisibility(AppConfig.config.getConfig_button().bind_coin_button_visibility());
 
-        f2.b(p0.l, new RequestListener<UserBallBean>() {
+        AccountApi.loadUserBall(AppConfig.downloadUrl, new RequestListener<UserBallBean>() {
 
             @Override
             public void onSuccess(UserBallBean userBallBean) {
@@ -105,73 +104,73 @@ public class BallFragment extends Fragment {
                 }
                 // 上报金币信息
                 reportCoinEvent(userBallBean.getUser().getCoin(), userBallBean.getUser().getBind());
-                m0.a(getActivity(), userBallBean.getUser().getHead(), headView);
+                ImageLoader.loadImage(getActivity(), userBallBean.getUser().getHead(), headView);
                 nameView.setText(userBallBean.getUser().getPet_name());
 
                 // 当前选中的小号
-                if (p0.q == null) {
+                if (AppConfig.smallList == null) {
                     curAccountView.setText("");
                 } else {
-                    curAccountView.setText("当前小号：" + p0.q.getUser_name());
+                    curAccountView.setText("当前小号：" + AppConfig.smallList.getUser_name());
                 }
 
                 //平台币的
                 coinNameView.setText(userBallBean.getUser().getCoin_name());
                 accountView.setText("账号：" + userBallBean.getUser().getUser_name());
-                k2.a(userBallBean.getUser().getCoin_pay(), coinEnterView);
+                DpUtil.setVisible(userBallBean.getUser().getCoin_pay(), coinEnterView);
 
                 //绑币的
                 bindView.setText(userBallBean.getUser().getBind());
                 bindNameView.setText(userBallBean.getUser().getBind_name());
-                k2.a(userBallBean.getUser().getBind_pay(), bindEnterView);
+                DpUtil.setVisible(userBallBean.getUser().getBind_pay(), bindEnterView);
 
                 //平台币的
                 coinView.setText(userBallBean.getUser().getCoin());
 
                 if (userBallBean.getNav_1() != null && !userBallBean.getNav_1().isEmpty()) {
-                    k2.a(true, grid1View);
-                    navAdapter1.a(userBallBean.getNav_1());
+                    DpUtil.setVisible(true, grid1View);
+                    navAdapter1.setNavs(userBallBean.getNav_1());
                 } else {
-                    k2.a(false, grid1View);
+                    DpUtil.setVisible(false, grid1View);
                 }
 
                 if (userBallBean.getNav_2() != null && !userBallBean.getNav_2().isEmpty()) {
-                    k2.a(true, grid2View);
+                    DpUtil.setVisible(true, grid2View);
                     navAdapter2.a(userBallBean.getNav_2());
                 } else {
-                    k2.a(false, grid2View);
+                    DpUtil.setVisible(false, grid2View);
                 }
 
                 if (userBallBean.getNav_3() != null && !userBallBean.getNav_3().isEmpty()) {
-                    k2.a(true, grid3View);
-                    navAdapter3.a(userBallBean.getNav_3());
+                    DpUtil.setVisible(true, grid3View);
+                    navAdapter3.setNavs(userBallBean.getNav_3());
                 } else {
-                    k2.a(false, grid3View);
+                    DpUtil.setVisible(false, grid3View);
                 }
 
                 if (userBallBean.getNav_4() != null && !userBallBean.getNav_4().isEmpty()) {
                     if (userBallBean.getNav_4() != null && userBallBean.getNav_4().size() > 1) {
-                        k2.a(listView, k2.a(getContext(), userBallBean.getNav_4().size() * 45));
+                        DpUtil.setHeight(listView, DpUtil.dp2px(getActivity(), userBallBean.getNav_4().size() * 45));
                     }
-                    k2.a(true, listView);
+                    DpUtil.setVisible(true, listView);
                     navAdapter4.a(userBallBean.getUser().getPhone());
                     navAdapter4.a(userBallBean.getNav_4());
                 } else {
-                    k2.a(false, listView);
+                    DpUtil.setVisible(false, listView);
                 }
 
                 if (userBallBean.getNav_5() != null && !userBallBean.getNav_5().isEmpty()) {
                     titleView.setText(userBallBean.getNav_title());
-                    k2.a(true, grid4View, titleView);
+                    DpUtil.setVisible(true, grid4View, titleView);
                     navAdapter5.a(userBallBean.getNav_5());
                 } else {
-                    k2.a(false, grid4View, titleView);
+                    DpUtil.setVisible(false, grid4View, titleView);
                 }
             }
 
             @Override
             public void error(String msg) {
-                d2.a(msg);
+                ToastUtil.show(msg);
             }
         });
     }
@@ -179,8 +178,8 @@ public class BallFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        navAdapter1 = new y0(getActivity(), 1);
-        navAdapter3 = new a1(getActivity(), 1);
+        navAdapter1 = new NavAdapter(getActivity(), 1);
+        navAdapter3 = new NavAdapter(getActivity(), 1);
 
         navAdapter2 = new z0(getActivity());
         navAdapter5 = new z0(getActivity());
@@ -189,7 +188,7 @@ public class BallFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(m_2.e("kyzh_fragment_ball"), container, false);
+        return inflater.inflate(ResourceIds.getLayoutId("kyzh_fragment_ball"), container, false);
     }
 
     @Override
@@ -202,39 +201,39 @@ public class BallFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        switchView = view.findViewById(m_2.d("tvSwitch"));
-        headView = view.findViewById(m_2.d("head"));
-        nameView = view.findViewById(m_2.d("tvName"));
-        curAccountView = view.findViewById(m_2.d("tvCurXiaoHao"));
+        switchView = view.findViewById(ResourceIds.getViewId("tvSwitch"));
+        headView = view.findViewById(ResourceIds.getViewId("head"));
+        nameView = view.findViewById(ResourceIds.getViewId("tvName"));
+        curAccountView = view.findViewById(ResourceIds.getViewId("tvCurXiaoHao"));
 
         //平台币的
-        coinView = view.findViewById(m_2.d("tvCoin"));
-        coinNameView = view.findViewById(m_2.d("tvCoinName"));
-        coinEnterView = view.findViewById(m_2.d("tvCoinEnter"));
+        coinView = view.findViewById(ResourceIds.getViewId("tvCoin"));
+        coinNameView = view.findViewById(ResourceIds.getViewId("tvCoinName"));
+        coinEnterView = view.findViewById(ResourceIds.getViewId("tvCoinEnter"));
 
         //绑币的
-        bindView = view.findViewById(m_2.d("tvBind"));
-        bindNameView = view.findViewById(m_2.d("tvBindName"));
-        bindEnterView = view.findViewById(m_2.d("tvBindEnter"));
+        bindView = view.findViewById(ResourceIds.getViewId("tvBind"));
+        bindNameView = view.findViewById(ResourceIds.getViewId("tvBindName"));
+        bindEnterView = view.findViewById(ResourceIds.getViewId("tvBindEnter"));
 
-        grid1View = view.findViewById(m_2.d("grid1"));
-        grid2View = view.findViewById(m_2.d("grid2"));
-        grid3View = view.findViewById(m_2.d("grid3"));
-        grid4View = view.findViewById(m_2.d("grid4"));
-        listView = view.findViewById(m_2.d("listView"));
-        titleView = view.findViewById(m_2.d("tvTitle1"));
+        grid1View = view.findViewById(ResourceIds.getViewId("grid1"));
+        grid2View = view.findViewById(ResourceIds.getViewId("grid2"));
+        grid3View = view.findViewById(ResourceIds.getViewId("grid3"));
+        grid4View = view.findViewById(ResourceIds.getViewId("grid4"));
+        listView = view.findViewById(ResourceIds.getViewId("listView"));
+        titleView = view.findViewById(ResourceIds.getViewId("tvTitle1"));
 
-        coinLayout = view.findViewById(m_2.d("linCoin"));
+        coinLayout = view.findViewById(ResourceIds.getViewId("linCoin"));
 
-        platformCoinLayout = view.findViewById(m_2.d("vPingtaibi"));
-        bindCoinLayout = view.findViewById(m_2.d("vBangbi"));
+        platformCoinLayout = view.findViewById(ResourceIds.getViewId("vPingtaibi"));
+        bindCoinLayout = view.findViewById(ResourceIds.getViewId("vBangbi"));
 
         listView.setAdapter(navAdapter4);
         grid1View.setAdapter(navAdapter1);
         grid2View.setAdapter(navAdapter2);
         grid3View.setAdapter(navAdapter3);
         grid4View.setAdapter(navAdapter5);
-        accountView = view.findViewById(m_2.d("tvAccount"));
+        accountView = view.findViewById(ResourceIds.getViewId("tvAccount"));
 
         setClickListeners();
     }
@@ -276,7 +275,7 @@ public class BallFragment extends Fragment {
                 } else {
                     if (KyzhLib.logoutListener != null) {
                         // 切换账号
-                        new n1.c_2().b(new n1.d_2() {
+                        new LoadingDialog.Builder().setConfirmListener(new LoadingDialog.ClickListener() {
                             @Override
                             public void click(AlertDialog alertDialog) {
                                 // 确认切换账号时，将用户信息清除
@@ -285,12 +284,12 @@ public class BallFragment extends Fragment {
                                 alertDialog.dismiss();
                                 getActivity().finish();
                             }
-                        }).a(new n1.d_2() {
+                        }).setCancelListener(new LoadingDialog.ClickListener() {
                             @Override
                             public void click(AlertDialog alertDialog) {
                                 alertDialog.dismiss();
                             }
-                        }).d("温馨提示").a("是否要切换账号").a(getContext()).b();
+                        }).setTitle("温馨提示").setContent("是否要切换账号").build(getActivity()).show2();
                     } else {
                         // 退出游戏
                         getActivity().finishAffinity();

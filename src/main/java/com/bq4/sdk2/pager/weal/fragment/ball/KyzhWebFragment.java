@@ -28,13 +28,13 @@ import com.bq4.sdk2.widget.TitleView;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.cocos2dx.lib.d2;
-import org.cocos2dx.lib.g0;
-import org.cocos2dx.lib.m_2;
-import org.cocos2dx.lib.n2;
-import org.cocos2dx.lib.p0;
 import org.cocos2dx.lib.r;
-import org.cocos2dx.lib.u0;
+import org.cocos2dx.lib.ResourceIds;
+import org.cocos2dx.lib.WebViewUtils;
+import org.cocos2dx.lib.Logger;
+import org.cocos2dx.lib.ToastUtil;
+import org.cocos2dx.lib.ApiPaths;
+import org.cocos2dx.lib.AppConfig;
 
 public class KyzhWebFragment extends Fragment {
     public FrameLayout webContainer;
@@ -62,21 +62,21 @@ public class KyzhWebFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(m_2.e("kyzh_activity_browser"), container, false);
+        return inflater.inflate(ResourceIds.getLayoutId("kyzh_activity_browser"), container, false);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        n2.a(getActivity(), webView, null);
+        WebViewUtils.recycleWebView(getActivity(), webView, null);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        TitleView titleView = view.findViewById(m_2.d("titleView"));
-        webContainer = view.findViewById(m_2.d("webView"));
-        webView = n2.a(getContext());
-        n2.a(getActivity(), webView);
+        TitleView titleView = view.findViewById(ResourceIds.getViewId("titleView"));
+        webContainer = view.findViewById(ResourceIds.getViewId("webView"));
+        webView = WebViewUtils.createWebView(getActivity());
+        WebViewUtils.attachToActivity(getActivity(), webView);
         ViewGroup.LayoutParams lp = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -84,9 +84,9 @@ public class KyzhWebFragment extends Fragment {
         nav = (Nav) getArguments().getSerializable("nav");
         url = nav.getUrl();
 
-        u0.c(TAG).a("访问的url：" + url);
+        Logger.tag(TAG).info("访问的url：" + url);
         if (url.startsWith("https://api.sdk-portal.example/?ct=sdk2023&ac=contact")) {
-            url = url + "&version=" + p0.a;
+            url = url + "&version=" + AppConfig.sdkVersion;
         }
 
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
@@ -96,7 +96,7 @@ public class KyzhWebFragment extends Fragment {
             }
         });
 
-        titleView.setTextColor(m_2.b("kyzh_font_33"));
+        titleView.setTextColor(ResourceIds.getColorId("kyzh_font_33"));
         titleView.setText(nav.getName());
 
         WebSettings webSettings = webView.getSettings();
@@ -120,7 +120,7 @@ public class KyzhWebFragment extends Fragment {
                     if (message.startsWith("注销")) {
                         handleLogout(message);
                     } else {
-                        d2.a(message);
+                        ToastUtil.show(message);
                     }
                 }
                 result.cancel();
@@ -130,7 +130,7 @@ public class KyzhWebFragment extends Fragment {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                titleView.setTitle(title, m_2.b("kyzh_font_33"), true, false);
+                titleView.setTitle(title, ResourceIds.getColorId("kyzh_font_33"), true, false);
             }
         });
         webView.setWebViewClient(new WebViewClient() {
@@ -142,12 +142,12 @@ public class KyzhWebFragment extends Fragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 url = request.getUrl().toString();
-                u0.c("NET").g("重定向的url: " + url);
+                Logger.tag("NET").verbose("重定向的url: " + url);
                 if (r.b) {
-                    url = url.replace("apis.sdk-test.example", g0.a)
-                            .replace("wwww.sdk-test.example", g0.b)
-                            .replace("www.sdk-portal.example", g0.b).replace("https", "http");
-                    u0.c("NET").g("重定向的url: （替换 apis.sdk-test.example -> " + g0.a + "）：" + url);
+                    url = url.replace("apis.sdk-test.example", ApiPaths.testApiHost)
+                            .replace("wwww.sdk-test.example", ApiPaths.testWebHost)
+                            .replace("www.sdk-portal.example", ApiPaths.testWebHost).replace("https", "http");
+                    Logger.tag("NET").verbose("重定向的url: （替换 apis.sdk-test.example -> " + ApiPaths.testApiHost + "）：" + url);
                 }
                 try {
                     if (!url.startsWith("http") && !url.startsWith("https")) {
@@ -160,11 +160,11 @@ public class KyzhWebFragment extends Fragment {
                     if (extraHeaders == null) {
                         extraHeaders = new HashMap<>();
                     }
-                    extraHeaders.put("Referer", g0.c);
+                    extraHeaders.put("Referer", ApiPaths.baseUrl);
                     view.loadUrl(url, extraHeaders);
                     return true;
                 } catch (Exception e) {
-                    u0.c("NET").b(e);
+                    Logger.tag("NET").error(e);
                 }
                 return false;
             }
@@ -184,7 +184,7 @@ public class KyzhWebFragment extends Fragment {
     public final void handleLogout(String message) {
         if (KyzhLib.logofflistener == null) {
             if (!TextUtils.isEmpty(message)) {
-                d2.a(message);
+                ToastUtil.show(message);
             } else {
                 KyzhLib.cleanData();
                 getActivity().finishAffinity();

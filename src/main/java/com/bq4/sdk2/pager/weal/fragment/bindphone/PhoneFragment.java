@@ -14,11 +14,11 @@ import com.bq4.sdk2.listener.RequestListener;
 import com.bq4.sdk2.pager.weal.KyzhWealActivity;
 import com.bq4.sdk2.widget.TitleView;
 
-import org.cocos2dx.lib.d2;
-import org.cocos2dx.lib.f2;
-import org.cocos2dx.lib.k2;
-import org.cocos2dx.lib.m_2;
 import org.cocos2dx.lib.x0;
+import org.cocos2dx.lib.ResourceIds;
+import org.cocos2dx.lib.AccountApi;
+import org.cocos2dx.lib.ToastUtil;
+import org.cocos2dx.lib.DpUtil;
 
 /**
  * Screen for binding, verifying and changing the account's phone number, driven by step. Step 0
@@ -68,24 +68,24 @@ public class PhoneFragment extends Fragment {
      */
     public final void showStep() {
         if (step == 0) {
-            titleView.setTitle("绑定手机号", m_2.b("kyzh_font_33"), true, false);
-            k2.a(false, phoneText);
-            k2.a(true, phoneInput);
+            titleView.setTitle("绑定手机号", ResourceIds.getColorId("kyzh_font_33"), true, false);
+            DpUtil.setVisible(false, phoneText);
+            DpUtil.setVisible(true, phoneInput);
         } else if (step == 1) {
-            titleView.setTitle("手机号验证", m_2.b("kyzh_font_33"), true, false);
-            k2.a(true, phoneText);
-            k2.a(false, phoneInput);
+            titleView.setTitle("手机号验证", ResourceIds.getColorId("kyzh_font_33"), true, false);
+            DpUtil.setVisible(true, phoneText);
+            DpUtil.setVisible(false, phoneInput);
             // Masks the middle, for example 13812345678 becomes 138****5678.
             phoneText.setText("您当前绑定的手机号为" + boundPhone.substring(0, 3) + "****"
                     + boundPhone.substring(boundPhone.length() - 4));
         } else {
-            titleView.setTitle("修改手机号", m_2.b("kyzh_font_33"), true, false);
+            titleView.setTitle("修改手机号", ResourceIds.getColorId("kyzh_font_33"), true, false);
             // Entering step 2 clears the code typed for step 1. Calling onTick(0) then onFinish()
             // ends any running countdown on the send button so a code can be requested for the new
             // number at once.
             codeInput.setText("");
-            k2.a(false, phoneText);
-            k2.a(true, phoneInput);
+            DpUtil.setVisible(false, phoneText);
+            DpUtil.setVisible(true, phoneInput);
             // Needs countDownTimer to be non-null. It is set in onViewCreated and cleared only in
             // onDestroy.
             countDownTimer.onTick(0);
@@ -95,7 +95,7 @@ public class PhoneFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(m_2.e("kyzh_fragment_phone"), container, false);
+        return inflater.inflate(ResourceIds.getLayoutId("kyzh_fragment_phone"), container, false);
     }
 
     @Override
@@ -130,12 +130,12 @@ public class PhoneFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         final Nav nav = (Nav) getArguments().getSerializable("nav");
 
-        titleView = (TitleView) view.findViewById(m_2.d("titleView"));
-        phoneText = (TextView) view.findViewById(m_2.d("tvPhone"));
-        sendCodeButton = (TextView) view.findViewById(m_2.d("tvCode"));
-        phoneInput = (EditText) view.findViewById(m_2.d("edtPhone"));
-        codeInput = (EditText) view.findViewById(m_2.d("edtCode"));
-        confirmButton = (TextView) view.findViewById(m_2.d("tvSure"));
+        titleView = (TitleView) view.findViewById(ResourceIds.getViewId("titleView"));
+        phoneText = (TextView) view.findViewById(ResourceIds.getViewId("tvPhone"));
+        sendCodeButton = (TextView) view.findViewById(ResourceIds.getViewId("tvCode"));
+        phoneInput = (EditText) view.findViewById(ResourceIds.getViewId("edtPhone"));
+        codeInput = (EditText) view.findViewById(ResourceIds.getViewId("edtCode"));
+        confirmButton = (TextView) view.findViewById(ResourceIds.getViewId("tvSure"));
 
         boundPhone = nav.getContent();
         if (getActivity() instanceof KyzhWealActivity) {
@@ -179,11 +179,11 @@ public class PhoneFragment extends Fragment {
                 // repeated taps cannot send twice.
                 if (step == 0) {
                     if (TextUtils.isEmpty(phone)) {
-                        d2.a(phoneInput.getHint().toString());
+                        ToastUtil.show(phoneInput.getHint().toString());
                         return;
                     }
                     sendCodeButton.setEnabled(false);
-                    f2.a(phone, "1", new RequestListener<String>() {
+                    AccountApi.sendSms(phone, "1", new RequestListener<String>() {
                         @Override
                         public void onSuccess(String sms_token) {
                             sendCodeButton.setEnabled(true);
@@ -196,17 +196,17 @@ public class PhoneFragment extends Fragment {
                         @Override
                         public void error(String msg) {
                             sendCodeButton.setEnabled(true);
-                            d2.a(msg);
+                            ToastUtil.show(msg);
                         }
                     });
                 } else if (step == 2) {
                     if (TextUtils.isEmpty(phone)) {
-                        d2.a(phoneInput.getHint().toString());
+                        ToastUtil.show(phoneInput.getHint().toString());
                         return;
                     }
                     // 向新手机发验证码
                     sendCodeButton.setEnabled(false);
-                    f2.a(phone, "1", new RequestListener<String>() {
+                    AccountApi.sendSms(phone, "1", new RequestListener<String>() {
                         @Override
                         public void onSuccess(String sms_token) {
                             sendCodeButton.setEnabled(true);
@@ -217,13 +217,13 @@ public class PhoneFragment extends Fragment {
                         @Override
                         public void error(String msg) {
                             sendCodeButton.setEnabled(true);
-                            d2.a(msg);
+                            ToastUtil.show(msg);
                         }
                     });
                 } else {
                     // 向绑定的手机发验证码
                     sendCodeButton.setEnabled(false);
-                    f2.a(boundPhone, "2", new RequestListener<String>() {
+                    AccountApi.sendSms(boundPhone, "2", new RequestListener<String>() {
                         @Override
                         public void onSuccess(String sms_token) {
                             sendCodeButton.setEnabled(true);
@@ -234,7 +234,7 @@ public class PhoneFragment extends Fragment {
                         @Override
                         public void error(String msg) {
                             sendCodeButton.setEnabled(true);
-                            d2.a(msg);
+                            ToastUtil.show(msg);
                         }
                     });
                 }
@@ -251,44 +251,44 @@ public class PhoneFragment extends Fragment {
                 // number still reaches the server call.
                 if (TextUtils.isEmpty(boundPhone)) {
                     if (TextUtils.isEmpty(inputPhone)) {
-                        d2.a(phoneInput.getHint().toString());
+                        ToastUtil.show(phoneInput.getHint().toString());
                         return;
                     }
                 }
                 // The token check comes before the code check, so the user is told to fetch a code
                 // first.
                 if (TextUtils.isEmpty(smsToken)) {
-                    d2.a("请先获取验证码");
+                    ToastUtil.show("请先获取验证码");
                     return;
                 }
                 if (TextUtils.isEmpty(inputCode)) {
-                    d2.a(codeInput.getHint().toString());
+                    ToastUtil.show(codeInput.getHint().toString());
                     return;
                 }
 
                 confirmButton.setEnabled(false);
                 if (step == 0) {
                     // Binding passes an empty old number in the first argument.
-                    f2.a("", inputPhone, inputCode, smsToken, new RequestListener<String>() {
+                    AccountApi.bindPhone("", inputPhone, inputCode, smsToken, new RequestListener<String>() {
                         @Override
                         public void onSuccess(String msg) {
                             confirmButton.setEnabled(true);
-                            d2.a(msg);
+                            ToastUtil.show(msg);
                             getActivity().getSupportFragmentManager().popBackStack();
                         }
 
                         @Override
                         public void error(String msg) {
                             confirmButton.setEnabled(true);
-                            d2.a(msg);
+                            ToastUtil.show(msg);
                         }
                     });
                 } else if (step == 1) {
-                    f2.b(boundPhone, inputCode, smsToken, new RequestListener<String>() {
+                    AccountApi.verifyPhone(boundPhone, inputCode, smsToken, new RequestListener<String>() {
                         @Override
                         public void onSuccess(String msg) {
                             confirmButton.setEnabled(true);
-                            d2.a(msg);
+                            ToastUtil.show(msg);
                             // Verification succeeded: move to step 2. The old smsToken is kept, so
                             // confirm in step 2 can run before a code is sent to the new number.
                             step = 2;
@@ -298,17 +298,17 @@ public class PhoneFragment extends Fragment {
                         @Override
                         public void error(String msg) {
                             confirmButton.setEnabled(true);
-                            d2.a(msg);
+                            ToastUtil.show(msg);
                         }
                     });
                 } else {
                     // The change sends the old number, the new number, the code and the token
                     // together.
-                    f2.a(boundPhone, inputPhone, inputCode, smsToken, new RequestListener<String>() {
+                    AccountApi.bindPhone(boundPhone, inputPhone, inputCode, smsToken, new RequestListener<String>() {
                         @Override
                         public void onSuccess(String msg) {
                             confirmButton.setEnabled(true);
-                            d2.a(msg);
+                            ToastUtil.show(msg);
                             // Calling showStep() resets the step-2 fields and countdown before the
                             // fragment is popped.
                             showStep();
@@ -318,7 +318,7 @@ public class PhoneFragment extends Fragment {
                         @Override
                         public void error(String msg) {
                             confirmButton.setEnabled(true);
-                            d2.a(msg);
+                            ToastUtil.show(msg);
                         }
                     });
                 }

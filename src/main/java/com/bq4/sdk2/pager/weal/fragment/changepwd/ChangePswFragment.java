@@ -17,10 +17,10 @@ import com.bq4.sdk2.listener.RequestListener;
 import com.bq4.sdk2.pager.weal.KyzhWealActivity;
 import com.bq4.sdk2.widget.TitleView;
 
-import org.cocos2dx.lib.d2;
-import org.cocos2dx.lib.f2;
-import org.cocos2dx.lib.m_2;
 import org.cocos2dx.lib.x0;
+import org.cocos2dx.lib.ResourceIds;
+import org.cocos2dx.lib.AccountApi;
+import org.cocos2dx.lib.ToastUtil;
 
 /**
  * Password change confirmed by an SMS code sent to the bound number. It requires a bound number
@@ -52,7 +52,7 @@ public class ChangePswFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(m_2.e("kyzh_fragment_changepsw"), container, false);
+        return inflater.inflate(ResourceIds.getLayoutId("kyzh_fragment_changepsw"), container, false);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class ChangePswFragment extends Fragment {
         // any views are wired. Because of this early return, onResume and onPause find
         // wealActivity null and skip the close toggling.
         if (TextUtils.isEmpty(boundPhone)) {
-            d2.a("请先绑定手机号");
+            ToastUtil.show("请先绑定手机号");
             if (nav.getBack()) {
                 getActivity().getSupportFragmentManager().popBackStack();
             } else {
@@ -93,14 +93,14 @@ public class ChangePswFragment extends Fragment {
             wealActivity = (KyzhWealActivity) getActivity();
         }
 
-        TitleView titleView = (TitleView) view.findViewById(m_2.d("titleView"));
-        phoneText = (TextView) view.findViewById(m_2.d("tvPhone"));
-        codeInput = (EditText) view.findViewById(m_2.d("edtCode"));
-        pswInput = (EditText) view.findViewById(m_2.d("edtPsw"));
-        sendCodeButton = (TextView) view.findViewById(m_2.d("tvCode"));
-        confirmButton = (TextView) view.findViewById(m_2.d("tvSure"));
+        TitleView titleView = (TitleView) view.findViewById(ResourceIds.getViewId("titleView"));
+        phoneText = (TextView) view.findViewById(ResourceIds.getViewId("tvPhone"));
+        codeInput = (EditText) view.findViewById(ResourceIds.getViewId("edtCode"));
+        pswInput = (EditText) view.findViewById(ResourceIds.getViewId("edtPsw"));
+        sendCodeButton = (TextView) view.findViewById(ResourceIds.getViewId("tvCode"));
+        confirmButton = (TextView) view.findViewById(ResourceIds.getViewId("tvSure"));
 
-        titleView.setTitle("修改密码", m_2.b("kyzh_font_33"), true, false);
+        titleView.setTitle("修改密码", ResourceIds.getColorId("kyzh_font_33"), true, false);
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -126,7 +126,7 @@ public class ChangePswFragment extends Fragment {
             public void onClick(View v) {
                 // 向绑定的手机发验证码
                 sendCodeButton.setEnabled(false);
-                f2.a(boundPhone, "2", new RequestListener<String>() {
+                AccountApi.sendSms(boundPhone, "2", new RequestListener<String>() {
                     @Override
                     public void onSuccess(String sms_token) {
                         sendCodeButton.setEnabled(true);
@@ -134,13 +134,13 @@ public class ChangePswFragment extends Fragment {
                         // reference to it and never cancels it.
                         new x0(getActivity(), sendCodeButton, 6000, 1000).start();
                         smsToken = sms_token;
-                        d2.a("获取验证码成功");
+                        ToastUtil.show("获取验证码成功");
                     }
 
                     @Override
                     public void error(String msg) {
                         sendCodeButton.setEnabled(true);
-                        d2.a(msg);
+                        ToastUtil.show(msg);
                     }
                 });
             }
@@ -153,23 +153,23 @@ public class ChangePswFragment extends Fragment {
                 // toast and stops.
                 String code = codeInput.getText().toString().trim();
                 if (TextUtils.isEmpty(code)) {
-                    d2.a(codeInput.getHint().toString());
+                    ToastUtil.show(codeInput.getHint().toString());
                     return;
                 }
                 if (TextUtils.isEmpty(smsToken)) {
-                    d2.a("请获取验证码");
+                    ToastUtil.show("请获取验证码");
                     return;
                 }
                 String psw = pswInput.getText().toString().trim();
                 if (TextUtils.isEmpty(psw)) {
-                    d2.a(pswInput.getHint().toString());
+                    ToastUtil.show(pswInput.getHint().toString());
                     return;
                 }
                 confirmButton.setEnabled(false);
-                f2.b(boundPhone, code, smsToken, psw, new RequestListener<String>() {
+                AccountApi.changePassword(boundPhone, code, smsToken, psw, new RequestListener<String>() {
                     @Override
                     public void onSuccess(String msg) {
-                        d2.a(msg);
+                        ToastUtil.show(msg);
                         confirmButton.setEnabled(true);
                         // Local session data is cleared before the host is told, because the old
                         // password no longer applies.
@@ -191,7 +191,7 @@ public class ChangePswFragment extends Fragment {
                     @Override
                     public void error(String msg) {
                         confirmButton.setEnabled(true);
-                        d2.a(msg);
+                        ToastUtil.show(msg);
                     }
                 });
             }

@@ -21,12 +21,12 @@ import com.bq4.sdk2.beans.Nav;
 import com.bq4.sdk2.beans.NoticeInfoBean;
 import com.bq4.sdk2.listener.RequestListener;
 import com.bq4.sdk2.widget.TitleView;
+import org.cocos2dx.lib.ResourceIds;
+import org.cocos2dx.lib.WebViewUtils;
+import org.cocos2dx.lib.NoticeApi;
+import org.cocos2dx.lib.Logger;
+import org.cocos2dx.lib.ToastUtil;
 
-import org.cocos2dx.lib.d2;
-import org.cocos2dx.lib.m2;
-import org.cocos2dx.lib.m_2;
-import org.cocos2dx.lib.n2;
-import org.cocos2dx.lib.u0;
 
 /**
  * Shows one notice: title and time go in text views, and the body arrives Base64-encoded and is
@@ -52,7 +52,7 @@ public class NoticeDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(m_2.e("kyzh_fragment_noticedetail"), container, false);
+        return inflater.inflate(ResourceIds.getLayoutId("kyzh_fragment_noticedetail"), container, false);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class NoticeDetailFragment extends Fragment {
         super.onDestroyView();
         // Passes the same webView created in onViewCreated, so the view is handed back when the
         // fragment's view is torn down.
-        n2.a(getActivity(), webView, null);
+        WebViewUtils.recycleWebView(getActivity(), webView, null);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class NoticeDetailFragment extends Fragment {
         final Nav nav = (Nav) getArguments().getSerializable("nav");
 
         // 实例titleView
-        TitleView titleView = (TitleView) view.findViewById(m_2.d("titleView"));
+        TitleView titleView = (TitleView) view.findViewById(ResourceIds.getViewId("titleView"));
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -84,22 +84,22 @@ public class NoticeDetailFragment extends Fragment {
                 }
             }
         });
-        titleView.setTitle(nav.getName(), m_2.b("kyzh_font_33"), true, false);
+        titleView.setTitle(nav.getName(), ResourceIds.getColorId("kyzh_font_33"), true, false);
 
         // 获取标题和时间控件
-        titleText = (TextView) view.findViewById(m_2.d("tv1"));
-        timeText = (TextView) view.findViewById(m_2.d("tv2"));
+        titleText = (TextView) view.findViewById(ResourceIds.getViewId("tv1"));
+        timeText = (TextView) view.findViewById(ResourceIds.getViewId("tv2"));
         // The layout id "webView" names a FrameLayout; the real WebView is built in code and added
         // as its only full-size child.
-        webContainer = (FrameLayout) view.findViewById(m_2.d("webView"));
-        webView = n2.a(getContext());
-        n2.a(getActivity(), webView);
+        webContainer = (FrameLayout) view.findViewById(ResourceIds.getViewId("webView"));
+        webView = WebViewUtils.createWebView(getActivity());
+        WebViewUtils.attachToActivity(getActivity(), webView);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         webContainer.addView(webView, params);
 
         // If the request fails, only the error text is shown, and the title, time and body stay
         // empty.
-        m2.a(nav.getId(), new RequestListener<NoticeInfoBean.Data>() {
+        NoticeApi.requestNoticeDetail(nav.getId(), new RequestListener<NoticeInfoBean.Data>() {
             @Override
             public void onSuccess(NoticeInfoBean.Data data) {
                 titleText.setText(data.getTitle());
@@ -112,7 +112,7 @@ public class NoticeDetailFragment extends Fragment {
 
             @Override
             public void error(String error) {
-                d2.a(error);
+                ToastUtil.show(error);
             }
         });
     }
@@ -122,7 +122,7 @@ public class NoticeDetailFragment extends Fragment {
      * before loading.
      */
     public final void loadHtml(String originHtml) {
-        u0.c("NoticeDetailFragment").a("显示的html：" + originHtml);
+        Logger.tag("NoticeDetailFragment").info("显示的html：" + originHtml);
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -18,12 +18,12 @@ import com.bq4.sdk2.listener.RequestListener;
 import com.bq4.sdk2.widget.TitleView;
 
 import java.util.ArrayList;
+import org.cocos2dx.lib.ResourceIds;
+import org.cocos2dx.lib.NoticeApi;
+import org.cocos2dx.lib.ToastUtil;
+import org.cocos2dx.lib.DpUtil;
+import org.cocos2dx.lib.NavActionHandler;
 
-import org.cocos2dx.lib.c1;
-import org.cocos2dx.lib.d2;
-import org.cocos2dx.lib.k2;
-import org.cocos2dx.lib.m2;
-import org.cocos2dx.lib.m_2;
 
 /**
  * Paged notice list. Page 1 replaces the data, later pages are appended, and a footer button loads
@@ -50,7 +50,7 @@ public class NoticeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(m_2.e("kyzh_fragment_notice"), container, false);
+        return inflater.inflate(ResourceIds.getLayoutId("kyzh_fragment_notice"), container, false);
     }
 
     @Override
@@ -59,9 +59,9 @@ public class NoticeFragment extends Fragment {
         final Nav nav = (Nav) getArguments().getSerializable("nav");
 
         // 实例titleView
-        TitleView titleView = (TitleView) view.findViewById(m_2.d("titleView"));
-        emptyView = (LinearLayout) view.findViewById(m_2.d("empty"));
-        listView = (ListView) view.findViewById(m_2.d("listView"));
+        TitleView titleView = (TitleView) view.findViewById(ResourceIds.getViewId("titleView"));
+        emptyView = (LinearLayout) view.findViewById(ResourceIds.getViewId("empty"));
+        listView = (ListView) view.findViewById(ResourceIds.getViewId("listView"));
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -74,9 +74,9 @@ public class NoticeFragment extends Fragment {
                 }
             }
         });
-        titleView.setTitle("资讯公告", m_2.b("kyzh_font_33"), true, false);
+        titleView.setTitle("资讯公告", ResourceIds.getColorId("kyzh_font_33"), true, false);
 
-        adapter = new NoticeAdapter(getContext());
+        adapter = new NoticeAdapter(getActivity());
         // The adapter must exist before initList, because initList attaches it to the list.
         initList();
 
@@ -92,18 +92,18 @@ public class NoticeFragment extends Fragment {
                 // The position indexes adapter.data directly. This works because the footer comes
                 // after every data row. The detail page is opened with back=true so its close
                 // button returns here.
-                c1.a(getActivity(), new Nav.NavBuilder("公告详情", "SDK2003").setId(adapter.data.get(position).getId()).setBack(true).build());
+                NavActionHandler.handle(getActivity(), new Nav.NavBuilder("公告详情", "SDK2003").setId(adapter.data.get(position).getId()).setBack(true).build());
             }
         });
     }
 
     public final void loadNotices() {
-        m2.a(page, new RequestListener<NoticeBean>() {
+        NoticeApi.requestNoticeList(page, new RequestListener<NoticeBean>() {
             @Override
             public void onSuccess(NoticeBean noticeBean) {
                 // The footer is shown only while more pages remain. For example, page 2 of max_p 3
                 // shows it, and page 3 of 3 hides it.
-                k2.a(page < noticeBean.getMax_p(), footerView);
+                DpUtil.setVisible(page < noticeBean.getMax_p(), footerView);
 
                 // Checking page == 1 decides between replace and append, so the first response
                 // defines the list that later pages extend.
@@ -116,13 +116,13 @@ public class NoticeFragment extends Fragment {
 
             @Override
             public void error(String error) {
-                d2.a(error);
+                ToastUtil.show(error);
             }
         });
     }
 
     public void initList() {
-        footerView = LayoutInflater.from(getContext()).inflate(m_2.e("kyzh_loadmore"), null, false);
+        footerView = LayoutInflater.from(getActivity()).inflate(ResourceIds.getLayoutId("kyzh_loadmore"), null, false);
         footerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,10 +184,10 @@ public class NoticeFragment extends Fragment {
             NoticeViewHolder holder;
             if (convertView == null) {
                 // A null parent means the item root's layout params from XML are not applied.
-                convertView = inflater.inflate(m_2.e("kyzh_item_news"), null, false);
+                convertView = inflater.inflate(ResourceIds.getLayoutId("kyzh_item_news"), null, false);
                 holder = new NoticeViewHolder();
-                holder.titleView = (TextView) convertView.findViewById(m_2.d("tvTitle"));
-                holder.timeView = (TextView) convertView.findViewById(m_2.d("tvTime"));
+                holder.titleView = (TextView) convertView.findViewById(ResourceIds.getViewId("tvTitle"));
+                holder.timeView = (TextView) convertView.findViewById(ResourceIds.getViewId("tvTime"));
                 convertView.setTag(holder);
             } else {
                 holder = (NoticeViewHolder) convertView.getTag();

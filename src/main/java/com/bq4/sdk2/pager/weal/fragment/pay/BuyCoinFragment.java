@@ -17,18 +17,18 @@ import com.bq4.sdk2.beans.Goods;
 import com.bq4.sdk2.beans.Nav;
 import com.bq4.sdk2.beans.PayConfigBean;
 import com.bq4.sdk2.listener.RequestListener;
-import com.bq4.sdk2.utils.gson.JsonObject;
-import com.bq4.sdk2.utils.gson.JsonParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.bq4.sdk2.widget.TitleView;
 
 import java.util.ArrayList;
 
-import org.cocos2dx.lib.c1;
-import org.cocos2dx.lib.d2;
 import org.cocos2dx.lib.i1;
-import org.cocos2dx.lib.j1;
-import org.cocos2dx.lib.k1;
-import org.cocos2dx.lib.m_2;
+import org.cocos2dx.lib.ResourceIds;
+import org.cocos2dx.lib.PayApi;
+import org.cocos2dx.lib.PayWayAdapter;
+import org.cocos2dx.lib.ToastUtil;
+import org.cocos2dx.lib.NavActionHandler;
 
 /**
  * Coin top-up page. The user picks a preset amount or types one, then picks a payment type.
@@ -41,7 +41,7 @@ public class BuyCoinFragment extends Fragment {
     public TextView submitView, accountView, coinView;
 
     public i1 goodsAdapter;
-    public k1 payWayAdapter;
+    public PayWayAdapter payWayAdapter;
 
     public ArrayList<Goods> goods;
     /**
@@ -70,7 +70,7 @@ public class BuyCoinFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(m_2.e("kyzh_fragment_pay"), container, false);
+        return inflater.inflate(ResourceIds.getLayoutId("kyzh_fragment_pay"), container, false);
     }
 
     @Override
@@ -79,19 +79,19 @@ public class BuyCoinFragment extends Fragment {
         nav = (Nav) getArguments().getSerializable("nav");
 
         // 实例titleView
-        TitleView titleView = (TitleView) view.findViewById(m_2.d("titleView"));
+        TitleView titleView = (TitleView) view.findViewById(ResourceIds.getViewId("titleView"));
 
-        moneyGrid = (GridView) view.findViewById(m_2.d("gridMoney"));
-        payWayGrid = (GridView) view.findViewById(m_2.d("gridPayWay"));
+        moneyGrid = (GridView) view.findViewById(ResourceIds.getViewId("gridMoney"));
+        payWayGrid = (GridView) view.findViewById(ResourceIds.getViewId("gridPayWay"));
 
-        moneyEdit = (EditText) view.findViewById(m_2.d("edtMoney"));
+        moneyEdit = (EditText) view.findViewById(ResourceIds.getViewId("edtMoney"));
 
-        submitView = (TextView) view.findViewById(m_2.d("tvSubmit"));
+        submitView = (TextView) view.findViewById(ResourceIds.getViewId("tvSubmit"));
 
-        accountView = (TextView) view.findViewById(m_2.d("tvAccount"));
-        coinView = (TextView) view.findViewById(m_2.d("tvCoid"));
+        accountView = (TextView) view.findViewById(ResourceIds.getViewId("tvAccount"));
+        coinView = (TextView) view.findViewById(ResourceIds.getViewId("tvCoid"));
 
-        titleView.setTitle("平台币充值", m_2.b("kyzh_font_33"), true, false);
+        titleView.setTitle("平台币充值", ResourceIds.getColorId("kyzh_font_33"), true, false);
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +115,7 @@ public class BuyCoinFragment extends Fragment {
     }
 
     public final void loadGoods() {
-        j1.a(new RequestListener<PayConfigBean.Data>() {
+        PayApi.requestPayConfig(new RequestListener<PayConfigBean.Data>() {
             @Override
             public void onSuccess(PayConfigBean.Data data) {
                 goods.clear();
@@ -129,12 +129,12 @@ public class BuyCoinFragment extends Fragment {
                 }
                 payments = data.getPayment();
                 goodsAdapter.a(goods);
-                payWayAdapter.a(payments);
+                payWayAdapter.setPayWays(payments);
             }
 
             @Override
             public void error(String error) {
-                d2.a(error);
+                ToastUtil.show(error);
             }
         });
     }
@@ -190,9 +190,9 @@ public class BuyCoinFragment extends Fragment {
             }
         });
 
-        goodsAdapter = new i1(getContext());
+        goodsAdapter = new i1(getActivity());
         moneyGrid.setAdapter(goodsAdapter);
-        payWayAdapter = new k1(getContext());
+        payWayAdapter = new PayWayAdapter(getActivity());
         payWayGrid.setAdapter(payWayAdapter);
 
         setGridListeners();
@@ -225,14 +225,14 @@ public class BuyCoinFragment extends Fragment {
                     payments.get(j).setSelect(false);
                 }
                 payments.get(position).setSelect(true);
-                payWayAdapter.a(payments);
+                payWayAdapter.setPayWays(payments);
             }
         });
         submitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(selectedAmount)) {
-                    d2.a("请选择要充值的金额");
+                    ToastUtil.show("请选择要充值的金额");
                     return;
                 }
                 // If several payments were marked, the last selected one wins. The click handler
@@ -246,19 +246,19 @@ public class BuyCoinFragment extends Fragment {
                 }
 
                 if (position == -1) {
-                    d2.a("请选择充值方式");
+                    ToastUtil.show("请选择充值方式");
                     return;
                 }
-                j1.a(selectedAmount, payments.get(position).getType(), new RequestListener<String>() {
+                PayApi.requestPayment(selectedAmount, payments.get(position).getType(), new RequestListener<String>() {
                     @Override
                     public void onSuccess(String url) {
                         // The returned URL opens under nav type "998" as a new page.
-                        c1.a(getActivity(), new Nav.NavBuilder("平台币充值", "998").setUrl(url).build());
+                        NavActionHandler.handle(getActivity(), new Nav.NavBuilder("平台币充值", "998").setUrl(url).build());
                     }
 
                     @Override
                     public void error(String error) {
-                        d2.a(error);
+                        ToastUtil.show(error);
                     }
                 });
 

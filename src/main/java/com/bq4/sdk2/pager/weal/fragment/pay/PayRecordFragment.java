@@ -19,12 +19,12 @@ import com.bq4.sdk2.listener.RequestListener;
 import com.bq4.sdk2.widget.TitleView;
 
 import java.util.ArrayList;
+import org.cocos2dx.lib.ResourceIds;
+import org.cocos2dx.lib.ImageLoader;
+import org.cocos2dx.lib.PayApi;
+import org.cocos2dx.lib.ToastUtil;
+import org.cocos2dx.lib.DpUtil;
 
-import org.cocos2dx.lib.d2;
-import org.cocos2dx.lib.j1;
-import org.cocos2dx.lib.k2;
-import org.cocos2dx.lib.m0;
-import org.cocos2dx.lib.m_2;
 
 /**
  * Paged recharge history. It uses the same replace-on-page-1, append-later scheme and load-more
@@ -53,7 +53,7 @@ public class PayRecordFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(m_2.e("kyzh_fragment_payrecord"), container, false);
+        return inflater.inflate(ResourceIds.getLayoutId("kyzh_fragment_payrecord"), container, false);
     }
 
     @Override
@@ -62,15 +62,15 @@ public class PayRecordFragment extends Fragment {
         final Nav nav = (Nav) getArguments().getSerializable("nav");
 
         // 实例titleView
-        TitleView titleView = (TitleView) view.findViewById(m_2.d("titleView"));
-        emptyView = (LinearLayout) view.findViewById(m_2.d("empty"));
-        moneyView = (TextView) view.findViewById(m_2.d("tvMoney"));
-        tvNum = (TextView) view.findViewById(m_2.d("tvNum"));
-        listView = (ListView) view.findViewById(m_2.d("listView"));
+        TitleView titleView = (TitleView) view.findViewById(ResourceIds.getViewId("titleView"));
+        emptyView = (LinearLayout) view.findViewById(ResourceIds.getViewId("empty"));
+        moneyView = (TextView) view.findViewById(ResourceIds.getViewId("tvMoney"));
+        tvNum = (TextView) view.findViewById(ResourceIds.getViewId("tvNum"));
+        listView = (ListView) view.findViewById(ResourceIds.getViewId("listView"));
 
-        titleView.setTitle("充值记录", m_2.b("kyzh_font_33"), true, false);
+        titleView.setTitle("充值记录", ResourceIds.getColorId("kyzh_font_33"), true, false);
 
-        adapter = new PayRecordAdapter(getContext());
+        adapter = new PayRecordAdapter(getActivity());
         initList();
 
         // The close listener is attached after the first request starts. The response arrives
@@ -92,12 +92,12 @@ public class PayRecordFragment extends Fragment {
     }
 
     public final void loadRecords() {
-        j1.a(page, new RequestListener<PayRecordBean>() {
+        PayApi.requestPayRecords(page, new RequestListener<PayRecordBean>() {
             @Override
             public void onSuccess(PayRecordBean payRecordBean) {
                 // The footer is visible only while page < max_p. Setting it again on every
                 // response keeps it right after appends.
-                k2.a(page < payRecordBean.getMax_p(), footerView);
+                DpUtil.setVisible(page < payRecordBean.getMax_p(), footerView);
                 if (page == 1) {
                     adapter.setOrders(payRecordBean.getData());
                 } else {
@@ -107,13 +107,13 @@ public class PayRecordFragment extends Fragment {
 
             @Override
             public void error(String error) {
-                d2.a(error);
+                ToastUtil.show(error);
             }
         });
     }
 
     public void initList() {
-        footerView = LayoutInflater.from(getContext()).inflate(m_2.e("kyzh_loadmore"), null, false);
+        footerView = LayoutInflater.from(getActivity()).inflate(ResourceIds.getLayoutId("kyzh_loadmore"), null, false);
         footerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,13 +172,13 @@ public class PayRecordFragment extends Fragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             PayRecordViewHolder holder;
             if (convertView == null) {
-                convertView = inflater.inflate(m_2.e("kyzh_item_payhistory"), null, false);
+                convertView = inflater.inflate(ResourceIds.getLayoutId("kyzh_item_payhistory"), null, false);
                 holder = new PayRecordViewHolder();
-                holder.iconView = (ImageView) convertView.findViewById(m_2.d("iv1"));
-                holder.paymentView = (TextView) convertView.findViewById(m_2.d("tv1"));
-                holder.moneyView = (TextView) convertView.findViewById(m_2.d("tv2"));
-                holder.timeView = (TextView) convertView.findViewById(m_2.d("tv3"));
-                holder.statusView = (TextView) convertView.findViewById(m_2.d("tv4"));
+                holder.iconView = (ImageView) convertView.findViewById(ResourceIds.getViewId("iv1"));
+                holder.paymentView = (TextView) convertView.findViewById(ResourceIds.getViewId("tv1"));
+                holder.moneyView = (TextView) convertView.findViewById(ResourceIds.getViewId("tv2"));
+                holder.timeView = (TextView) convertView.findViewById(ResourceIds.getViewId("tv3"));
+                holder.statusView = (TextView) convertView.findViewById(ResourceIds.getViewId("tv4"));
                 convertView.setTag(holder);
             } else {
                 holder = (PayRecordViewHolder) convertView.getTag();
@@ -186,7 +186,7 @@ public class PayRecordFragment extends Fragment {
             PayRecordBean.Order order = orders.get(position);
             // The context is cast to Activity, so this adapter must be built with an Activity
             // context. getContext in onViewCreated returns the host activity.
-            m0.a((Activity) context, order.getIcon(), holder.iconView);
+            ImageLoader.loadImage((Activity) context, order.getIcon(), holder.iconView);
             holder.paymentView.setText(order.getPayment());
             holder.moneyView.setText(order.getMoney());
             holder.timeView.setText(order.getOrder_time());
