@@ -3,7 +3,12 @@ package org.cocos2dx.lib;
 import com.baidu.mobads.action.BaiduAction;
 import com.bq4.sdk2.beans.Code;
 import com.bq4.sdk2.beans.LoginBean;
+import com.bq4.sdk2.beans.SmallBean;
+import com.bq4.sdk2.beans.SmallUserBean;
+import com.bq4.sdk2.beans.UserBallBean;
+import com.bq4.sdk2.beans.VerifyInfoBean;
 import com.bq4.sdk2.init.KyzhLib;
+import com.bq4.sdk2.listener.NoticeListener;
 import com.bq4.sdk2.listener.RequestListener;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -558,5 +563,142 @@ public class AccountApi {
             }
         });
         userNetTask.execute();
+    }
+
+    public static void loadUserBall(String token, RequestListener<UserBallBean> listener) {
+        call(ApiPaths.userBallPath, token, false, null, UserBallBean.class, listener);
+    }
+
+    public static void loadSmallInfo(RequestListener<SmallBean.Data> listener) {
+        call(ApiPaths.smallInfoPath, AppConfig.downloadUrl, false, null, SmallBean.Data.class, listener);
+    }
+
+    public static void addSmall(String name, RequestListener<String> listener) {
+        call(ApiPaths.addSmallPath, AppConfig.downloadUrl, false, value("name", name), String.class, listener);
+    }
+
+    public static void loadVerifyInfo(RequestListener<VerifyInfoBean.Data> listener) {
+        call(ApiPaths.verifyInfoPath, AppConfig.downloadUrl, false, null, VerifyInfoBean.Data.class, listener);
+    }
+
+    public static void submitVerify(String name, String idcard, RequestListener<String> listener) {
+        call(ApiPaths.submitVerifyPath, AppConfig.downloadUrl, false, value("name", name, "idcard", idcard), String.class, listener);
+    }
+
+    public static void updateVerify(String name, String idcard, String pwd, RequestListener<String> listener) {
+        call(ApiPaths.updateVerifyPath, AppConfig.downloadUrl, false, value("name", name, "idcard", idcard, "passwd", pwd), String.class, listener);
+    }
+
+    public static void sendSms(String phone, String type, RequestListener<String> listener) {
+        call(ApiPaths.sendSmsPath, AppConfig.downloadUrl, false, value("phone", phone, "type", type), String.class, listener);
+    }
+
+    public static void bindPhone(String oldPhone, String newPhone, String code, String smsToken, RequestListener<String> listener) {
+        call(ApiPaths.bindPhonePath, AppConfig.downloadUrl, false, value("old_phone", oldPhone, "phone", newPhone, "code", code, "sms_token", smsToken), String.class, listener);
+    }
+
+    public static void verifyPhone(String phone, String code, String smsToken, RequestListener<String> listener) {
+        call(ApiPaths.verifyPhonePath, AppConfig.downloadUrl, false, value("phone", phone, "code", code, "sms_token", smsToken), String.class, listener);
+    }
+
+    public static void changePassword(String phone, String code, String smsToken, String newPwd, RequestListener<String> listener) {
+        call(ApiPaths.changePasswordPath, AppConfig.downloadUrl, false, value("phone", phone, "code", code, "sms_token", smsToken, "passwd", newPwd), String.class, listener);
+    }
+
+    public static void loadSmallUserInfo(RequestListener<SmallUserBean.Data> listener) {
+        call(ApiPaths.smallUserInfoPath, AppConfig.downloadUrl, true, null, SmallUserBean.Data.class, listener);
+    }
+
+    public static void pushRoleInfo(String role, String roleId, String level, String power, String serverId, String serverName, RequestListener<String> listener) {
+        call(ApiPaths.roleInfoPath, AppConfig.downloadUrl, true, value("role_name", role, "role_id", roleId, "level", level, "power", power, "server_id", serverId, "server_name", serverName), String.class, listener);
+    }
+
+    public static void noticeId(NoticeListener listener) {
+        call(ApiPaths.noticeIdPath, AppConfig.downloadUrl, false, null, String.class, new RequestListener<String>() {
+            @Override
+            public void onSuccess(String data) {
+                listener.success();
+            }
+
+            @Override
+            public void error(String msg) {
+                listener.error(msg);
+            }
+        });
+    }
+
+    private static HashMap<String, Object> value(String... keyValues) {
+        HashMap<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.put(keyValues[i], keyValues[i + 1]);
+        }
+        return map;
+    }
+
+    /**
+     * Posts the base params (appid, member_id, token; small_token when asked) with the AES value
+     * and hands on data when code is 1, else the message.
+     */
+    private static <T> void call(String path, String token, boolean small, HashMap<String, Object> value, Class<T> type, RequestListener<T> listener) {
+        NetTask netTask = new NetTask();
+        netTask.setCallback(new NetTask.NetTaskCallback() {
+            @Override
+            public void onTaskPrepare(int id, Object params) {
+            }
+
+            @Override
+            public void onTaskProgress(int id, Object... progress) {
+            }
+
+            @Override
+            public Object doInBackground(int id, Object params) {
+                try {
+                    HashMap<String, Object> mapParams = new HashMap<>();
+                    mapParams.put("appid", AppConfig.serverUrl);
+                    mapParams.put("member_id", AppConfig.appKey);
+                    mapParams.put("token", token);
+                    if (small) {
+                        mapParams.put("small_token", AppConfig.smallList.getToken());
+                    }
+                    if (value != null) {
+                        mapParams.put("value", CryptoUtils.aesEncrypt(new Gson().toJson(value)));
+                    }
+                    return HttpClient.post(ApiPaths.baseUrl + path, mapParams);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return "";
+                }
+            }
+
+            @Override
+            public void onTaskResult(int id, Object result) {
+                Logger.tag("NET").debug("onTaskResult: " + result);
+                boolean ok;
+                T data = null;
+                String message;
+                try {
+                    JsonObject json = new Gson().fromJson(result.toString(), JsonObject.class);
+                    ok = json.get("code").getAsInt() == 1;
+                    if (ok) {
+                        data = new Gson().fromJson(json.get("data"), type);
+                    }
+                    message = json.has("message") ? json.get("message").getAsString() : "";
+                } catch (Exception e) {
+                    listener.error("网络错误");
+                    return;
+                }
+                if (ok) {
+                    listener.onSuccess(data);
+                } else {
+                    listener.error(message);
+                }
+            }
+
+            @Override
+            public void onTaskCancel(int id) {
+                listener.error("网络错误");
+            }
+        });
+        netTask.execute();
     }
 }

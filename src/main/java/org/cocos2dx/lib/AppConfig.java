@@ -15,6 +15,7 @@ public class AppConfig {
     public static boolean debugEnabled;
     public static String appId = "";
     public static String appKey = "";
+    public static String coid = "";
     public static Config.Data config;
     public static String loginUrl = "";
     public static String authPackage = "";

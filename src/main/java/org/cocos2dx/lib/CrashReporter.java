@@ -21,7 +21,7 @@ public class CrashReporter {
 		netTask.setCallback(new NetTask.NetTaskCallback() {
 
 			@Override
-			public void onTaskEnd(int i) {
+			public void onTaskCancel(int i) {
 
 			}
 
@@ -36,7 +36,7 @@ public class CrashReporter {
 			}
 
 			@Override
-			public Object onTaskRun(int i, Object o) {
+			public Object doInBackground(int i, Object o) {
 				try {
 					// 构建请求参数
 					Map<String, Object> map = new HashMap<>();

@@ -29,14 +29,14 @@ public class ImageCacheDispatcher extends ImageLoadThread {
             bitmap = decoder.decodeStream(in, createRequest(request));
         } catch (IOException e) {
             e.printStackTrace();
-            LogUtils.error("cache dispatcher :" + request.getUriString() + " decodeByStream failed , something wrong happened in disklrucache . ");
+            Logger.tag("ImageCache").error("cache dispatcher :" + request.getUriString() + " decodeByStream failed , something wrong happened in disklrucache . ");
         }
         request.setBitmap(bitmap);
 
         if (bitmap == null) {
             sendFailure(request);
+        } else {
+            sendSuccess(request);
         }
-
-        sendSuccess(request);
     }
 }

@@ -21,7 +21,7 @@ public class NoticeApi {
             }
 
             @Override
-            public Object onTaskRun(int taskId, Object params) {
+            public Object doInBackground(int taskId, Object params) {
                 try {
                     HashMap parameters = new HashMap<>();
                     parameters.put("p", p);
@@ -62,7 +62,7 @@ public class NoticeApi {
             }
 
             @Override
-            public void onTaskCancelled(int taskId) {
+            public void onTaskCancel(int taskId) {
             }
         });
         netTask.execute();
@@ -80,7 +80,7 @@ public class NoticeApi {
             }
 
             @Override
-            public Object onTaskRun(int taskId, Object params) {
+            public Object doInBackground(int taskId, Object params) {
                 try {
                     HashMap parameters = new HashMap<>();
                     parameters.put("id", id);
@@ -121,7 +121,7 @@ public class NoticeApi {
             }
 
             @Override
-            public void onTaskCancelled(int taskId) {
+            public void onTaskCancel(int taskId) {
             }
         });
         netTask.execute();

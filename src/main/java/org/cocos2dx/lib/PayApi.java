@@ -37,7 +37,7 @@ public class PayApi {
 
                     params.put("appid", AppConfig.serverUrl);
                     params.put("member_id", AppConfig.appKey);
-                    params.put("token", AppConfig.UserData.getToken());
+                    params.put("token", AppConfig.downloadUrl);
                     return HttpClient.post(ApiPaths.baseUrl+ApiPaths.payRecordsPath, params);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -46,7 +46,7 @@ public class PayApi {
             }
 
             @Override
-            public void onPostExecute(int id, Object param) {
+            public void onTaskResult(int id, Object param) {
                 try {
                     PayRecordBean fromJson = new Gson().fromJson(param.toString(), PayRecordBean.class);
                     if (fromJson.getCode() == 1) {
@@ -96,7 +96,7 @@ public class PayApi {
 
                     params.put("appid", AppConfig.serverUrl);
                     params.put("member_id", AppConfig.appKey);
-                    params.put("token", AppConfig.UserData.getToken());
+                    params.put("token", AppConfig.downloadUrl);
                     return HttpClient.post(ApiPaths.baseUrl+ApiPaths.userInfoPath, params);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -105,7 +105,7 @@ public class PayApi {
             }
 
             @Override
-            public void onPostExecute(int id, Object param) {
+            public void onTaskResult(int id, Object param) {
                 try {
                     PayUserInfoBean fromJson = new Gson().fromJson(param.toString(), PayUserInfoBean.class);
                     if (fromJson.getCode() == 1) {
@@ -155,7 +155,7 @@ public class PayApi {
 
                     params.put("appid", AppConfig.serverUrl);
                     params.put("member_id", AppConfig.appKey);
-                    params.put("token", AppConfig.UserData.getToken());
+                    params.put("token", AppConfig.downloadUrl);
                     return HttpClient.post(ApiPaths.baseUrl+ApiPaths.payConfigPath, params);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -164,7 +164,7 @@ public class PayApi {
             }
 
             @Override
-            public void onPostExecute(int id, Object param) {
+            public void onTaskResult(int id, Object param) {
                 try {
                     PayConfigBean fromJson = new Gson().fromJson(param.toString(), PayConfigBean.class);
                     if (fromJson.getCode()==1) {
@@ -218,7 +218,7 @@ public class PayApi {
                     params.put("appid", AppConfig.serverUrl);
                     params.put("member_id", AppConfig.appKey);
                     params.put("value", value);
-                    params.put("token", AppConfig.UserData.getToken());
+                    params.put("token", AppConfig.downloadUrl);
                     return HttpClient.post(ApiPaths.baseUrl+ApiPaths.paymentPath, params);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -227,7 +227,7 @@ public class PayApi {
             }
 
             @Override
-            public void onPostExecute(int id, Object param) {
+            public void onTaskResult(int id, Object param) {
                 try {
                     Code fromJson = new Gson().fromJson(param.toString(), Code.class);
                     if (fromJson.getCode()==1) {

@@ -298,6 +298,7 @@ public class KyzhSdk {
                 Logger.tag("").error("bq4_sdk \u63a5\u6536\u76d2\u5b50\u5e7f\u64ad\u6d88\u606f\u5f02\u5e38",e);
             }
         });
+        initChannel();
     }
 
     private static void initChannel(){

@@ -34,8 +34,7 @@ public class SDKyiwanquAdapter extends BaseAdapter {
     private static String PAY_KEY="";
 
     /**
-     * Never set to true in this class, so unless something else sets it, the account-change
-     * listeners always take the re-login branch.
+     * True once a role is reported, false again after a logout is reported.
      */
     private boolean isInGame = false;
 
@@ -72,6 +71,7 @@ public class SDKyiwanquAdapter extends BaseAdapter {
             public void success() {
                 Log.i("", "切换账号 success");
                 if (isInGame) {
+                    isInGame = false;
                     afterLogoutSDK();
                 } else {
                     // Out of game, an account change starts a new login instead of sending a
@@ -91,6 +91,7 @@ public class SDKyiwanquAdapter extends BaseAdapter {
             public void success(String token, String userId) {
                 Log.i("", "切换小号 success: uid: " + userId);
                 if (isInGame) {
+                    isInGame = false;
                     afterLogoutSDK();
                 } else {
                     // The SDK already hands over the new token and userId, so the login result is
@@ -111,6 +112,7 @@ public class SDKyiwanquAdapter extends BaseAdapter {
             public void success() {
                 Log.i("", "账号注销 success: ");
                 if (isInGame) {
+                    isInGame = false;
                     afterLogoutSDK();
                 } else {
                     login(activity,"");
@@ -146,9 +148,8 @@ public class SDKyiwanquAdapter extends BaseAdapter {
             }
             @Override
             public void error(String msg) {
-                // A login error is only logged, so the game gets no failure callback from this
-                // path.
                 Log.e("", "小号登录 error: " + msg);
+                afterLoginSDKFailed(-1, msg);
             }
         });
 
@@ -173,14 +174,14 @@ public class SDKyiwanquAdapter extends BaseAdapter {
         KyzhLib.startPay(activity, fsOrderInfo.getFsBillNo(),gameRoleInfo.getServerID()+"",fsOrderInfo.getPayMoney()+"",gameRoleInfo.getRoleID(), fsOrderInfo.getCpExt(), new PayListener() {
             @Override
             public void success(String billno) {
-                // Pay results are only logged, with no callback to the game from here.
                 Log.i("", "支付成功，订单号为 " + billno);
+                afterPaySDK();
             }
 
             @Override
             public void error(String msg) {
                 Log.e("", "支付失败：" + msg);
-
+                afterPaySDKFailed(-1, msg);
             }
         });
 
@@ -188,6 +189,7 @@ public class SDKyiwanquAdapter extends BaseAdapter {
 
     @Override
     public void logout(Activity activity) {
+        KyzhLib.logOut(null);
     }
 
     @Override
@@ -201,6 +203,7 @@ public class SDKyiwanquAdapter extends BaseAdapter {
             default:
             return;
         }
+        isInGame = true;
 
         KyzhLib.pushRoleInfo(gameRoleInfo.getRoleName(),gameRoleInfo.getRoleID(),gameRoleInfo.getRoleLevel()+"",gameRoleInfo.getRolePower(),gameRoleInfo.getServerID()+"",gameRoleInfo.getServerName(), new PushRoleInfoListener() {
             @Override

@@ -1,0 +1,78 @@
+package org.cocos2dx.lib;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.bq4.sdk2.beans.Config;
+import com.bq4.sdk2.listener.BooleanListener;
+import com.bq4.sdk2.listener.RequestListener;
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+
+/**
+ * Network set-up and the channel config request. a: beta build label; b: test environment.
+ */
+public class r {
+    public static boolean a = BuildConfig.DEBUG;
+    public static boolean b = false;
+
+    public static void a(BooleanListener listener) {
+        boolean ready = !TextUtils.isEmpty(ApiPaths.baseUrl);
+        new Handler(Looper.getMainLooper()).post(() -> listener.result(ready));
+    }
+
+    public static void a(RequestListener<Config.Data> listener) {
+        NetTask netTask = new NetTask();
+        netTask.setCallback(new NetTask.NetTaskCallback() {
+            @Override
+            public void onTaskPrepare(int id, Object params) {
+            }
+
+            @Override
+            public void onTaskProgress(int id, Object... progress) {
+            }
+
+            @Override
+            public Object doInBackground(int id, Object params) {
+                try {
+                    HashMap<String, Object> mapParams = new HashMap<>();
+                    mapParams.put("appid", AppConfig.serverUrl);
+                    mapParams.put("member_id", AppConfig.appKey);
+                    mapParams.put("channel_996", AppConfig.appId);
+                    mapParams.put("time", CryptoUtils.getTimestamp());
+                    mapParams.put("sign", CryptoUtils.sign(AppConfig.serverUrl));
+                    return HttpClient.post(ApiPaths.baseUrl + ApiPaths.configPath, mapParams);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return "";
+                }
+            }
+
+            @Override
+            public void onTaskResult(int id, Object result) {
+                Logger.tag("NET").debug("config: " + result);
+                Config config = null;
+                try {
+                    config = new Gson().fromJson(result.toString(), Config.class);
+                } catch (Exception e) {
+                    Logger.tag("NET").error(e);
+                }
+                if (config == null) {
+                    listener.error("网络错误");
+                } else if (config.getCode() == 1) {
+                    listener.onSuccess(config.getData());
+                } else {
+                    listener.error(config.getMessage());
+                }
+            }
+
+            @Override
+            public void onTaskCancel(int id) {
+                listener.error("网络错误");
+            }
+        });
+        netTask.execute();
+    }
+}

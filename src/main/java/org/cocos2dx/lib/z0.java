@@ -1,0 +1,21 @@
+package org.cocos2dx.lib;
+
+import android.content.Context;
+
+import com.bq4.sdk2.beans.Nav;
+
+import java.util.ArrayList;
+
+/**
+ * Nav grid whose taps post the nav back to the host.
+ */
+public class z0 extends NavAdapter {
+
+    public z0(Context context) {
+        super(context, 1);
+    }
+
+    public void a(ArrayList<Nav> navs) {
+        setNavs(navs);
+    }
+}
