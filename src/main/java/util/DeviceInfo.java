@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import com.baidu.mobads.action.b_2;
+import com.baidu.mobads.action.ActionManager;
 
 import java.net.Inet4Address;
 import java.net.Inet6Address;
@@ -78,18 +78,18 @@ public class DeviceInfo {
     }
 
     /**
-     * Returns null when b_2.i().o() is false, when the permission is not granted, or when any call
-     * throws. Callers must handle null.
+     * Returns null when ActionManager.getInstance().isNetworkTypeEnabled() is false, when the
+     * permission is not granted, or when any call throws. Callers must handle null.
      */
     private static NetworkInfo getActiveNetworkInfo2() {
         NetworkInfo info = null;
         try {
             // While this flag is off, the system connectivity service is never queried.
-            if(!b_2.i().o()){
+            if(!ActionManager.getInstance().isNetworkTypeEnabled()){
                 return null;
             }
 
-            Context appContext = b_2.i().f();
+            Context appContext = ActionManager.getInstance().getContext();
             if (appContext.checkCallingOrSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE) ==
                     PackageManager.PERMISSION_GRANTED) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -102,14 +102,15 @@ public class DeviceInfo {
     }
 
     /**
-     * When b_2.i().n_3 is off, no interfaces are scanned and the last cached address is returned,
-     * which can be null. Otherwise the first matching address is cached and returned.
+     * When ActionManager.getInstance().sdkEnabled is off, no interfaces are scanned and the last
+     * cached address is returned, which can be null. Otherwise the first matching address is
+     * cached and returned.
      */
     public static String getLocalIpAddress(boolean useIPv4) {
         try {
-            if(!b_2.i().n_3){
+            if(!ActionManager.getInstance().sdkEnabled){
                 String type = useIPv4?"local_ipv4_key":"local_ipv6_key";
-                return PreferenceStore.getString(b_2.i().f(), type);
+                return PreferenceStore.getString(ActionManager.getInstance().getContext(), type);
             }else {
                 List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
                 for (NetworkInterface intf : interfaces) {
@@ -136,7 +137,7 @@ public class DeviceInfo {
                             }
                             if (sAddr != null) {
                                 String type = useIPv4 ? "local_ipv4_key" : "local_ipv6_key";
-                                PreferenceStore.setString(b_2.i().f(), type, sAddr);
+                                PreferenceStore.setString(ActionManager.getInstance().getContext(), type, sAddr);
                                 return sAddr;
                             }
                         }
@@ -282,7 +283,7 @@ public class DeviceInfo {
             return packageName;
 
         try {
-            packageName = b_2.i().f().getPackageName();
+            packageName = ActionManager.getInstance().getContext().getPackageName();
         } catch (Throwable th) {
             Logger.log("Get package name encountered exception: " + th.getMessage());
             packageName = "";
@@ -318,7 +319,7 @@ public class DeviceInfo {
         try {
             // When the flag is off the cache stays null and is turned into "" below, so later
             // calls return "" without checking again.
-            if(b_2.i().n()){
+            if(ActionManager.getInstance().isMarketReferrerEnabled()){
                 String referrer = getReferrerFromProvider(context);
                 marketReferrer = referrer;
                 if(DeviceInfo.isBaiduSource(marketReferrer)){
