@@ -1,0 +1,5 @@
+package com.bq4.sdk2.listener;
+
+public interface EmptyListener {
+    void notice();
+}
