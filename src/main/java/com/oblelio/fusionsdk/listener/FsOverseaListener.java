@@ -1,0 +1,7 @@
+package com.oblelio.fusionsdk.listener;
+
+/**
+ * Listener of oversea builds, kept by FsLocalSaveHelper.
+ */
+public interface FsOverseaListener {
+}

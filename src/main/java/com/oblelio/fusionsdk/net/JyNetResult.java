@@ -1,0 +1,6 @@
+package com.oblelio.fusionsdk.net;
+
+public class JyNetResult {
+	public boolean isNetworkSucc;
+	public String resultContent;
+}

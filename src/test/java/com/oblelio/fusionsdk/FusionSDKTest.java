@@ -1,0 +1,139 @@
+package com.oblelio.fusionsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+
+import com.game.w1.R;
+import com.oblelio.fusionsdk.entity.FsInitParams;
+import com.oblelio.fusionsdk.helper.FusionConfigHelper;
+import com.oblelio.fusionsdk.listener.FsListener;
+import com.oblelio.fusionsdk.util.JyJsonObject;
+import com.oblelio.fusionsdk.util.PostParamesUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FusionSDKTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final List<String> calls = new ArrayList<>();
+    private final FsListener listener = (FsListener) Proxy.newProxyInstance(FsListener.class.getClassLoader(), new Class<?>[]{FsListener.class},
+            (proxy, method, args) -> {
+                calls.add(method.getName() + Arrays.asList(args));
+                return null;
+            });
+
+    /** A game activity whose APK carries no fssdk_config. */
+    public static class NoConfigActivity extends Activity {
+        @Override
+        public AssetManager getAssets() {
+            return Resources.getSystem().getAssets();
+        }
+    }
+
+    private static Context withAssets(Context base, final AssetManager assets) {
+        return new ContextWrapper(base) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        };
+    }
+
+    @Test
+    public void initWithoutConfigReportsIt() {
+        Activity game = Robolectric.buildActivity(NoConfigActivity.class).setup().get();
+        FsInitParams params = new FsInitParams();
+        params.isCheckPrivacy = true;
+        try {
+            FusionSDK.getInstance().init(game, params, listener);
+        } catch (NullPointerException noAdapter) {
+            // init goes on after the report and then meets the adapter it cannot make
+        }
+        String message = game.getString(R.string.not_found_fssdk_config);
+        assertEquals(Arrays.asList("onInitFailed[1, -1, " + message + "]"), calls);
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loginWithoutAdapterOnlyTellsThePlayer() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        FusionSDK.getInstance().login(game, "yiwanqu");
+        assertEquals("Login Error: _adapter == null", ShadowToast.getTextOfLatestToast());
+        assertTrue(calls.isEmpty());
+    }
+
+    @Test
+    public void configHelperReadsConfig3BeforeConfig() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        FusionConfigHelper helper = FusionConfigHelper.getInstance();
+        assertFalse(helper.setSdkConfig(withAssets(app, Resources.getSystem().getAssets())));
+        assertNull(helper.getSdkName());
+        assertEquals("", helper.getProjectName());
+        // the game asks for the platform tag before init: the helper loads the app's config itself
+        assertEquals("default", helper.getPlatformTag(app));
+        assertEquals("yiwanqu", helper.getSdkName());
+        assertEquals("w1", helper.getProjectName());
+        assertEquals("CHANNEL_APP_ID", helper.getSdkParam("app_id"));
+        assertNull(helper.getSdkParam("is_debug"));
+
+        File apk = tmp.newFile("configs.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/fssdk_config"));
+            zip.write("{\"sdk_name\":\"plain\"}".getBytes("UTF-8"));
+            zip.putNextEntry(new ZipEntry("assets/fssdk_config3"));
+            zip.write("{\"sdk_name\":\"three\",\"fs_app_id\":7}".getBytes("UTF-8"));
+        }
+        AssetManager assets = AssetManager.class.getConstructor().newInstance();
+        AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
+        assertTrue(helper.setSdkConfig(withAssets(app, assets)));
+        assertEquals("three", helper.getSdkName());
+        assertEquals(7, helper.getFsAppID());
+    }
+
+    @Test
+    public void postParamesSignsSortedAndParsesRawReplies() throws Exception {
+        JyJsonObject data = new JyJsonObject();
+        data.put("sdk_name", "yiwanqu");
+        data.put("fs_app_id", 1);
+        data.put("account_detail", "{\"uid\":\"u1\"}");
+        assertEquals("account_detail={\"uid\":\"u1\"}&fs_app_id=1&sdk_name=yiwanqu", PostParamesUtil.createSignString(data));
+
+        Map<String, Object> form = new HashMap<>();
+        form.put("data", "%7B%22a%22%3A1%7D");
+        assertEquals("data=%7B%22a%22%3A1%7D", PostParamesUtil.getRequestData(form, "utf-8").toString());
+
+        Map<String, Object> reply = PostParamesUtil.getMapForJson("{\"code\":0,\"msg\":\"ok\",\"pay_args\":{\"fs_goods_id\":\"g\"}}");
+        assertEquals(0, reply.get("code"));
+        assertEquals("g", ((JSONObject) reply.get("pay_args")).getString("fs_goods_id"));
+        assertNull(PostParamesUtil.getMapForJson("<html>502</html>"));
+    }
+}

@@ -1,0 +1,158 @@
+package com.oblelio.fusionsdk.util.privacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+
+import com.game.w1.R;
+import com.oblelio.fusionsdk.FusionSDK;
+import com.oblelio.fusionsdk.entity.FsInitParams;
+import com.oblelio.fusionsdk.helper.FsLocalSaveHelper;
+import com.oblelio.fusionsdk.listener.FsListener;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The privacy screen as FusionSDK's privacy check opens it. Until the channel adapter joins,
+ * FusionSDK.init stops at the adapter it cannot make (after keeping the game activity, the params
+ * and the listener), so the test opens the screen with the check's own Intent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FusionPrivacyActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final List<String> calls = new ArrayList<>();
+    private Activity game;
+    private FusionPrivacyActivity privacy;
+
+    @Before
+    public void openPrivacyScreen() {
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        FsInitParams params = new FsInitParams();
+        params.channel_tag = "default";
+        params.isCheckPrivacy = true;
+        FsListener listener = (FsListener) Proxy.newProxyInstance(FsListener.class.getClassLoader(), new Class<?>[]{FsListener.class},
+                (proxy, method, args) -> {
+                    calls.add(method.getName() + Arrays.asList(args));
+                    return null;
+                });
+        try {
+            FusionSDK.getInstance().init(game, params, listener);
+        } catch (NullPointerException noAdapterYet) {
+            // FusionSDK.init uses the adapter without a null check
+        }
+        assertFalse(FsLocalSaveHelper.getInstance().getIsPrivacyConfirm(game));
+        privacy = Robolectric.buildActivity(FusionPrivacyActivity.class, new Intent(game, FusionPrivacyActivity.class)).setup().get();
+    }
+
+    private View view(Activity activity, String tag) {
+        return activity.getWindow().getDecorView().findViewWithTag(tag);
+    }
+
+    private static String shownPage(View webView) {
+        return new String(Base64.decode(shadowOf((FusionPrivacyWebView) webView).getLastLoadData().data, Base64.DEFAULT), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void showsAgreementAndAgreeSavesConsentAndGoesOnWithStartUp() {
+        assertEquals(View.VISIBLE, view(privacy, "privacy_content").getVisibility());
+        assertEquals(View.GONE, view(privacy, "privacy_first_loading_btn").getVisibility());
+        String page = shownPage(view(privacy, "privacy_webview"));
+        assertTrue(page, page.startsWith("<body>") && page.contains("\"http://w1.gameportal.example/contract/index.php?platform=default\""));
+        assertTrue(page.contains("\"http://w1.gameportal.example/privacy/index.php?platform=default\""));
+
+        view(privacy, "privacy_confirm_btn").performClick();
+        assertTrue(privacy.isFinishing());
+        assertTrue(FsLocalSaveHelper.getInstance().getIsPrivacyConfirm(game));
+        // start-up goes on and, with no channel adapter yet, ends in the adapter report
+        assertEquals(Arrays.asList("onInitFailed[1, -1, " + game.getString(R.string.init_sdk_adapter_failed) + "]"), calls);
+    }
+
+    @Test
+    public void errorPageCountsAsAgreement() {
+        FusionPrivacyActivity.InJavaScriptLocalObj page = (FusionPrivacyActivity.InJavaScriptLocalObj)
+                shadowOf((FusionPrivacyWebView) view(privacy, "privacy_webview")).getJavascriptInterface("local_obj");
+        page.showSource("<html><body>404 Not Found</body></html>");
+        assertTrue(privacy.isFinishing());
+        assertTrue(FsLocalSaveHelper.getInstance().getIsPrivacyConfirm(game));
+        assertEquals(1, calls.size());
+    }
+
+    @Test
+    public void refuseReportsItAndEndsTheProcess() {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            view(privacy, "privacy_refuse_btn").performClick();
+            fail("the process goes on");
+        } catch (SecurityException exit) {
+            assertEquals("exit 0", exit.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertTrue(privacy.isFinishing());
+        assertFalse(FsLocalSaveHelper.getInstance().getIsPrivacyConfirm(game));
+        assertEquals(Arrays.asList("onCallFunctionResult[check_privacy, {isConfirm=false}]"), calls);
+    }
+
+    @Test
+    public void tappedLinkShowsItsPageBody() throws Exception {
+        File contract = tmp.newFile("contract.html");
+        Files.write(contract.toPath(), "<html><head><title>x</title></head><body>协议正文</body></html>".getBytes(StandardCharsets.UTF_8));
+        FusionPrivacyWebView webView = (FusionPrivacyWebView) view(privacy, "privacy_webview");
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, contract.toURI().toString()));
+
+        Intent link = shadowOf(privacy).getNextStartedActivity();
+        assertEquals(FusionPrivacyActivity2.class.getName(), link.getComponent().getClassName());
+        FusionPrivacyActivity2 second = Robolectric.buildActivity(FusionPrivacyActivity2.class, link).setup().get();
+        assertEquals("用户协议", ((TextView) view(second, "privacy_title")).getText().toString());
+        View secondWebView = view(second, "privacy_webview");
+        for (int i = 0; i < 250 && shadowOf((FusionPrivacyWebView) secondWebView).getLastLoadData() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("<body>协议正文</body></html>", shownPage(secondWebView));
+        view(second, "privacy_confirm_btn").performClick();
+        assertTrue(second.isFinishing());
+
+        assertTrue(Robolectric.buildActivity(FusionPrivacyActivity2.class, new Intent(game, FusionPrivacyActivity2.class)).setup().get().isFinishing());
+    }
+}
