@@ -3,6 +3,7 @@ package org.cocos2dx.lib;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -25,7 +26,7 @@ public class b_2 {
         adapter.setAccounts(accounts);
         listView.setAdapter(adapter);
         listView.setBackgroundColor(Color.WHITE);
-        popupWindow = new PopupWindow(listView, anchor.getWidth(), PopupWindow.LayoutParams.WRAP_CONTENT, true);
+        popupWindow = new PopupWindow(listView, anchor.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         popupWindow.setOutsideTouchable(true);
         listView.setOnItemClickListener((parent, view, position, id) -> {
