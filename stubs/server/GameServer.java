@@ -64,8 +64,8 @@ public final class GameServer {
     public static volatile boolean down;
 
     /** Fusion API paths, as JyConstanst appends them to the sdk param fs_sdk_url. */
-    public static final String LOGIN = "fs/login", PAY_REQUEST = "fs/pay", PAY_NOTIFY = "fs/pay_notify",
-            CHECK_SDK = "fs/check_sdk", EXT_INFO = "fs/ext_info", ACTIVATE = "fs/activate";
+    public static final String LOGIN = "api/login", PAY_REQUEST = "api/pay_request", PAY_NOTIFY = "api/pay_notify",
+            CHECK_SDK = "api/check_sdk", EXT_INFO = "api/ext_info", ACTIVATE = "api/activate";
     /** The shell's stat, POSTed to {StatUrl}stat/beforeReg. */
     public static final String STAT_BEFORE_REG = "stat/beforeReg";
 
