@@ -10,7 +10,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -69,16 +68,14 @@ public final class GameServer {
     /** The shell's stat, POSTed to {StatUrl}stat/beforeReg. */
     public static final String STAT_BEFORE_REG = "stat/beforeReg";
 
-    private static final Set<String> bills = ConcurrentHashMap.newKeySet();
     private static HttpServer server;
     private static String base;
 
     static {
         fusion(LOGIN, GameServer::login);
         fusion(PAY_REQUEST, GameServer::payRequest);
-        fusion(PAY_NOTIFY, d -> bills.contains(d.optString("fs_bill_no"))
-                ? new JSONObject().put("fs_bill_no", d.optString("fs_bill_no"))
-                : new JSONObject().put("code", 1003).put("msg", "unknown fs_bill_no"));
+        fusion(PAY_NOTIFY, d -> new JSONObject().put("fs_bill_no", d.optString("fs_bill_no"))
+                .put("pay_money", d.opt("pay_money")));
         fusion(CHECK_SDK, d -> new JSONObject().put("fs_app_id", d.optInt("fs_app_id"))
                 .put("channel_tag", d.optString("channel_tag")));
         fusion(EXT_INFO, d -> new JSONObject().put("sdk_name", d.optString("sdk_name"))
@@ -203,7 +200,6 @@ public final class GameServer {
     /** 108: makes an order with a fresh bill number for the game's goods and amount. */
     private static JSONObject payRequest(JSONObject d) throws JSONException {
         String bill = "FS" + UUID.randomUUID().toString().replace("-", "");
-        bills.add(bill);
         return new JSONObject().put("fs_bill_no", bill).put("pay_type", 2).put("enc_type", "")
                 .put("pay_args", new JSONObject().put("fs_goods_id", d.optString("goods_id"))
                         .put("pay_money", d.opt("pay_money")).put("cp_order_id", d.optString("cp_order_id"))

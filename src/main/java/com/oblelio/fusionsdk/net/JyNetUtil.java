@@ -78,8 +78,8 @@ public class JyNetUtil {
 			OutputStreamWriter osWriter = new OutputStreamWriter(os,"UTF-8");
 			osWriter.write(paramas);
 			osWriter.flush();
-			int responseCode = ucon.getResponseCode();
 			osWriter.close();
+			int responseCode = ucon.getResponseCode();
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				netResult.isNetworkSucc = true;
 				in = ucon.getInputStream();
