@@ -50,9 +50,6 @@ public class JSBridge {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The original json is shown again after the copy with is_show_log_dialog set to 1.
-        // Because the original normally lacks that flag, the second call hides the dialog again.
-        showLogDialog(json);
 
         return 1;
     }

@@ -11,6 +11,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.oblelio.fusionsdk.resource.utils.CustomResourceMgmt;
 import com.oblelio.fusionsdk.util.JyLog;
 
 /**

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.oblelio.fusionsdk.FusionSDK;
 import com.oblelio.fusionsdk.helper.FusionConfigHelper;
+import com.oblelio.fusionsdk.resource.utils.CustomResourceMgmt;
 import com.oblelio.fusionsdk.util.JyLog;
 import com.oblelio.fusionsdk.util.JyUtil;
 
@@ -337,13 +338,11 @@ public class MainActivity extends Activity {
 		// With enableselfver set to "true", "ver" is inserted between the CDN URL and the page
 		// name, for example cdnurl + "ver" + "apprelease.html".
 		String htmlUrl = (AutoUpdateAPK.getProperty("enableselfver").equals("true")) ? "ver" : "";
-		// This compares references, not string contents, so a non-empty value that is not the same
-		// literal object counts as different.
-		if (GameUtils.layaKeyValue.get("cdnurl") != "") {
+		if (!TextUtils.isEmpty(GameUtils.layaKeyValue.get("cdnurl"))) {
 			String cdnUrl = AutoUpdateAPK.getProperty("cdnurl");
 		}
 		String gameUrl = "";
-		if (isDebug() || GameUtils.layaKeyValue.get("cdnurl") != "") {
+		if (isDebug() || !TextUtils.isEmpty(GameUtils.layaKeyValue.get("cdnurl"))) {
 			gameUrl = AutoUpdateAPK.getProperty("cdnurl") + htmlUrl + "apprelease.html";
 		} else {
 			gameUrl = AutoUpdateAPK.getProperty("cdnurl") + htmlUrl + AutoUpdateAPK.getProperty("htmlname");

@@ -16,9 +16,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 /**
- * Fullscreen splash that fades the drawable "game_splash_1" in and out, then calls onSplashStop().
- * Subclasses override onSplashStop() to continue; it is reached on every path, including a missing
- * drawable or any exception.
+ * Fullscreen splash that fades the drawable "game_splash_1" in and out, then calls onSplashStop(),
+ * which closes it; it is reached on every path, including a missing drawable or any exception.
  */
 public class SdkSplashActivity extends Activity {
 
@@ -112,6 +111,6 @@ public class SdkSplashActivity extends Activity {
     }
 
     public void onSplashStop(){
-        // 子类完善逻辑
+        finish();
     }
 }

@@ -19,6 +19,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.oblelio.fusionsdk.resource.utils.CustomResourceMgmt;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
