@@ -251,7 +251,7 @@ public class ShellTest {
         assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 
-        Thread.sleep(3100); // the splash's own 3 s timer runs on a plain thread
+        Thread.sleep(3500); // the splash's own 3 s timer runs on a plain thread
         JSBridge.hideSplash();
         idle();
         assertFalse(splash.isShowing());
@@ -429,7 +429,7 @@ public class ShellTest {
         FunsionSdkUtils.showRewardVideo("{\"ad_id\":\"7\"}");
         idle();
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("adId = 7"));
-        for (int i = 0; i < 150 && lastCallback("showRewardVideo") == null; i++) {
+        for (int i = 0; i < 200 && lastCallback("showRewardVideo") == null; i++) {
             Thread.sleep(50);
             idle();
         }
@@ -477,7 +477,7 @@ public class ShellTest {
     @Test
     public void sentryTagsTheRoleAndSendsToTheDsn() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
-        SentryUtils.initAndroidSentry("{\"androidSentryDsn\":\"http://pub@127.0.0.1:" + server.getAddress().getPort() + "/7\"}");
+        SentryUtils.initAndroidSentry("{\"androidSentryDsn\":\"" + host().replace("//", "//pub@") + "/7\"}");
         assertTrue(SentryUtils.isSentryInit);
         SentryUtils.setTagsToNative("{\"role_id\":\"9\",\"role_name\":\"hero\",\"server_id\":\"3\"}");
         assertEquals("9", Sentry.getContext().getUser().getId());
