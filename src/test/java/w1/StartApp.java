@@ -13,14 +13,10 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import layaair.game.Market.GameEngine;
@@ -38,12 +34,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import server.GameServer;
+
 /**
  * The start command (README "Start"), not a test: starts the program as Android would, with the
  * manifest's Application and launcher activity, and follows each screen it opens (tapping agree
  * on the privacy screen, as a user would). It writes a PNG of each screen under target/screens/,
  * and prints what the engine stand-in received and the warnings and errors logged on the way, which
- * tell where start-up stopped. The stat URL points at a loopback listener here.
+ * tell where start-up stopped. The stat URL points at the game server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,16 +52,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        List<String> stats = Collections.synchronizedList(new ArrayList<>());
-        HttpServer stat = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        stat.createContext("/", exchange -> {
-            stats.add(exchange.getRequestURI() + " " + new String(exchange.getRequestBody().readAllBytes()));
-            exchange.sendResponseHeaders(200, 2);
-            exchange.getResponseBody().write("{}".getBytes());
-            exchange.close();
-        });
-        stat.start();
-        config.overrides.put("StatUrl", "http://127.0.0.1:" + stat.getAddress().getPort() + "/");
+        config.overrides.put("StatUrl", GameServer.start());
         dir.mkdirs();
 
         Application app = RuntimeEnvironment.getApplication();
@@ -111,14 +100,16 @@ public class StartApp {
         for (String[] call : ExportJavaFunction.callbacks) {
             System.out.println("CallBackToJS: " + String.join(" ", call));
         }
-        System.out.println("stat requests: " + stats);
+        for (GameServer.Request request : GameServer.received) {
+            System.out.println("game server got: " + request.key + " " + request.body);
+        }
         System.out.println("warnings and errors logged:");
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (item.type >= Log.WARN && !item.tag.startsWith("robolectric")) {
                 System.out.println("  " + item.tag + ": " + item.msg + (item.throwable != null ? " (" + item.throwable + ")" : ""));
             }
         }
-        stat.stop(0);
+        GameServer.stop();
     }
 
     private Activity open(Intent intent) throws Exception {
