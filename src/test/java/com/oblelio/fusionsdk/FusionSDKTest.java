@@ -11,15 +11,21 @@ import android.content.ContextWrapper;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 
+import com.bq4.sdk2.init.KyzhLib;
 import com.game.w1.R;
+import com.oblelio.fusionsdk.adapter.AdapterManager;
+import com.oblelio.fusionsdk.adapter.BaseAdapter;
 import com.oblelio.fusionsdk.entity.FsInitParams;
+import com.oblelio.fusionsdk.helper.FsLocalSaveHelper;
 import com.oblelio.fusionsdk.helper.FusionConfigHelper;
 import com.oblelio.fusionsdk.listener.FsListener;
 import com.oblelio.fusionsdk.util.JyJsonObject;
+import com.oblelio.fusionsdk.util.LoadingProgressDialog;
 import com.oblelio.fusionsdk.util.PostParamesUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +36,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -59,6 +67,30 @@ public class FusionSDKTest {
         }
     }
 
+    /**
+     * The SDK's singletons outlive a test in the one JVM: the cached adapter, FusionSDK's state,
+     * the saved listener and flags, and the channel's init spinner: still showing from a finished
+     * test, it fails to dismiss in the next ("synchronization barrier token has not been posted"),
+     * as Robolectric has cleared the main queue that held its barrier. Each test starts and leaves
+     * them fresh.
+     */
+    @Before
+    @After
+    public void resetStatics() throws Exception {
+        resetFusionStatics();
+    }
+
+    public static void resetFusionStatics() throws Exception {
+        Object[][] statics = {{FusionSDK.class, "instance"}, {AdapterManager.class, "_adapter"},
+                {FsLocalSaveHelper.class, "instance"}, {LoadingProgressDialog.class, "instance"}};
+        for (Object[] name : statics) {
+            Field field = ((Class<?>) name[0]).getDeclaredField((String) name[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        KyzhLib.logoutListener = null;
+    }
+
     private static Context withAssets(Context base, final AssetManager assets) {
         return new ContextWrapper(base) {
             @Override
@@ -76,7 +108,7 @@ public class FusionSDKTest {
         try {
             FusionSDK.getInstance().init(game, params, listener);
         } catch (NullPointerException noAdapter) {
-            // init goes on after the report and then meets the adapter it cannot make
+            // init goes on after the report and then uses the adapter it cannot make without a check
         }
         String message = game.getString(R.string.not_found_fssdk_config);
         assertEquals(Arrays.asList("onInitFailed[1, -1, " + message + "]"), calls);
@@ -84,11 +116,17 @@ public class FusionSDKTest {
     }
 
     @Test
-    public void loginWithoutAdapterOnlyTellsThePlayer() {
+    public void loginBeforeTheChannelIsUpAsksToWait() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        // consent is not asked for: init goes on to the channel, which no server answers here
+        FusionSDK.getInstance().init(game, new FsInitParams(), listener);
         FusionSDK.getInstance().login(game, "yiwanqu");
-        assertEquals("Login Error: _adapter == null", ShadowToast.getTextOfLatestToast());
-        assertTrue(calls.isEmpty());
+        assertEquals(game.getString(R.string.doing_init), ShadowToast.getTextOfLatestToast());
+        assertTrue(FsLocalSaveHelper.getInstance().isInitSuccByLogin());
+        // the channel counts as up now, so the retry after 6 s posts no init into a later test
+        Field up = BaseAdapter.class.getDeclaredField("_isSdkInitSucc");
+        up.setAccessible(true);
+        up.set(AdapterManager.getAdapter(), true);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.oblelio.fusionsdk.util.privacy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,9 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
-import com.game.w1.R;
+import com.bq4.sdk2.init.KyzhLib;
 import com.oblelio.fusionsdk.FusionSDK;
+import com.oblelio.fusionsdk.FusionSDKTest;
 import com.oblelio.fusionsdk.entity.FsInitParams;
 import com.oblelio.fusionsdk.helper.FsLocalSaveHelper;
 import com.oblelio.fusionsdk.listener.FsListener;
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,9 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The privacy screen as FusionSDK's privacy check opens it. Until the channel adapter joins,
- * FusionSDK.init stops at the adapter it cannot make (after keeping the game activity, the params
- * and the listener), so the test opens the screen with the check's own Intent.
+ * The privacy screen as FusionSDK's privacy check opens it: init with no saved consent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FusionPrivacyActivityTest {
@@ -51,7 +52,8 @@ public class FusionPrivacyActivityTest {
     private FusionPrivacyActivity privacy;
 
     @Before
-    public void openPrivacyScreen() {
+    public void openPrivacyScreen() throws Exception {
+        FusionSDKTest.resetFusionStatics();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         FsInitParams params = new FsInitParams();
         params.channel_tag = "default";
@@ -61,13 +63,15 @@ public class FusionPrivacyActivityTest {
                     calls.add(method.getName() + Arrays.asList(args));
                     return null;
                 });
-        try {
-            FusionSDK.getInstance().init(game, params, listener);
-        } catch (NullPointerException noAdapterYet) {
-            // FusionSDK.init uses the adapter without a null check
-        }
-        assertFalse(FsLocalSaveHelper.getInstance().getIsPrivacyConfirm(game));
-        privacy = Robolectric.buildActivity(FusionPrivacyActivity.class, new Intent(game, FusionPrivacyActivity.class)).setup().get();
+        FusionSDK.getInstance().init(game, params, listener);
+        Intent check = shadowOf(game).getNextStartedActivity();
+        assertEquals(FusionPrivacyActivity.class.getName(), check.getComponent().getClassName());
+        privacy = Robolectric.buildActivity(FusionPrivacyActivity.class, check).setup().get();
+    }
+
+    @After
+    public void resetStatics() throws Exception {
+        FusionSDKTest.resetFusionStatics();
     }
 
     private View view(Activity activity, String tag) {
@@ -89,8 +93,9 @@ public class FusionPrivacyActivityTest {
         view(privacy, "privacy_confirm_btn").performClick();
         assertTrue(privacy.isFinishing());
         assertTrue(FsLocalSaveHelper.getInstance().getIsPrivacyConfirm(game));
-        // start-up goes on and, with no channel adapter yet, ends in the adapter report
-        assertEquals(Arrays.asList("onInitFailed[1, -1, " + game.getString(R.string.init_sdk_adapter_failed) + "]"), calls);
+        // start-up goes on and hands over to the channel adapter, whose init sets its listeners
+        assertEquals(Arrays.asList("onCallFunctionResult[check_privacy, {isConfirm=true}]"), calls);
+        assertNotNull(KyzhLib.logoutListener);
     }
 
     @Test
@@ -100,7 +105,7 @@ public class FusionPrivacyActivityTest {
         page.showSource("<html><body>404 Not Found</body></html>");
         assertTrue(privacy.isFinishing());
         assertTrue(FsLocalSaveHelper.getInstance().getIsPrivacyConfirm(game));
-        assertEquals(1, calls.size());
+        assertEquals(Arrays.asList("onCallFunctionResult[check_privacy, {isConfirm=true}]"), calls);
     }
 
     @Test
