@@ -303,9 +303,11 @@ public class ShellTest {
         assertTrue(refused.isFinishing());
 
         AutoUpdateAPK.result = 3;
-        MainActivity exiting = start().get();
-        assertEquals(0, exitStatus(ShellTest::idle));
-        assertFalse(exiting.isEngineLoad);
+        assertEquals(0, exitStatus(() -> {
+            start();
+            idle();
+        }));
+        assertFalse(MainActivity.s_oActivityInstance.isEngineLoad);
     }
 
     @Test

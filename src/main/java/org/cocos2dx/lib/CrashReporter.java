@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import com.bq4.sdk2.beans.LoginBean;
 import com.bq4.sdk2.init.KyzhSdk;
 import com.bq4.sdk2.listener.RequestListener;
-import com.bq4.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +21,7 @@ public class CrashReporter {
 		netTask.setCallback(new NetTask.NetTaskCallback() {
 
 			@Override
-			public void onTaskEnd(int i) {
+			public void onTaskCancel(int i) {
 
 			}
 
@@ -36,7 +36,7 @@ public class CrashReporter {
 			}
 
 			@Override
-			public Object onTaskRun(int i, Object o) {
+			public Object doInBackground(int i, Object o) {
 				try {
 					// 构建请求参数
 					Map<String, Object> map = new HashMap<>();

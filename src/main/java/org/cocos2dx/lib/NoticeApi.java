@@ -4,7 +4,7 @@ import com.bq4.sdk2.beans.NoticeBean;
 import com.bq4.sdk2.beans.NoticeInfoBean;
 import com.bq4.sdk2.init.KyzhLib;
 import com.bq4.sdk2.listener.RequestListener;
-import com.bq4.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 
@@ -21,7 +21,7 @@ public class NoticeApi {
             }
 
             @Override
-            public Object onTaskRun(int taskId, Object params) {
+            public Object doInBackground(int taskId, Object params) {
                 try {
                     HashMap parameters = new HashMap<>();
                     parameters.put("p", p);
@@ -62,7 +62,7 @@ public class NoticeApi {
             }
 
             @Override
-            public void onTaskCancelled(int taskId) {
+            public void onTaskCancel(int taskId) {
             }
         });
         netTask.execute();
@@ -80,7 +80,7 @@ public class NoticeApi {
             }
 
             @Override
-            public Object onTaskRun(int taskId, Object params) {
+            public Object doInBackground(int taskId, Object params) {
                 try {
                     HashMap parameters = new HashMap<>();
                     parameters.put("id", id);
@@ -121,7 +121,7 @@ public class NoticeApi {
             }
 
             @Override
-            public void onTaskCancelled(int taskId) {
+            public void onTaskCancel(int taskId) {
             }
         });
         netTask.execute();
