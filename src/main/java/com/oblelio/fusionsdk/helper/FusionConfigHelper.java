@@ -66,9 +66,14 @@ public class FusionConfigHelper {
 	}
 
 	/**
-	 * null when the config or the key is absent.
+	 * null when the config or the key is absent. A run may set a param with the system property
+	 * "fssdk.&lt;key&gt;" (e.g. fs_sdk_url, to point the SDK at a server on this machine).
 	 */
 	public String getSdkParam(String key) {
+		String setting = System.getProperty("fssdk." + key);
+		if (setting != null) {
+			return setting;
+		}
 		JSONObject sdkParams = _config == null ? null : _config.optJSONObject("sdk_params");
 		return sdkParams == null ? null : sdkParams.optString(key, null);
 	}
