@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.GameServer;
+import server.Loopback;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhpStatUtilTest {
@@ -27,7 +28,7 @@ public class PhpStatUtilTest {
     @Test
     public void act2RegPostsItsStateUntilAFinishedReplyIsStored() throws Exception {
         GameServer.reset();
-        config.overrides.put("StatUrl", GameServer.start());
+        Loopback.start();
         config.GetInstance().init(PhpStatUtil.class.getResourceAsStream("/assets/config.ini"));
         PhpStatUtil.init(Robolectric.buildActivity(Activity.class).setup().get());
 

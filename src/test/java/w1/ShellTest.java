@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -25,24 +26,19 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.game.w1.R;
+import com.oblelio.fusionsdk.FusionSDKTest;
 import com.oblelio.fusionsdk.entity.LoginUserInfo;
-import com.sun.net.httpserver.HttpServer;
+import com.oblelio.fusionsdk.helper.FsLocalSaveHelper;
+import com.oblelio.fusionsdk.listener.FsListener;
+import com.oblelio.fusionsdk.util.privacy.FusionPrivacyActivity;
 
 import io.sentry.Sentry;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.security.Permission;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-import java.util.zip.GZIPInputStream;
 
 import layaair.autoupdateversion.AutoUpdateAPK;
 import layaair.game.Market.GameEngine;
@@ -60,38 +56,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import server.GameServer;
+import server.Loopback;
+
 /**
- * The game shell's jobs, from MainActivity's launch on. Until the channel adapter joins,
- * FusionSDK.init stops in onCreate before its privacy screen, so start() answers the privacy
- * check as the SDK does once the user agrees.
+ * The game shell's jobs, from MainActivity's launch on. FusionSDK.init finds the channel adapter:
+ * the first launch opens the SDK's privacy screen, and consent hands over to the shell's start-up
+ * and to the channel's init, whose outcome these tests leave to the channel SDK's own tests. Every
+ * server setting points at the game server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
-    /** "path body" of each request the loopback stat/Sentry host gets. */
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
-    private HttpServer server;
-
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            boolean gzip = "gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"));
-            try (InputStream in = gzip ? new GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                in.transferTo(body);
-                requests.add(exchange.getRequestURI().getPath() + " " + body);
-            }
-            exchange.sendResponseHeaders(200, 2);
-            exchange.getResponseBody().write("{}".getBytes());
-            exchange.close();
-        });
-        server.start();
+        FusionSDKTest.resetFusionStatics();
         config.overrides.clear();
-        config.overrides.put("StatUrl", host() + "/");
+        GameServer.reset();
+        Loopback.start();
         GameEngine.reset();
         ConchJNI.scripts.clear();
         ExportJavaFunction.callbacks.clear();
@@ -102,12 +87,8 @@ public class ShellTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop(0);
-    }
-
-    private String host() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+    public void tearDown() throws Exception {
+        FusionSDKTest.resetFusionStatics();
     }
 
     private static void idle() {
@@ -118,20 +99,35 @@ public class ShellTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Launches MainActivity and gets past the privacy check; the update answer is still posted. */
+    /**
+     * Launches MainActivity and agrees on the privacy screen that the SDK opens at its first init
+     * (later ones go on by themselves); the update answer is still posted.
+     */
     private static ActivityController<MainActivity> start() {
         MainActivity.mSplashDialog = null;
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         if (MainActivity.mSplashDialog == null) {
-            privacy(controller.get(), "true");
+            privacyButton(controller.get(), "privacy_confirm_btn").performClick();
         }
         return controller;
     }
 
-    private static void privacy(Activity activity, String isConfirm) {
-        Map<String, Object> result = new HashMap<>();
-        result.put("isConfirm", isConfirm);
-        new FusionSdkListener(activity).onCallFunctionResult("check_privacy", result);
+    /** A button of the privacy screen that FusionSDK.init started from game. */
+    private static View privacyButton(Activity game, String tag) {
+        Intent check = shadowOf(game).getNextStartedActivity();
+        assertEquals(FusionPrivacyActivity.class.getName(), check.getComponent().getClassName());
+        return Robolectric.buildActivity(FusionPrivacyActivity.class, check).setup().get().getWindow().getDecorView().findViewWithTag(tag);
+    }
+
+    /** The last alert dialog shown with this title: the channel's init spinner may stand above it. */
+    private static AlertDialog alert(String title) {
+        AlertDialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && title.equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
+                found = (AlertDialog) dialog;
+            }
+        }
+        return found;
     }
 
     /** The status System.exit is called with while r runs, -1 if none. */
@@ -163,18 +159,17 @@ public class ShellTest {
         return status[0];
     }
 
-    private String awaitRequest(String part) throws InterruptedException {
+    /** "key body" of the first request the game server stand-in got that contains part. */
+    private static String awaitRequest(String part) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
-            synchronized (requests) {
-                for (String request : requests) {
-                    if (request.contains(part)) {
-                        return request;
-                    }
+            for (GameServer.Request request : GameServer.received) {
+                if ((request.key + " " + request.body).contains(part)) {
+                    return request.key + " " + request.body;
                 }
             }
             Thread.sleep(50);
         }
-        throw new AssertionError(part + " not in " + requests);
+        throw new AssertionError(part + " not in " + GameServer.received);
     }
 
     private static JSONObject lastCallback(String method) throws Exception {
@@ -205,6 +200,10 @@ public class ShellTest {
         assertSame(act, MainActivity.s_oActivityInstance);
         assertSame(act, JSBridge.mMainActivity);
         assertNull(LogDialog.mLogDialog);
+        // refusing on the SDK's privacy screen ends the game
+        View refuse = privacyButton(act, "privacy_refuse_btn");
+        assertEquals(0, exitStatus(refuse::performClick));
+        assertTrue(act.isFinishing());
 
         shadowOf(act.getPackageManager()).getInternalMutablePackageInfo(act.getPackageName()).applicationInfo.metaData
                 .putBoolean("is_show_log_dialog", true);
@@ -212,10 +211,6 @@ public class ShellTest {
         idle();
         assertTrue(LogDialog.mLogDialog.isShowing());
         assertTrue(LogDialog.mLogDialog._textView.getText().toString().startsWith("日志记录"));
-
-        Activity refused = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(0, exitStatus(() -> privacy(refused, "false")));
-        assertTrue(refused.isFinishing());
     }
 
     @Test
@@ -285,7 +280,7 @@ public class ShellTest {
         assertEquals(Arrays.asList("set_runtime_proxy", "init(5)", "onPause", "onResume"), GameEngine.calls);
 
         String activation = awaitRequest("state=activation");
-        assertTrue(activation, activation.matches("/stat/beforeReg channel_name=w1&device_cpid=fs3_4_\\w{32}&platform_id=w1&state=activation"));
+        assertTrue(activation, activation.matches("stat/beforeReg channel_name=w1&device_cpid=fs3_4_\\w{32}&platform_id=w1&state=activation"));
         awaitRequest("state=start_loadjs");
     }
 
@@ -318,8 +313,7 @@ public class ShellTest {
         MainActivity act = start().get();
         idle();
         assertFalse(act.isEngineLoad);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("连接失败，请检查网络", shadowOf(dialog).getTitle().toString());
+        AlertDialog dialog = alert("连接失败，请检查网络");
         while (shadowOf(act).getNextStartedActivityForResult() != null) {
             // drop the splash activity
         }
@@ -335,28 +329,19 @@ public class ShellTest {
 
         shadowOf(cm).setActiveNetworkInfo(null);
         MainActivity offline = start().get();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        alert("连接失败，请检查网络").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(offline.isFinishing());
     }
 
     @Test
-    public void backAsksBeforeExiting() {
-        MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
-        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        assertTrue(act.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("你确定退出游戏吗?", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    public void backGoesToTheSdkExitDialog() {
+        MainActivity act = start().get();
+        assertTrue(act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        // the channel SDK has its own exit dialog (isShowExitDialog), so the shell's is not shown
+        TextView question = ShadowDialog.getLatestDialog().findViewById(R.id.tvContent);
+        assertEquals("确定退出游戏吗？", question.getText().toString());
         assertFalse(act.isFinishing());
-
-        act.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(0, exitStatus(() -> {
-            again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle();
-        }));
-        assertTrue(act.isFinishing());
     }
 
     @Test
@@ -454,7 +439,7 @@ public class ShellTest {
     @Test
     public void sdkLoginWaitsForTheEngineAndLogoutInGameReloads() throws Exception {
         MainActivity act = start().get();
-        FusionSdkListener listener = new FusionSdkListener(act);
+        FsListener listener = FsLocalSaveHelper.getInstance().getFsListener(); // the shell's, as MainActivity gave it
         listener.onLoginSuccess("yiwanqu", new LoginUserInfo("acc1", "tok1", "p1", "0"));
         assertEquals("正在初始化中,请稍后登录..", ShadowToast.getTextOfLatestToast());
         idle();
@@ -479,7 +464,7 @@ public class ShellTest {
     @Test
     public void sentryTagsTheRoleAndSendsToTheDsn() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
-        SentryUtils.initAndroidSentry("{\"androidSentryDsn\":\"" + host().replace("//", "//pub@") + "/7\"}");
+        SentryUtils.initAndroidSentry("{\"androidSentryDsn\":\"" + GameServer.start().replace("//", "//pub@") + "7?compression=false\"}");
         assertTrue(SentryUtils.isSentryInit);
         SentryUtils.setTagsToNative("{\"role_id\":\"9\",\"role_name\":\"hero\",\"server_id\":\"3\"}");
         assertEquals("9", Sentry.getContext().getUser().getId());
@@ -487,6 +472,6 @@ public class ShellTest {
         assertEquals("default", Sentry.getStoredClient().getEnvironment());
         assertEquals("3", Sentry.getStoredClient().getTags().get("server_id"));
         assertEquals("SentryUtils sendMsg success", SentryUtils.sendMsg("hello sentry"));
-        assertTrue(awaitRequest("hello sentry").startsWith("/api/7/store/"));
+        assertTrue(awaitRequest("hello sentry").startsWith("api/7/store/"));
     }
 }

@@ -22,7 +22,6 @@ import java.util.List;
 import layaair.game.Market.GameEngine;
 import layaair.game.browser.ConchJNI;
 import layaair.game.browser.ExportJavaFunction;
-import layaair.game.config.config;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +34,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import server.GameServer;
+import server.Loopback;
 
 /**
  * The start command (README "Start"), not a test: starts the program as Android would, with the
  * manifest's Application and launcher activity, and follows each screen it opens (tapping agree
  * on the privacy screen, as a user would). It writes a PNG of each screen under target/screens/,
  * and prints what the engine stand-in received and the warnings and errors logged on the way, which
- * tell where start-up stopped. The stat URL points at the game server stand-in.
+ * tell where start-up stopped. Every server setting points at the game server stand-in; without the
+ * channel SDK's endpoints there, start-up stops at the channel's init.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,7 +53,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        config.overrides.put("StatUrl", GameServer.start());
+        Loopback.start();
         dir.mkdirs();
 
         Application app = RuntimeEnvironment.getApplication();

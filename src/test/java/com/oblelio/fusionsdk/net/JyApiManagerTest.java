@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import server.GameServer;
+import server.Loopback;
 
 @RunWith(RobolectricTestRunner.class)
 public class JyApiManagerTest {
@@ -63,9 +64,8 @@ public class JyApiManagerTest {
     @Before
     public void setUp() throws Exception {
         GameServer.reset();
-        // Done by FusionSDK.init from the sdk param fs_sdk_url (it needs the channel adapter, which
-        // joins later); JyConstanst takes the URL at its first use.
-        JyMiYue.FS_SDK_URL = GameServer.start();
+        // JyConstanst takes the URL at its first use
+        Loopback.start();
         assertTrue(JyConstanst.LOGIN_ACCOUNT_URL.startsWith(JyMiYue.FS_SDK_URL));
         game = Robolectric.buildActivity(Activity.class).setup().get();
         FusionConfigHelper.getInstance().setSdkConfig(game);
