@@ -1,0 +1,349 @@
+package com.bq4.sdk2.init;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bq4.sdk2.beans.Config;
+import com.bq4.sdk2.beans.SmallBean;
+import com.bq4.sdk2.floatview.FloatView;
+import com.bq4.sdk2.listener.PayListener;
+import com.bq4.sdk2.pager.weal.KyzhWealActivity;
+import com.google.gson.Gson;
+import com.oblelio.fusionsdk.adapter.AdapterManager;
+import com.oblelio.fusionsdk.helper.FsLocalSaveHelper;
+import com.oblelio.fusionsdk.listener.FsListener;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import layaair.game.browser.ConchJNI;
+
+import org.cocos2dx.lib.AlertHelper;
+import org.cocos2dx.lib.ApiPaths;
+import org.cocos2dx.lib.AppConfig;
+import org.cocos2dx.lib.ConfigStore;
+import org.cocos2dx.lib.FloatBall;
+import org.cocos2dx.lib.NoticeDialog;
+import org.cocos2dx.lib.PopDialogWebView;
+import org.cocos2dx.lib.ResourceIds;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ChannelApi;
+import server.GameServer;
+import w1.FunsionSdkUtils;
+import w1.MainActivity;
+
+/**
+ * The channel SDK's start-up jobs from the game's MainActivity: the fusion SDK's init reaching
+ * KyzhLib.init against the game server stand-in, the pact and notice dialogs, role report, the
+ * exit dialog, the float ball, the crash log and logout.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelSdkTest {
+    /** The game listener's calls, as "name[args]". */
+    private final List<String> calls = new CopyOnWriteArrayList<>();
+    private ActivityController<MainActivity> controller;
+    private MainActivity game;
+
+    @Before
+    public void freshProcess() throws Exception {
+        // statics as a new process has them
+        AppConfig.loginEnabled = false;
+        AppConfig.payEnabled = false;
+        AppConfig.config = null;
+        AppConfig.smallList = null;
+        AppConfig.downloadUrl = "";
+        AlertHelper.dialog = null;
+        NoticeDialog.dialog = null;
+        FloatBall.firstLoad = true;
+        MainActivity.mSplashDialog = null;
+        FunsionSdkUtils.isInTheGame = false;
+        ConchJNI.scripts.clear();
+        ApiPaths.baseUrl = ApiPaths.host = GameServer.start();
+        GameServer.reset();
+        ChannelApi.install();
+    }
+
+    /** Launches the game after an earlier run gave the fusion SDK's privacy consent. */
+    private void launch() {
+        FsLocalSaveHelper.getInstance().setIsPrivacyConfirm(RuntimeEnvironment.getApplication(), true);
+        controller = Robolectric.buildActivity(MainActivity.class).create();
+        game = controller.get();
+        FsListener listener = FsLocalSaveHelper.getInstance().getFsListener();
+        FsLocalSaveHelper.getInstance().setFsListener((FsListener) Proxy.newProxyInstance(FsListener.class.getClassLoader(),
+                new Class<?>[]{FsListener.class}, (proxy, method, args) -> {
+                    calls.add(method.getName() + (args == null ? "" : Arrays.asList(args)));
+                    try {
+                        return method.invoke(listener, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                }));
+        controller.start().postCreate(null).resume().visible();
+    }
+
+    /** Launches the game and walks the channel init: pact agreed, notice closed. */
+    private void launchInitialized() throws Exception {
+        launch();
+        await(() -> showing(AlertHelper.dialog));
+        click(AlertHelper.dialog, DialogInterface.BUTTON_POSITIVE);
+        await(() -> showing(NoticeDialog.dialog));
+        NoticeDialog.dialog.findViewById(ResourceIds.getViewId("tv3")).performClick();
+        await(() -> calls.contains("onInitSuccess"));
+    }
+
+    /** The state a login leaves: the SDK token and the chosen small account, ball allowed. */
+    private static void loggedIn() {
+        AppConfig.downloadUrl = "sdk-token";
+        AppConfig.payEnabled = true;
+        AppConfig.smallList = new Gson().fromJson("{\"uid\":\"s1\",\"token\":\"small-token\",\"user_name\":\"小号1\"}",
+                SmallBean.Data.Small_list.class);
+    }
+
+    /** Taps a dialog button; the dialog hands the click on through the main looper. */
+    private static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean showing(AlertDialog dialog) {
+        return dialog != null && dialog.isShowing();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static int requests(String ac) {
+        return (int) GameServer.received.stream().filter(r -> r.key.equals(ac)).count();
+    }
+
+    /** The status System.exit is called with while r runs, -1 if none. */
+    private static int exitStatus(Runnable r) {
+        int[] status = {-1};
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int s) {
+                status[0] = s;
+                throw new SecurityException("exit " + s);
+            }
+        });
+        try {
+            r.run();
+        } catch (SecurityException exit) {
+            // the process would end here
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        return status[0];
+    }
+
+    private static String role(String name) throws Exception {
+        return new JSONObject().put("type", 1).put("role_id", "r9").put("role_name", name).put("role_level", 30)
+                .put("power", "1200").put("server_id", 3).put("server_name", "三服").toString();
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    @Test
+    public void initAsksTheServerShowsPactThenNoticeAndTheGameGetsInitSuccess() throws Exception {
+        launch();
+        await(() -> showing(AlertHelper.dialog));
+        GameServer.Request config = GameServer.last("config");
+        assertEquals("CHANNEL_APP_ID", config.form.get("appid"));
+        assertFalse(calls.contains("onInitSuccess"));
+
+        click(AlertHelper.dialog, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(ConfigStore.shouldShowPrivacy());
+        await(() -> showing(NoticeDialog.dialog));
+        assertFalse(calls.contains("onInitSuccess"));
+        NoticeDialog.dialog.findViewById(ResourceIds.getViewId("tv3")).performClick();
+        await(() -> calls.contains("onInitSuccess"));
+        assertTrue(AppConfig.loginEnabled);
+        assertTrue(FunsionSdkUtils.isSdkInitSucc());
+
+        // a second init gives no second request and no second callback
+        AdapterManager.getAdapter().initSDK(game);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, requests("config"));
+        assertEquals(1, calls.stream().filter("onInitSuccess"::equals).count());
+    }
+
+    @Test
+    public void refusingThePactEndsTheGame() throws Exception {
+        launch();
+        await(() -> showing(AlertHelper.dialog));
+        assertEquals(0, exitStatus(() -> click(AlertHelper.dialog, DialogInterface.BUTTON_NEGATIVE)));
+        assertTrue(ConfigStore.shouldShowPrivacy());
+        assertFalse(calls.contains("onInitSuccess"));
+    }
+
+    @Test
+    public void configFailureReportsInitFailedAndLoginAndPayAreRefused() throws Exception {
+        GameServer.down = true;
+        launch();
+        await(() -> calls.contains("onInitFailed[2, -1, ---初始化失败]"));
+        assertNull(AlertHelper.dialog);
+
+        AdapterManager.getAdapter().login(game, "");
+        assertTrue(calls.toString(), calls.stream().anyMatch(c -> c.startsWith("onLoginFailed") && c.endsWith(", 2, -1, 初始化失败或初始化未完成，无法执行登录操作！]")));
+        List<String> paid = new CopyOnWriteArrayList<>();
+        KyzhLib.startPay(game, "bill1", "3", "6", "r9", "", new PayListener() {
+            @Override
+            public void success(String billno) {
+                paid.add(billno);
+            }
+
+            @Override
+            public void error(String msg) {
+                paid.add(msg);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("正在初始化，请等待", ShadowToast.getTextOfLatestToast());
+        assertTrue(paid.isEmpty());
+        for (Intent next; (next = shadowOf(game).getNextStartedActivity()) != null; ) {
+            assertFalse(String.valueOf(next.getComponent()).contains("KyzhPayActivity"));
+        }
+    }
+
+    @Test
+    public void roleReportReachesTheServerButTheLordRoleIsNotSent() throws Exception {
+        launchInitialized();
+        loggedIn();
+        FunsionSdkUtils.submitGameRoleInfo(role("主公"));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, requests("roleInfo"));
+
+        FunsionSdkUtils.submitGameRoleInfo(role("赵云"));
+        await(() -> ChannelApi.roles.containsKey("small-token"));
+        JSONObject role = ChannelApi.roles.get("small-token");
+        assertEquals("赵云", role.getString("role_name"));
+        assertEquals("3", role.getString("server_id"));
+        assertEquals("三服", role.getString("server_name"));
+        assertEquals("sdk-token", GameServer.last("roleInfo").form.get("token"));
+    }
+
+    @Test
+    public void backShowsTheSdkExitDialogAndConfirmEndsTheGame() throws Exception {
+        launchInitialized();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        game.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定退出游戏吗？", ((TextView) dialog.findViewById(ResourceIds.getViewId("tvContent"))).getText().toString());
+        dialog.findViewById(ResourceIds.getViewId("tv2")).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(game.isFinishing());
+
+        game.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(0, exitStatus(() -> again.findViewById(ResourceIds.getViewId("tv3")).performClick()));
+        assertTrue(calls.contains("onExitSuccess"));
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void floatBallShowsAfterLoginAndOpensItsPopupOrTheUserCentre() throws Exception {
+        launchInitialized();
+        controller.pause().resume();
+        idleFor(200);
+        assertNull(FloatView.getInstance() == null ? null : FloatView.getInstance().getParent());
+
+        loggedIn();
+        controller.pause().resume();
+        idleFor(200);
+        FloatView ball = FloatView.getInstance();
+        assertSame(game.getWindow().getDecorView(), ball.getParent());
+        idleFor(1100); // the first popup is built hidden and closed after a second
+        assertFalse(PopDialogWebView.isPopupShowing());
+
+        tap(ball);
+        assertTrue(PopDialogWebView.isPopupShowing());
+        tap(ball);
+        assertFalse(PopDialogWebView.isPopupShowing());
+
+        AppConfig.config = new Gson().fromJson("{\"littlePop\":1,\"floatball\":true}", Config.Data.class);
+        while (shadowOf(game).getNextStartedActivity() != null) {
+            // drop the screens start-up opened
+        }
+        tap(ball);
+        assertEquals(KyzhWealActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void crashLogSavedByTheHandlerIsUploadedAtTheNextStartThenRemoved() throws Exception {
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        assertTrue(ConfigStore.getString(ConfigStore.CRASH_LOG, "").contains("boom"));
+
+        launchInitialized();
+        await(() -> ConfigStore.getString(ConfigStore.CRASH_LOG, "").isEmpty());
+        assertEquals(1, ChannelApi.crashLogs.size());
+        assertTrue(ChannelApi.crashLogs.get(0).contains("IllegalStateException: boom"));
+    }
+
+    @Test
+    public void logoutInGameReachesTheGamesLogoutSuccess() throws Exception {
+        launchInitialized();
+        loggedIn();
+        FunsionSdkUtils.submitGameRoleInfo(role("赵云"));
+        await(() -> ChannelApi.roles.containsKey("small-token"));
+
+        FunsionSdkUtils.logOut("{}");
+        await(() -> calls.contains("onLogoutSuccess"));
+        assertEquals("", AppConfig.downloadUrl);
+        assertNull(AppConfig.smallList);
+        assertEquals("window.location.reload()", ConchJNI.scripts.get(ConchJNI.scripts.size() - 1));
+    }
+}
