@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,6 +25,10 @@ import layaair.game.browser.ConchJNI;
 import layaair.game.browser.ExportJavaFunction;
 import layaair.game.config.config;
 
+import org.cocos2dx.lib.AlertHelper;
+import org.cocos2dx.lib.ApiPaths;
+import org.cocos2dx.lib.NoticeDialog;
+import org.cocos2dx.lib.ResourceIds;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import server.ChannelApi;
 import server.GameServer;
 
 /**
@@ -41,7 +47,8 @@ import server.GameServer;
  * manifest's Application and launcher activity, and follows each screen it opens (tapping agree
  * on the privacy screen, as a user would). It writes a PNG of each screen under target/screens/,
  * and prints what the engine stand-in received and the warnings and errors logged on the way, which
- * tell where start-up stopped. The stat URL points at the game server stand-in.
+ * tell where start-up stopped. The stat URL and the channel SDK's API point at the game server
+ * stand-in; the channel SDK's pact is agreed to and its notice closed, as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +60,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         config.overrides.put("StatUrl", GameServer.start());
+        ApiPaths.baseUrl = ApiPaths.host = GameServer.start();
+        ChannelApi.install();
         dir.mkdirs();
 
         Application app = RuntimeEnvironment.getApplication();
@@ -76,12 +85,20 @@ public class StartApp {
                 }
                 more = true;
             }
+            Thread.sleep(300); // the channel SDK's requests answer on their own threads
             shadowOf(Looper.getMainLooper()).idle();
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog.isShowing() && !seen.contains(dialog)) {
                     seen.add(dialog);
                     shot(dialog.getWindow().getDecorView(), dialog.getClass().getSimpleName());
                     more = true;
+                    if (dialog == AlertHelper.dialog) {
+                        System.out.println("tap agree on the channel SDK's pact");
+                        AlertHelper.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                    } else if (dialog == NoticeDialog.dialog) {
+                        System.out.println("close the channel SDK's notice");
+                        dialog.findViewById(ResourceIds.getViewId("tv3")).performClick();
+                    }
                 }
             }
             if (!more) {

@@ -20,7 +20,11 @@ import android.widget.TextView;
 import com.bq4.sdk2.beans.Config;
 import com.bq4.sdk2.beans.SmallBean;
 import com.bq4.sdk2.floatview.FloatView;
+import com.bq4.sdk2.beans.SmallUserBean;
+import com.bq4.sdk2.listener.InitListener;
+import com.bq4.sdk2.listener.NoticeListener;
 import com.bq4.sdk2.listener.PayListener;
+import com.bq4.sdk2.listener.SmallUserInfoListener;
 import com.bq4.sdk2.pager.weal.KyzhWealActivity;
 import com.google.gson.Gson;
 import com.oblelio.fusionsdk.adapter.AdapterManager;
@@ -31,6 +35,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -45,6 +50,7 @@ import org.cocos2dx.lib.ConfigStore;
 import org.cocos2dx.lib.FloatBall;
 import org.cocos2dx.lib.NoticeDialog;
 import org.cocos2dx.lib.PopDialogWebView;
+import org.cocos2dx.lib.PrivacyDialog;
 import org.cocos2dx.lib.ResourceIds;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -85,6 +91,7 @@ public class ChannelSdkTest {
         AlertHelper.dialog = null;
         NoticeDialog.dialog = null;
         FloatBall.firstLoad = true;
+        FloatView.instance = null;
         MainActivity.mSplashDialog = null;
         FunsionSdkUtils.isInTheGame = false;
         ConchJNI.scripts.clear();
@@ -299,7 +306,7 @@ public class ChannelSdkTest {
         launchInitialized();
         controller.pause().resume();
         idleFor(200);
-        assertNull(FloatView.getInstance() == null ? null : FloatView.getInstance().getParent());
+        assertNull(FloatView.getInstance());
 
         loggedIn();
         controller.pause().resume();
@@ -345,5 +352,63 @@ public class ChannelSdkTest {
         assertEquals("", AppConfig.downloadUrl);
         assertNull(AppConfig.smallList);
         assertEquals("window.location.reload()", ConchJNI.scripts.get(ConchJNI.scripts.size() - 1));
+    }
+
+    @Test
+    public void gameApiShowsThePactAssetAndAnswersSmallUserInfoAndNoticeIdFromTheServer() throws Exception {
+        launch();
+        await(() -> showing(AlertHelper.dialog));
+        List<String> got = new CopyOnWriteArrayList<>();
+        KyzhLib.showGamePactDialog(game, new InitListener() {
+            @Override
+            public void success() {
+                got.add("agreed");
+            }
+
+            @Override
+            public void error() {
+                got.add("refused");
+            }
+        });
+        ArrayList<View> views = new ArrayList<>();
+        PrivacyDialog.dialog.getWindow().getDecorView().findViewsWithText(views, "同意", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(((TextView) views.get(0)).getText().toString().contains("请仔细阅读《用户协议》与《隐私政策》"));
+        views.get(views.size() - 1).performClick();
+        assertEquals(Arrays.asList("agreed"), got);
+        assertFalse(ConfigStore.shouldShowPrivacy());
+
+        click(AlertHelper.dialog, DialogInterface.BUTTON_POSITIVE);
+        await(() -> showing(NoticeDialog.dialog));
+        NoticeDialog.dialog.findViewById(ResourceIds.getViewId("tv3")).performClick();
+        await(() -> calls.contains("onInitSuccess"));
+        loggedIn();
+        got.clear();
+        KyzhLib.getSmallUserInfo(new SmallUserInfoListener() {
+            @Override
+            public void success(SmallUserBean.Data data) {
+                got.add("small");
+            }
+
+            @Override
+            public void error(String msg) {
+                got.add(msg);
+            }
+        });
+        KyzhLib.noticeID(game, new NoticeListener() {
+            @Override
+            public void success() {
+                got.add("notice");
+            }
+
+            @Override
+            public void error(String msg) {
+                got.add(msg);
+            }
+        });
+        await(() -> got.size() == 2);
+        assertTrue(got.containsAll(Arrays.asList("small", "notice")));
+        assertEquals("small-token", GameServer.last("smallUserInfo").form.get("small_token"));
+        assertEquals("sdk-token", KyzhLib.getLoginStatus());
+        assertEquals(KyzhLib.getGUID(), KyzhLib.getGUID());
     }
 }
