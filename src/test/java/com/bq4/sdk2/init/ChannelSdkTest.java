@@ -27,10 +27,13 @@ import com.bq4.sdk2.listener.PayListener;
 import com.bq4.sdk2.listener.SmallUserInfoListener;
 import com.bq4.sdk2.pager.weal.KyzhWealActivity;
 import com.google.gson.Gson;
+import com.oblelio.fusionsdk.FusionSDK;
 import com.oblelio.fusionsdk.adapter.AdapterManager;
 import com.oblelio.fusionsdk.helper.FsLocalSaveHelper;
 import com.oblelio.fusionsdk.listener.FsListener;
+import com.oblelio.fusionsdk.util.LoadingProgressDialog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.security.Permission;
@@ -82,7 +85,15 @@ public class ChannelSdkTest {
 
     @Before
     public void freshProcess() throws Exception {
-        // statics as a new process has them
+        // statics as a new process has them: the fusion SDK's singletons (the cached adapter, the
+        // saved listener, the init spinner of a finished test), then the channel SDK's state
+        Object[][] singletons = {{FusionSDK.class, "instance"}, {AdapterManager.class, "_adapter"},
+                {FsLocalSaveHelper.class, "instance"}, {LoadingProgressDialog.class, "instance"}};
+        for (Object[] name : singletons) {
+            Field field = ((Class<?>) name[0]).getDeclaredField((String) name[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         AppConfig.loginEnabled = false;
         AppConfig.payEnabled = false;
         AppConfig.config = null;
@@ -220,10 +231,11 @@ public class ChannelSdkTest {
         assertTrue(FunsionSdkUtils.isSdkInitSucc());
 
         // a second init gives no second request and no second callback
+        int configRequests = requests("config");
         AdapterManager.getAdapter().initSDK(game);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, requests("config"));
+        assertEquals(configRequests, requests("config"));
         assertEquals(1, calls.stream().filter("onInitSuccess"::equals).count());
     }
 
