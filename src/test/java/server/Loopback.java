@@ -17,6 +17,7 @@ public final class Loopback {
         JyMiYue.FS_SDK_URL = base;
         ApiPaths.baseUrl = ApiPaths.host = base;
         config.overrides.put("StatUrl", base);
+        ChannelApi.install();
         return base;
     }
 }

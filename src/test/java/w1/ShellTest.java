@@ -27,7 +27,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.game.w1.R;
-import com.oblelio.fusionsdk.FusionSDKTest;
 import com.oblelio.fusionsdk.entity.LoginUserInfo;
 import com.oblelio.fusionsdk.helper.FsLocalSaveHelper;
 import com.oblelio.fusionsdk.listener.FsListener;
@@ -73,7 +72,7 @@ import server.Loopback;
 public class ShellTest {
     @Before
     public void setUp() throws Exception {
-        FusionSDKTest.resetFusionStatics();
+        FreshProcess.reset();
         config.overrides.clear();
         GameServer.reset();
         Loopback.start();
@@ -88,7 +87,7 @@ public class ShellTest {
 
     @After
     public void tearDown() throws Exception {
-        FusionSDKTest.resetFusionStatics();
+        FreshProcess.reset();
     }
 
     private static void idle() {

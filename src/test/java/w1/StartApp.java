@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,6 +24,9 @@ import layaair.game.Market.GameEngine;
 import layaair.game.browser.ConchJNI;
 import layaair.game.browser.ExportJavaFunction;
 
+import org.cocos2dx.lib.AlertHelper;
+import org.cocos2dx.lib.NoticeDialog;
+import org.cocos2dx.lib.ResourceIds;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,8 +45,8 @@ import server.Loopback;
  * manifest's Application and launcher activity, and follows each screen it opens (tapping agree
  * on the privacy screen, as a user would). It writes a PNG of each screen under target/screens/,
  * and prints what the engine stand-in received and the warnings and errors logged on the way, which
- * tell where start-up stopped. Every server setting points at the game server stand-in; without the
- * channel SDK's endpoints there, start-up stops at the channel's init.
+ * tell where start-up stopped. The stat URL and the channel SDK's API point at the game server
+ * stand-in; the channel SDK's pact is agreed to and its notice closed, as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,12 +81,20 @@ public class StartApp {
                 }
                 more = true;
             }
+            Thread.sleep(300); // the channel SDK's requests answer on their own threads
             shadowOf(Looper.getMainLooper()).idle();
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog.isShowing() && !seen.contains(dialog)) {
                     seen.add(dialog);
                     shot(dialog.getWindow().getDecorView(), dialog.getClass().getSimpleName());
                     more = true;
+                    if (dialog == AlertHelper.dialog) {
+                        System.out.println("tap agree on the channel SDK's pact");
+                        AlertHelper.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                    } else if (dialog == NoticeDialog.dialog) {
+                        System.out.println("close the channel SDK's notice");
+                        dialog.findViewById(ResourceIds.getViewId("tv3")).performClick();
+                    }
                 }
             }
             if (!more) {

@@ -36,6 +36,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.json.JSONObject;
+import w1.FreshProcess;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -77,18 +79,7 @@ public class FusionSDKTest {
     @Before
     @After
     public void resetStatics() throws Exception {
-        resetFusionStatics();
-    }
-
-    public static void resetFusionStatics() throws Exception {
-        Object[][] statics = {{FusionSDK.class, "instance"}, {AdapterManager.class, "_adapter"},
-                {FsLocalSaveHelper.class, "instance"}, {LoadingProgressDialog.class, "instance"}};
-        for (Object[] name : statics) {
-            Field field = ((Class<?>) name[0]).getDeclaredField((String) name[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        KyzhLib.logoutListener = null;
+        FreshProcess.reset();
     }
 
     private static Context withAssets(Context base, final AssetManager assets) {

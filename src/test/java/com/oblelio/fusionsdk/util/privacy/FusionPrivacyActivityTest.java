@@ -29,6 +29,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import w1.FreshProcess;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -53,7 +55,7 @@ public class FusionPrivacyActivityTest {
 
     @Before
     public void openPrivacyScreen() throws Exception {
-        FusionSDKTest.resetFusionStatics();
+        FreshProcess.reset();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         FsInitParams params = new FsInitParams();
         params.channel_tag = "default";
@@ -71,7 +73,7 @@ public class FusionPrivacyActivityTest {
 
     @After
     public void resetStatics() throws Exception {
-        FusionSDKTest.resetFusionStatics();
+        FreshProcess.reset();
     }
 
     private View view(Activity activity, String tag) {
