@@ -8,6 +8,7 @@ import com.oblelio.fusionsdk.helper.FsLocalSaveHelper;
 import com.oblelio.fusionsdk.util.LoadingProgressDialog;
 
 import java.lang.reflect.Field;
+import java.security.Permission;
 
 import layaair.game.browser.ConchJNI;
 
@@ -45,5 +46,34 @@ public final class FreshProcess {
         MainActivity.mSplashDialog = null;
         FunsionSdkUtils.isInTheGame = false;
         ConchJNI.scripts.clear();
+    }
+
+    /** The status System.exit is called with while r runs, -1 if none. */
+    public static int exitStatus(Runnable r) {
+        int[] status = {-1};
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int s) {
+                status[0] = s;
+                throw new SecurityException("exit " + s);
+            }
+        });
+        try {
+            r.run();
+        } catch (SecurityException exit) {
+            // the process would end here
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        return status[0];
     }
 }

@@ -34,7 +34,6 @@ import com.oblelio.fusionsdk.util.privacy.FusionPrivacyActivity;
 
 import io.sentry.Sentry;
 
-import java.security.Permission;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Locale;
@@ -129,35 +128,6 @@ public class ShellTest {
         return found;
     }
 
-    /** The status System.exit is called with while r runs, -1 if none. */
-    private static int exitStatus(Runnable r) {
-        int[] status = {-1};
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkPermission(Permission perm, Object context) {
-            }
-
-            @Override
-            public void checkExit(int s) {
-                status[0] = s;
-                throw new SecurityException("exit " + s);
-            }
-        });
-        try {
-            r.run();
-        } catch (SecurityException exit) {
-            // the process would end here
-        } finally {
-            System.setSecurityManager(previous);
-        }
-        return status[0];
-    }
-
     /** "key body" of the first request the game server stand-in got that contains part. */
     private static String awaitRequest(String part) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
@@ -201,7 +171,7 @@ public class ShellTest {
         assertNull(LogDialog.mLogDialog);
         // refusing on the SDK's privacy screen ends the game
         View refuse = privacyButton(act, "privacy_refuse_btn");
-        assertEquals(0, exitStatus(refuse::performClick));
+        assertEquals(0, FreshProcess.exitStatus(refuse::performClick));
         assertTrue(act.isFinishing());
 
         shadowOf(act.getPackageManager()).getInternalMutablePackageInfo(act.getPackageName()).applicationInfo.metaData
@@ -297,7 +267,7 @@ public class ShellTest {
         assertTrue(refused.isFinishing());
 
         AutoUpdateAPK.result = 3;
-        assertEquals(0, exitStatus(() -> {
+        assertEquals(0, FreshProcess.exitStatus(() -> {
             start();
             idle();
         }));

@@ -36,7 +36,6 @@ import com.oblelio.fusionsdk.util.LoadingProgressDialog;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
-import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -153,35 +152,6 @@ public class ChannelSdkTest {
         return (int) GameServer.received.stream().filter(r -> r.key.equals(ac)).count();
     }
 
-    /** The status System.exit is called with while r runs, -1 if none. */
-    private static int exitStatus(Runnable r) {
-        int[] status = {-1};
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkPermission(Permission perm, Object context) {
-            }
-
-            @Override
-            public void checkExit(int s) {
-                status[0] = s;
-                throw new SecurityException("exit " + s);
-            }
-        });
-        try {
-            r.run();
-        } catch (SecurityException exit) {
-            // the process would end here
-        } finally {
-            System.setSecurityManager(previous);
-        }
-        return status[0];
-    }
-
     private static String role(String name) throws Exception {
         return new JSONObject().put("type", 1).put("role_id", "r9").put("role_name", name).put("role_level", 30)
                 .put("power", "1200").put("server_id", 3).put("server_name", "三服").toString();
@@ -223,7 +193,7 @@ public class ChannelSdkTest {
     public void refusingThePactEndsTheGame() throws Exception {
         launch();
         await(() -> showing(AlertHelper.dialog));
-        assertEquals(0, exitStatus(() -> click(AlertHelper.dialog, DialogInterface.BUTTON_NEGATIVE)));
+        assertEquals(0, FreshProcess.exitStatus(() -> click(AlertHelper.dialog, DialogInterface.BUTTON_NEGATIVE)));
         assertTrue(ConfigStore.shouldShowPrivacy());
         assertFalse(calls.contains("onInitSuccess"));
     }
@@ -288,7 +258,7 @@ public class ChannelSdkTest {
 
         game.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(0, exitStatus(() -> again.findViewById(ResourceIds.getViewId("tv3")).performClick()));
+        assertEquals(0, FreshProcess.exitStatus(() -> again.findViewById(ResourceIds.getViewId("tv3")).performClick()));
         assertTrue(calls.contains("onExitSuccess"));
         assertTrue(game.isFinishing());
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import com.bq4.sdk2.init.KyzhLib;
 import com.oblelio.fusionsdk.FusionSDK;
-import com.oblelio.fusionsdk.FusionSDKTest;
 import com.oblelio.fusionsdk.entity.FsInitParams;
 import com.oblelio.fusionsdk.helper.FsLocalSaveHelper;
 import com.oblelio.fusionsdk.listener.FsListener;
@@ -24,7 +22,6 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -112,29 +109,7 @@ public class FusionPrivacyActivityTest {
 
     @Test
     public void refuseReportsItAndEndsTheProcess() {
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkPermission(Permission perm, Object context) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            view(privacy, "privacy_refuse_btn").performClick();
-            fail("the process goes on");
-        } catch (SecurityException exit) {
-            assertEquals("exit 0", exit.getMessage());
-        } finally {
-            System.setSecurityManager(previous);
-        }
+        assertEquals(0, FreshProcess.exitStatus(() -> view(privacy, "privacy_refuse_btn").performClick()));
         assertTrue(privacy.isFinishing());
         assertFalse(FsLocalSaveHelper.getInstance().getIsPrivacyConfirm(game));
         assertEquals(Arrays.asList("onCallFunctionResult[check_privacy, {isConfirm=false}]"), calls);
