@@ -30,7 +30,7 @@ public class b_2 {
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         popupWindow.setOutsideTouchable(true);
         listView.setOnItemClickListener((parent, view, position, id) -> {
-            listener.onSuccess(accounts.get(position));
+            listener.onSuccess(adapter.getItem(position));
             popupWindow.dismiss();
         });
         adapter.setNoticeListener(new NoticeListener() {
