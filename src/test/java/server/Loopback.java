@@ -18,6 +18,7 @@ public final class Loopback {
         ApiPaths.baseUrl = ApiPaths.host = base;
         config.overrides.put("StatUrl", base);
         ChannelApi.install();
+        LoginApi.install();
         return base;
     }
 }

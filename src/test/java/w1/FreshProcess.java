@@ -27,11 +27,12 @@ public final class FreshProcess {
 
     public static void reset() throws Exception {
         Object[][] singletons = {{FusionSDK.class, "instance"}, {AdapterManager.class, "_adapter"},
-                {FsLocalSaveHelper.class, "instance"}, {LoadingProgressDialog.class, "instance"}};
+                {FsLocalSaveHelper.class, "instance"}, {LoadingProgressDialog.class, "instance"},
+                {FunsionSdkUtils.class, "mLoginUserInfo"}, {FunsionSdkUtils.class, "mIsSdkLogining"}};
         for (Object[] name : singletons) {
             Field field = ((Class<?>) name[0]).getDeclaredField((String) name[1]);
             field.setAccessible(true);
-            field.set(null, null);
+            field.set(null, field.getType() == Boolean.class ? Boolean.FALSE : null);
         }
         KyzhLib.logoutListener = null;
         AppConfig.loginEnabled = false;
