@@ -19,6 +19,7 @@ public final class Loopback {
         config.overrides.put("StatUrl", base);
         ChannelApi.install();
         LoginApi.install();
+        UserCentreApi.install();
         return base;
     }
 }

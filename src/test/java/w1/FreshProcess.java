@@ -2,6 +2,7 @@ package w1;
 
 import com.bq4.sdk2.floatview.FloatView;
 import com.bq4.sdk2.init.KyzhLib;
+import com.bq4.sdk2.pager.login.fragment.result.LoginResultFragment;
 import com.oblelio.fusionsdk.FusionSDK;
 import com.oblelio.fusionsdk.adapter.AdapterManager;
 import com.oblelio.fusionsdk.helper.FsLocalSaveHelper;
@@ -35,6 +36,9 @@ public final class FreshProcess {
             field.set(null, field.getType() == Boolean.class ? Boolean.FALSE : null);
         }
         KyzhLib.logoutListener = null;
+        KyzhLib.accountListener = null;
+        KyzhLib.switchAccountListener = null;
+        LoginResultFragment.reset();
         AppConfig.loginEnabled = false;
         AppConfig.payEnabled = false;
         AppConfig.config = null;
