@@ -1,0 +1,132 @@
+package com.bq4.sdk2.pager.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+import android.webkit.JsResult;
+import android.webkit.WebView;
+
+import com.baidu.mobads.action.ActionManager;
+import com.baidu.mobads.action.BaiduAction;
+import com.bq4.sdk2.floatview.FloatView;
+import com.bq4.sdk2.init.KyzhLib;
+import com.bq4.sdk2.listener.GuestLoginListener;
+import com.bq4.sdk2.listener.SwitchAccountListener;
+import com.bq4.sdk2.webview.WebAppInterface;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.cocos2dx.lib.AppConfig;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import report.EventDispatcher;
+
+/** The SDK's web pages: a test plays the page's part through the page's alert and bridge calls. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+    private final List<String> calls = new ArrayList<>();
+    private Activity game;
+
+    @Before
+    public void setUp() {
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        KyzhLib.logofflistener = null;
+        KyzhLib.switchAccountListener = null;
+        KyzhLib.baiduInited = false;
+        AppConfig.downloadUrl = "T1";
+    }
+
+    /** Starts the page the game asked for, as Android would. */
+    private static <T extends Activity> T open(Activity from, Class<T> page) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    static void alert(WebView web, String message) {
+        shadowOf(web).getWebChromeClient().onJsAlert(web, "", message, new JsResult(r -> { }));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void h5payReportsThePurchase() throws Exception {
+        for (String name : new String[] {"instance", "initialized", "initAttempted"}) {
+            Field f = ActionManager.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, "instance".equals(name) ? null : Boolean.FALSE);
+        }
+        BaiduAction.init(RuntimeEnvironment.getApplication(), 123L, "key");
+        BaiduAction.setPrivacyStatus(1);
+        KyzhLib.baiduInited = true;
+        BrowserActivity.launch(game, "平台币充值", "http://127.0.0.1/top-up");
+        BrowserActivity page = open(game, BrowserActivity.class);
+        assertEquals("http://127.0.0.1/top-up", shadowOf(page.webView).getLastLoadedUrl());
+
+        EventDispatcher.clear();
+        ((BrowserActivity.PayBridge) shadowOf(page.webView).getJavascriptInterface("android")).h5pay("{\"money\":6}");
+        assertEquals("PURCHASE", EventDispatcher.getEvents().get(0).getType());
+        assertEquals(6.0, EventDispatcher.getEvents().get(0).getData().getDouble("purchase_money"), 0);
+        assertEquals("purchase 6 ¥ via sdk true", ShadowLog.getLogsForTag("GameReportHelper").get(0).msg);
+        assertEquals("pay 6.0", ShadowLog.getLogsForTag("TurboAgent").get(0).msg);
+    }
+
+    @Test
+    public void logoffAlertLogsTheAccountOff() {
+        KyzhLib.LogoffAmount(new GuestLoginListener() {
+            public void success() { calls.add("logoff"); }
+            public void error(String msg) { calls.add("error " + msg); }
+        });
+        BrowserActivity.launch(game, "账号注销", "http://127.0.0.1/logoff");
+        BrowserActivity page = open(game, BrowserActivity.class);
+
+        alert(page.webView, "验证码错误");
+        assertTrue(!page.isFinishing());
+        alert(page.webView, "注销成功");
+        assertEquals("[error 验证码错误, logoff]", calls.toString());
+        assertEquals("", AppConfig.downloadUrl);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void bridgeSwitchesSmallSetsBadgeAndOpensUrl() {
+        KyzhLib.setSwitchAccountListener(new SwitchAccountListener() {
+            public void success(String token, String uid) { calls.add(uid + " " + token); }
+            public void error(String msg) { calls.add(msg); }
+        });
+        Bq4BrowserActivity.launch(game, "http://127.0.0.1/activity", "LANDSCAPE");
+        Bq4BrowserActivity page = open(game, Bq4BrowserActivity.class);
+        WebAppInterface bridge = (WebAppInterface) shadowOf(page.webView).getJavascriptInterface("Android");
+
+        bridge.switchSmall("{\"uid\":\"u2\",\"token\":\"s2\",\"user_name\":\"小号2\"}");
+        ShadowLooper.idleMainLooper();
+        assertEquals("[u2 s2]", calls.toString());
+        assertEquals("小号2", AppConfig.smallList.getUser_name());
+        assertEquals("小号切换成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+
+        bridge.setBadge(true, "http://127.0.0.1/badge.png");
+        ShadowLooper.idleMainLooper();
+        assertTrue(FloatView.badgeShow);
+        assertEquals("http://127.0.0.1/badge.png", FloatView.badgeUrl);
+
+        bridge.openUrl("http://127.0.0.1/next", "PORTRAIT");
+        ShadowLooper.idleMainLooper();
+        Bq4BrowserActivity next = open(page, Bq4BrowserActivity.class);
+        assertEquals("http://127.0.0.1/next", shadowOf(next.webView).getLastLoadedUrl());
+    }
+}
