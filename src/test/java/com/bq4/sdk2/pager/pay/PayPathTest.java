@@ -13,21 +13,29 @@ import android.webkit.WebView;
 import com.bq4.sdk2.beans.SmallBean;
 import com.google.gson.Gson;
 import com.oblelio.fusionsdk.adapter.AdapterManager;
+import com.oblelio.fusionsdk.constant.JyMiYue;
+import com.oblelio.fusionsdk.entity.FsInitParams;
 import com.oblelio.fusionsdk.entity.FsPayParams;
 import com.oblelio.fusionsdk.entity.GameRoleInfo;
 import com.oblelio.fusionsdk.fspyment.PayManagement;
 import com.oblelio.fusionsdk.helper.FsLocalSaveHelper;
 import com.oblelio.fusionsdk.helper.FusionConfigHelper;
 import com.oblelio.fusionsdk.listener.FsListener;
+import com.oblelio.fusionsdk.net.JyApiManager;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.cocos2dx.lib.ApiPaths;
 import org.cocos2dx.lib.AppConfig;
-import org.cocos2dx.lib.CryptoUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +45,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import server.GameServer;
+import server.PayPages;
+
 /** The pay path: the game's order through the fusion SDK and the channel adapter to the pay page and back. */
 @RunWith(RobolectricTestRunner.class)
 public class PayPathTest {
@@ -44,24 +55,30 @@ public class PayPathTest {
     private Activity game;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        GameServer.reset();
+        PayPages.install();
+        JyMiYue.FS_SDK_URL = GameServer.start();
+        ApiPaths.baseUrl = GameServer.start();
         game = Robolectric.buildActivity(Activity.class).setup().get();
+        FusionConfigHelper.getInstance().setSdkConfig(game);
+        JyApiManager.getInstance().init(game);
+        FsLocalSaveHelper.getInstance().setFsInitParams(new FsInitParams());
+        FsLocalSaveHelper.getInstance().setLoginUUID("uuid1");
         FsLocalSaveHelper.getInstance().setFsListener((FsListener) Proxy.newProxyInstance(FsListener.class.getClassLoader(),
                 new Class<?>[]{FsListener.class}, (proxy, method, args) -> calls.add(method.getName() + (args == null ? "" : Arrays.asList(args)))));
-        FusionConfigHelper.getInstance().setSdkConfig(game);
         AdapterManager.initAdapter(game);
         PayManagement.preOrderNo = "";
-        ApiPaths.baseUrl = "http://127.0.0.1:9/";
         AppConfig.initialized = AppConfig.loginEnabled = true;
         AppConfig.serverUrl = "APP1";
         AppConfig.downloadUrl = "T1";
         AppConfig.smallList = new Gson().fromJson("{\"uid\":\"u7\",\"token\":\"s7\",\"user_name\":\"小号7\"}", SmallBean.Data.Small_list.class);
     }
 
-    /** The game's order, paid with its own pay args (call_type 2). */
-    private void pay(String billNo, double money) {
+    /** The game's order; call_type 2 pays with the game's own bill number instead of the server's. */
+    private void pay(int callType, String billNo, double money) {
         FsPayParams params = new FsPayParams();
-        params.setPayCallType(PayManagement.FUSION_PAY_TYPE_SDK_SELF);
+        params.setPayCallType(callType);
         params.setFsBillNo(billNo);
         params.setJsPayArgs("{\"fs_goods_id\":\"g6\"}");
         params.setPayMoney(money);
@@ -72,7 +89,12 @@ public class PayPathTest {
         PayManagement.fusionSdkPay(game, "yiwanqu", params, role);
     }
 
-    private ActivityController<KyzhPayActivity> payPage() {
+    /** The pay page, once the server's order has come back (NetTask-like worker thread). */
+    private ActivityController<KyzhPayActivity> payPage() throws InterruptedException {
+        for (int i = 0; i < 500 && shadowOf(game).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(KyzhPayActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(KyzhPayActivity.class, intent).setup();
@@ -83,25 +105,40 @@ public class PayPathTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void orderReachesThePayPageAndItsSuccessAlertEndsInOnPaySuccess() {
-        pay("FS1", 6);
-        ActivityController<KyzhPayActivity> controller = payPage();
-        KyzhPayActivity page = controller.get();
-        assertEquals(ApiPaths.baseUrl + "?ct=sdkui&ac=pay&uid=u7&appid=APP1&cporderid=FS1&serverid=3&charid=r9&extinfo=ext1&amount=6.0&sign="
-                + CryptoUtils.md5("u7APP13" + "6.0") + "&paycanal=android&sdk=2.0", shadowOf(page.webView).getLastLoadedUrl());
-
-        alert(page.webView, "orderKY1");
-        alert(page.webView, "支付成功");
-        assertTrue(page.isFinishing());
-        controller.pause().stop().destroy();
-        assertEquals("KY1", page.orderId);
-        assertEquals("[onPaySuccess]", calls.toString());
+    /** What the page's browser would get: GET, or POST of a form. */
+    private static String http(String url, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     @Test
-    public void closingWithoutPayingEndsInOnPayFailed() {
-        pay("FS2", 6);
+    public void orderReachesThePayPageAndItsSuccessAlertEndsInOnPaySuccess() throws Exception {
+        pay(0, "", 6);
+        ActivityController<KyzhPayActivity> controller = payPage();
+        KyzhPayActivity page = controller.get();
+        String url = shadowOf(page.webView).getLastLoadedUrl();
+        assertTrue(url, url.matches(Pattern.quote(ApiPaths.baseUrl + "?ct=sdkui&ac=pay&uid=u7&appid=APP1&cporderid=FS") + "\\w+"
+                + Pattern.quote("&serverid=3&charid=r9&extinfo=ext1&amount=6.0&sign=") + "\\w{32}&paycanal=android&sdk=2.0"));
+
+        Matcher order = Pattern.compile("alert\\('(order\\w+)'\\)").matcher(http(url, null));
+        assertTrue(order.find());
+        alert(page.webView, order.group(1));
+        assertTrue(http(ApiPaths.baseUrl + "?ct=sdkui&ac=paySubmit", "order=" + page.orderId).contains("alert('支付成功')"));
+        alert(page.webView, "支付成功");
+        assertTrue(page.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals("[onPaySuccess]", calls.toString());
+        assertTrue(url.contains("cporderid=" + PayManagement.preOrderNo + "&"));
+        assertEquals("u7", PayPages.orders.get(page.orderId).getString("uid"));
+    }
+
+    @Test
+    public void closingWithoutPayingEndsInOnPayFailed() throws Exception {
+        pay(0, "", 6);
         ActivityController<KyzhPayActivity> controller = payPage();
         alert(controller.get().webView, "orderKY2");
         controller.get().onBackPressed();
@@ -112,11 +149,11 @@ public class PayPathTest {
 
     @Test
     public void payChecksStopBeforeThePage() {
-        pay("", 6);
+        pay(PayManagement.FUSION_PAY_TYPE_SDK_SELF, "", 6);
         assertEquals("订单生成有误,请重试...", ShadowToast.getTextOfLatestToast());
 
         AppConfig.smallList = null;
-        pay("FS3", 6);
+        pay(PayManagement.FUSION_PAY_TYPE_SDK_SELF, "FS3", 6);
         assertEquals("[onPayFailed[2, -1, 您暂未登录,请先登录]]", calls.toString());
         assertNull(shadowOf(game).getNextStartedActivity());
     }
