@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.Log;
+import android.content.pm.ActivityInfo;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
@@ -17,6 +17,8 @@ import com.bq4.sdk2.init.KyzhLib;
 import com.bq4.sdk2.listener.GuestLoginListener;
 import com.bq4.sdk2.listener.SwitchAccountListener;
 import com.bq4.sdk2.webview.WebAppInterface;
+import com.bq4.sdk2.widget.TitleView;
+import com.game.w1.R;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -29,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -76,6 +77,7 @@ public class WebPagesTest {
         BrowserActivity.launch(game, "平台币充值", "http://127.0.0.1/top-up");
         BrowserActivity page = open(game, BrowserActivity.class);
         assertEquals("http://127.0.0.1/top-up", shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals("平台币充值", ((TitleView) page.findViewById(R.id.titleView)).titleText.getText().toString());
 
         EventDispatcher.clear();
         ((BrowserActivity.PayBridge) shadowOf(page.webView).getJavascriptInterface("android")).h5pay("{\"money\":6}");
@@ -110,6 +112,7 @@ public class WebPagesTest {
         });
         Bq4BrowserActivity.launch(game, "http://127.0.0.1/activity", "LANDSCAPE");
         Bq4BrowserActivity page = open(game, Bq4BrowserActivity.class);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
         WebAppInterface bridge = (WebAppInterface) shadowOf(page.webView).getJavascriptInterface("Android");
 
         bridge.switchSmall("{\"uid\":\"u2\",\"token\":\"s2\",\"user_name\":\"小号2\"}");
