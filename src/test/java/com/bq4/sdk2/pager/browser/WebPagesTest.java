@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import report.EventDispatcher;
+import w1.FreshProcess;
 
 /** The SDK's web pages: a test plays the page's part through the page's alert and bridge calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +45,8 @@ public class WebPagesTest {
     private Activity game;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        FreshProcess.reset();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         KyzhLib.logofflistener = null;
         KyzhLib.switchAccountListener = null;
