@@ -120,20 +120,6 @@ public final class LoginApi {
         });
         GameServer.handlers.put("checkToken", r -> member(r) == null ? ChannelApi.reply(100, "登录已失效", null)
                 : ChannelApi.reply(1, "ok", ""));
-        GameServer.handlers.put("userBall", r -> {
-            Account account = member(r);
-            if (account == null) {
-                return ChannelApi.reply(0, "请先登录", null);
-            }
-            JSONObject user = new JSONObject().put("user_name", account.name).put("pet_name", account.name)
-                    .put("head", "").put("phone", account.phone).put("coin", "0").put("coin_name", "平台币")
-                    .put("bind", "0").put("bind_name", "绑定币").put("bind_url", "").put("coin_pay", false).put("bind_pay", false);
-            JSONObject data = new JSONObject().put("user", user).put("nav_title", "");
-            for (int i = 1; i <= 5; i++) {
-                data.put("nav_" + i, new JSONArray());
-            }
-            return ChannelApi.reply(1, "ok", data);
-        });
         GameServer.handlers.put("smallInfo", r -> {
             Account account = member(r);
             return account == null ? ChannelApi.reply(0, "请先登录", null) : ChannelApi.reply(1, "ok",
