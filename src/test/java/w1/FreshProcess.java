@@ -6,10 +6,16 @@ import com.bq4.sdk2.pager.login.fragment.result.LoginResultFragment;
 import com.oblelio.fusionsdk.FusionSDK;
 import com.oblelio.fusionsdk.adapter.AdapterManager;
 import com.oblelio.fusionsdk.helper.FsLocalSaveHelper;
+import com.oblelio.fusionsdk.listener.FsListener;
 import com.oblelio.fusionsdk.util.LoadingProgressDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.security.Permission;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import layaair.game.browser.ConchJNI;
 
@@ -17,6 +23,13 @@ import org.cocos2dx.lib.AlertHelper;
 import org.cocos2dx.lib.AppConfig;
 import org.cocos2dx.lib.FloatBall;
 import org.cocos2dx.lib.NoticeDialog;
+import org.cocos2dx.lib.ResourceIds;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertTrue;
 
 /**
  * Puts the SDKs' statics back as a new process has them (Robolectric keeps statics between tests,
@@ -51,6 +64,48 @@ public final class FreshProcess {
         MainActivity.mSplashDialog = null;
         FunsionSdkUtils.isInTheGame = false;
         ConchJNI.scripts.clear();
+    }
+
+    /**
+     * Launches the game after an earlier run gave the fusion SDK's privacy consent; calls gets the
+     * game listener's calls as "name[args]".
+     */
+    public static ActivityController<MainActivity> launch(List<String> calls) {
+        FsLocalSaveHelper.getInstance().setIsPrivacyConfirm(RuntimeEnvironment.getApplication(), true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        FsListener listener = FsLocalSaveHelper.getInstance().getFsListener();
+        FsLocalSaveHelper.getInstance().setFsListener((FsListener) Proxy.newProxyInstance(FsListener.class.getClassLoader(),
+                new Class<?>[]{FsListener.class}, (proxy, method, args) -> {
+                    calls.add(method.getName() + (args == null ? "" : Arrays.asList(args)));
+                    try {
+                        return method.invoke(listener, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                }));
+        return controller.start().postCreate(null).resume().visible();
+    }
+
+    /** Launches the game and walks the channel SDK's init: pact agreed, notice closed. */
+    public static ActivityController<MainActivity> launchInitialized(List<String> calls) throws InterruptedException {
+        ActivityController<MainActivity> controller = launch(calls);
+        await(() -> AlertHelper.dialog != null && AlertHelper.dialog.isShowing());
+        AlertHelper.dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> NoticeDialog.dialog != null && NoticeDialog.dialog.isShowing());
+        NoticeDialog.dialog.findViewById(ResourceIds.getViewId("tv3")).performClick();
+        await(() -> calls.contains("onInitSuccess"));
+        return controller;
+    }
+
+    /** Runs the main looper while real threads (requests to the server stand-in) finish, until done. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 500 && !ok; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            ok = done.getAsBoolean();
+        }
+        assertTrue(ok);
     }
 
     /** The status System.exit is called with while r runs, -1 if none. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static w1.FreshProcess.await;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -27,28 +28,19 @@ import com.bq4.sdk2.listener.PayListener;
 import com.bq4.sdk2.listener.SmallUserInfoListener;
 import com.bq4.sdk2.pager.weal.KyzhWealActivity;
 import com.google.gson.Gson;
-import com.oblelio.fusionsdk.FusionSDK;
 import com.oblelio.fusionsdk.adapter.AdapterManager;
-import com.oblelio.fusionsdk.helper.FsLocalSaveHelper;
-import com.oblelio.fusionsdk.listener.FsListener;
-import com.oblelio.fusionsdk.util.LoadingProgressDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import layaair.game.browser.ConchJNI;
 
 import org.cocos2dx.lib.AlertHelper;
 import org.cocos2dx.lib.AppConfig;
 import org.cocos2dx.lib.ConfigStore;
-import org.cocos2dx.lib.FloatBall;
 import org.cocos2dx.lib.NoticeDialog;
 import org.cocos2dx.lib.PopDialogWebView;
 import org.cocos2dx.lib.PrivacyDialog;
@@ -57,9 +49,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -90,32 +80,14 @@ public class ChannelSdkTest {
         Loopback.start();
     }
 
-    /** Launches the game after an earlier run gave the fusion SDK's privacy consent. */
     private void launch() {
-        FsLocalSaveHelper.getInstance().setIsPrivacyConfirm(RuntimeEnvironment.getApplication(), true);
-        controller = Robolectric.buildActivity(MainActivity.class).create();
+        controller = FreshProcess.launch(calls);
         game = controller.get();
-        FsListener listener = FsLocalSaveHelper.getInstance().getFsListener();
-        FsLocalSaveHelper.getInstance().setFsListener((FsListener) Proxy.newProxyInstance(FsListener.class.getClassLoader(),
-                new Class<?>[]{FsListener.class}, (proxy, method, args) -> {
-                    calls.add(method.getName() + (args == null ? "" : Arrays.asList(args)));
-                    try {
-                        return method.invoke(listener, args);
-                    } catch (InvocationTargetException e) {
-                        throw e.getCause();
-                    }
-                }));
-        controller.start().postCreate(null).resume().visible();
     }
 
-    /** Launches the game and walks the channel init: pact agreed, notice closed. */
     private void launchInitialized() throws Exception {
-        launch();
-        await(() -> showing(AlertHelper.dialog));
-        click(AlertHelper.dialog, DialogInterface.BUTTON_POSITIVE);
-        await(() -> showing(NoticeDialog.dialog));
-        NoticeDialog.dialog.findViewById(ResourceIds.getViewId("tv3")).performClick();
-        await(() -> calls.contains("onInitSuccess"));
+        controller = FreshProcess.launchInitialized(calls);
+        game = controller.get();
     }
 
     /** The state a login leaves: the SDK token and the chosen small account, ball allowed. */
@@ -134,14 +106,6 @@ public class ChannelSdkTest {
 
     private static boolean showing(AlertDialog dialog) {
         return dialog != null && dialog.isShowing();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static void idleFor(long ms) {

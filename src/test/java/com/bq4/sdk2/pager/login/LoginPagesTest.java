@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static w1.FreshProcess.await;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -34,21 +34,17 @@ import com.bq4.sdk2.utils.eventbus.EventBus;
 import com.bq4.sdk2.utils.service.KyzhService;
 import com.game.w1.R;
 import com.google.gson.Gson;
-import com.oblelio.fusionsdk.helper.FsLocalSaveHelper;
 import com.umeng.umverify.UMVerifyHelper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import layaair.game.browser.ExportJavaFunction;
 
 import org.cocos2dx.lib.AccountStore;
-import org.cocos2dx.lib.AlertHelper;
 import org.cocos2dx.lib.AppConfig;
 import org.cocos2dx.lib.ConfigStore;
 import org.cocos2dx.lib.CryptoUtils;
-import org.cocos2dx.lib.NoticeDialog;
 import org.cocos2dx.lib.UserSession;
 import org.cocos2dx.lib.b_2;
 import org.json.JSONObject;
@@ -69,7 +65,6 @@ import server.LoginApi;
 import server.Loopback;
 import w1.FreshProcess;
 import w1.FunsionSdkUtils;
-import w1.MainActivity;
 
 /** The login screens, from the game's JS login and from KyzhLib.startLogin, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,15 +109,6 @@ public class LoginPagesTest {
         KyzhLib.startLogin(listener);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         act = Robolectric.buildActivity(KyzhLoginActivity.class, intent).setup().get();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
     }
 
     private Fragment page() {
@@ -193,13 +179,7 @@ public class LoginPagesTest {
         alice.idcard = "110101199001011234";
         alice.addSmall("二号");
         // the game, started after an earlier run's consent: channel init with pact and notice
-        FsLocalSaveHelper.getInstance().setIsPrivacyConfirm(RuntimeEnvironment.getApplication(), true);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> AlertHelper.dialog != null && AlertHelper.dialog.isShowing());
-        AlertHelper.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> NoticeDialog.dialog != null && NoticeDialog.dialog.isShowing());
-        NoticeDialog.dialog.findViewById(R.id.tv3).performClick();
-        await(FunsionSdkUtils::isSdkInitSucc);
+        FreshProcess.launchInitialized(new ArrayList<>());
 
         FunsionSdkUtils.login("{}");
         Intent intent;

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static w1.FreshProcess.await;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -14,33 +14,24 @@ import com.bq4.sdk2.beans.SmallBean;
 import com.google.gson.Gson;
 import com.oblelio.fusionsdk.fspyment.PayManagement;
 import com.oblelio.fusionsdk.helper.FsLocalSaveHelper;
-import com.oblelio.fusionsdk.listener.FsListener;
 
 import java.io.IOException;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.cocos2dx.lib.AlertHelper;
 import org.cocos2dx.lib.ApiPaths;
 import org.cocos2dx.lib.AppConfig;
-import org.cocos2dx.lib.NoticeDialog;
-import org.cocos2dx.lib.ResourceIds;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -66,25 +57,7 @@ public class PayPathTest {
         GameServer.reset();
         Loopback.start();
         PayPages.install();
-        FsLocalSaveHelper.getInstance().setIsPrivacyConfirm(RuntimeEnvironment.getApplication(), true);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
-        game = controller.get();
-        FsListener listener = FsLocalSaveHelper.getInstance().getFsListener();
-        FsLocalSaveHelper.getInstance().setFsListener((FsListener) Proxy.newProxyInstance(FsListener.class.getClassLoader(),
-                new Class<?>[]{FsListener.class}, (proxy, method, args) -> {
-                    calls.add(method.getName() + (args == null ? "" : Arrays.asList(args)));
-                    try {
-                        return method.invoke(listener, args);
-                    } catch (InvocationTargetException e) {
-                        throw e.getCause();
-                    }
-                }));
-        controller.start().postCreate(null).resume().visible();
-        await(() -> AlertHelper.dialog != null && AlertHelper.dialog.isShowing());
-        AlertHelper.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> NoticeDialog.dialog != null && NoticeDialog.dialog.isShowing());
-        NoticeDialog.dialog.findViewById(ResourceIds.getViewId("tv3")).performClick();
-        await(() -> calls.contains("onInitSuccess"));
+        game = FreshProcess.launchInitialized(calls).get();
         // what a login leaves: the fusion login uuid, the SDK token and the chosen small account
         FsLocalSaveHelper.getInstance().setLoginUUID("uuid1");
         AppConfig.downloadUrl = "sdk-token";
@@ -92,14 +65,6 @@ public class PayPathTest {
         while (shadowOf(game).getNextStartedActivity() != null) {
             // drop the screens start-up opened
         }
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** JS recharge with the game's order. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static w1.FreshProcess.await;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -40,7 +41,6 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lib.AppConfig;
 import org.json.JSONObject;
@@ -136,16 +136,6 @@ public class UserCentreTest {
     private static String toast() {
         ShadowLooper.idleMainLooper();
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Waits for the NetTask workers (real HTTP to the stand-in), running what they post. */
-    private static void await(BooleanSupplier done) throws Exception {
-        boolean ok = false;
-        for (int i = 0; i < 500 && !(ok = done.getAsBoolean()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(ok);
     }
 
     /** Taps the page's send-code button; once the page has the SMS token, the code the server sent to the phone. */
