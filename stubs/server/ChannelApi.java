@@ -35,7 +35,7 @@ public final class ChannelApi {
     public static void install() throws Exception {
         roles.clear();
         crashLogs.clear();
-        config = new JSONObject().put("tiaoshi", 2).put("littlePop", 0).put("floatball", true)
+        config = new JSONObject().put("tiaoshi", 2).put("littlePop", 0).put("baidu_appid", "10001").put("baidu_key", "stand-in-key").put("floatball", true)
                 .put("floatball_icon", "").put("gonggao", GameServer.start() + "?ct=sdkui&ac=gonggao")
                 .put("is_click_login", 0).put("is_coin", true).put("smalluser", true).put("remove_view", false)
                 .put("login", new JSONObject().put("mobile", true).put("app", false).put("username", true).put("userLogin", true))

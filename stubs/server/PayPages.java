@@ -14,19 +14,28 @@ import org.json.JSONObject;
  * moves. "?ct=sdkui&amp;ac=pay&amp;uid&amp;appid&amp;cporderid&amp;serverid&amp;charid&amp;extinfo&amp;amount&amp;sign"
  * (the page KyzhPayActivity loads) checks the sign, md5 of uid + appid + serverid + amount, makes a
  * channel order for the small account and serves a plain page that alerts "order&lt;id&gt;"; its pay
- * button posts the order to "?ct=sdkui&amp;ac=paySubmit", which marks it paid, reports the purchase
- * to an "android" bridge where the page has one (BrowserActivity's h5pay) and alerts "支付成功".
+ * button posts the order to "?ct=sdkui&amp;ac=paySubmit". As no money can move, that leaves the order
+ * unpaid and says so, unless a test has called {@link #acceptPayments()}: then it marks the order
+ * paid, reports the purchase to an "android" bridge where the page has one (BrowserActivity's h5pay)
+ * and alerts "支付成功".
  */
 public final class PayPages {
     /** Orders by id: uid, cporderid, amount, paid. */
     public static final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
     private static final AtomicInteger lastId = new AtomicInteger();
+    private static volatile boolean accepting;
 
     private PayPages() {
     }
 
+    /** For a test only: from now until the next install, the pay button pays. */
+    public static void acceptPayments() {
+        accepting = true;
+    }
+
     public static void install() {
         orders.clear();
+        accepting = false;
         GameServer.handlers.put("pay", PayPages::page);
         GameServer.handlers.put("paySubmit", PayPages::submit);
     }
@@ -49,6 +58,9 @@ public final class PayPages {
         JSONObject order = orders.get(r.form.getOrDefault("order", ""));
         if (order == null || order.getBoolean("paid")) {
             return html("订单不存在或已支付", "");
+        }
+        if (!accepting) {
+            return html("支付未完成，订单未支付", "");
         }
         order.put("paid", true);
         return html("支付成功", "if(window.android)android.h5pay(JSON.stringify({money:" + order.get("amount")

@@ -338,11 +338,11 @@ public class MainActivity extends Activity {
 		// With enableselfver set to "true", "ver" is inserted between the CDN URL and the page
 		// name, for example cdnurl + "ver" + "apprelease.html".
 		String htmlUrl = (AutoUpdateAPK.getProperty("enableselfver").equals("true")) ? "ver" : "";
-		if (!TextUtils.isEmpty(GameUtils.layaKeyValue.get("cdnurl"))) {
+		if (!"".equals(GameUtils.layaKeyValue.get("cdnurl"))) {
 			String cdnUrl = AutoUpdateAPK.getProperty("cdnurl");
 		}
 		String gameUrl = "";
-		if (isDebug() || !TextUtils.isEmpty(GameUtils.layaKeyValue.get("cdnurl"))) {
+		if (isDebug() || !"".equals(GameUtils.layaKeyValue.get("cdnurl"))) {
 			gameUrl = AutoUpdateAPK.getProperty("cdnurl") + htmlUrl + "apprelease.html";
 		} else {
 			gameUrl = AutoUpdateAPK.getProperty("cdnurl") + htmlUrl + AutoUpdateAPK.getProperty("htmlname");

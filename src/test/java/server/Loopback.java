@@ -20,6 +20,7 @@ public final class Loopback {
         ChannelApi.install();
         LoginApi.install();
         UserCentreApi.install();
+        PayPages.install();
         return base;
     }
 }

@@ -1,5 +1,6 @@
 package w1;
 
+import com.baidu.mobads.action.ActionManager;
 import com.bq4.sdk2.floatview.FloatView;
 import com.bq4.sdk2.init.KyzhLib;
 import com.bq4.sdk2.pager.login.fragment.result.LoginResultFragment;
@@ -42,12 +43,14 @@ public final class FreshProcess {
     public static void reset() throws Exception {
         Object[][] singletons = {{FusionSDK.class, "instance"}, {AdapterManager.class, "_adapter"},
                 {FsLocalSaveHelper.class, "instance"}, {LoadingProgressDialog.class, "instance"},
-                {FunsionSdkUtils.class, "mLoginUserInfo"}, {FunsionSdkUtils.class, "mIsSdkLogining"}};
+                {FunsionSdkUtils.class, "mLoginUserInfo"}, {FunsionSdkUtils.class, "mIsSdkLogining"},
+                {ActionManager.class, "instance"}, {ActionManager.class, "initialized"}, {ActionManager.class, "initAttempted"}};
         for (Object[] name : singletons) {
             Field field = ((Class<?>) name[0]).getDeclaredField((String) name[1]);
             field.setAccessible(true);
-            field.set(null, field.getType() == Boolean.class ? Boolean.FALSE : null);
+            field.set(null, field.getType() == Boolean.class || field.getType() == boolean.class ? Boolean.FALSE : null);
         }
+        KyzhLib.baiduInited = false;
         KyzhLib.logoutListener = null;
         KyzhLib.accountListener = null;
         KyzhLib.switchAccountListener = null;

@@ -240,7 +240,7 @@ public class ShellTest {
         assertFalse(act.isEngineLoad);
         idle();
         assertTrue(act.isEngineLoad);
-        assertEquals("http://cdn.example/w1/index.html", GameEngine.options.get("gameUrl"));
+        assertEquals("http://cdn.example/w1/apprelease.html", GameEngine.options.get("gameUrl"));
         assertEquals("false", GameEngine.options.get("localize"));
         assertEquals(Arrays.asList("set_runtime_proxy", "init(5)"), GameEngine.calls);
         assertTrue(ConchJNI.g_bInitialized);
@@ -368,7 +368,8 @@ public class ShellTest {
         assertEquals("", FunsionSdkUtils.callFunction(language));
         JSONObject answer = lastCallback("callFunction");
         assertEquals("getDeviceLanguage", answer.getString("func_name"));
-        assertEquals("zh", answer.getString("language"));
+        // the device's language (Robolectric's en), not the zh the app forces on itself
+        assertEquals("en", answer.getString("language"));
 
         FunsionSdkUtils.callFunction("{\"func_name\":\"openWebsite\",\"url\":\"http://site.example/news\"}");
         Intent web = shadowOf(act).getNextStartedActivity();

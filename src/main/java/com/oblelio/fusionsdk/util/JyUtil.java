@@ -3,6 +3,7 @@ package com.oblelio.fusionsdk.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.widget.Toast;
 
 import com.oblelio.fusionsdk.helper.JyGameHelper;
@@ -34,7 +35,7 @@ public class JyUtil {
 	}
 
 	public static String getDeviceLanguage(Activity activity) {
-		return activity.getResources().getConfiguration().locale.getLanguage();
+		return Resources.getSystem().getConfiguration().locale.getLanguage();
 	}
 
 	/** "" when the key is absent. */

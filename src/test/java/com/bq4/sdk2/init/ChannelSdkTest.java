@@ -18,13 +18,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.mobads.action.ActionManager;
 import com.bq4.sdk2.beans.Config;
+import com.bq4.sdk2.beans.LoginBean;
 import com.bq4.sdk2.beans.SmallBean;
 import com.bq4.sdk2.floatview.FloatView;
 import com.bq4.sdk2.beans.SmallUserBean;
 import com.bq4.sdk2.listener.InitListener;
 import com.bq4.sdk2.listener.NoticeListener;
 import com.bq4.sdk2.listener.PayListener;
+import com.bq4.sdk2.listener.RequestListener;
+import com.bq4.sdk2.pager.browser.BrowserActivity;
 import com.bq4.sdk2.listener.SmallUserInfoListener;
 import com.bq4.sdk2.pager.weal.KyzhWealActivity;
 import com.google.gson.Gson;
@@ -36,8 +40,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import event.AnalyticsEvent;
+
 import layaair.game.browser.ConchJNI;
 
+import org.cocos2dx.lib.AccountApi;
 import org.cocos2dx.lib.AlertHelper;
 import org.cocos2dx.lib.AppConfig;
 import org.cocos2dx.lib.ConfigStore;
@@ -49,13 +56,17 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import report.EventDispatcher;
 import server.ChannelApi;
 import server.GameServer;
+import server.LoginApi;
 import server.Loopback;
 import w1.FreshProcess;
 import w1.FunsionSdkUtils;
@@ -189,6 +200,30 @@ public class ChannelSdkTest {
         for (Intent next; (next = shadowOf(game).getNextStartedActivity()) != null; ) {
             assertFalse(String.valueOf(next.getComponent()).contains("KyzhPayActivity"));
         }
+    }
+
+    @Test
+    public void initStartsTheTrackerWhichReportsARegistrationAndACoinTopUp() throws Exception {
+        launchInitialized();
+        assertTrue(KyzhLib.baiduInited);
+        assertEquals(10001L, ActionManager.getInstance().getTransInfoId());
+        EventDispatcher.clear();
+        LoginApi.sms.put("sms1", new String[]{"13900139000", "123456"});
+        AccountApi.loginByPhoneCode("13900139000", "123456", "sms1", new RequestListener<LoginBean.Data>() {
+            public void onSuccess(LoginBean.Data data) { }
+            public void error(String msg) { }
+        });
+        await(() -> EventDispatcher.getEvents().size() == 1);
+        BrowserActivity.launch(game, "平台币充值", GameServer.start() + "?ct=sdkui&ac=coinPay&order=1");
+        BrowserActivity page = Robolectric.buildActivity(BrowserActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        ((BrowserActivity.PayBridge) shadowOf(page.webView).getJavascriptInterface("android")).h5pay("{\"money\":6}");
+        List<String> sent = new ArrayList<>();
+        for (AnalyticsEvent e : EventDispatcher.getEvents()) sent.add(e.getType() + " " + e.getData());
+        // the tracker's own start events come with the first screen opened after it is up
+        assertEquals("[REGISTER {\"audience_type\":0,\"method\":\"sdkPhone\"}, ACTIVATE_APP {}, START_APP {},"
+                + " PURCHASE {\"purchase_money\":6}]", sent.toString());
+        assertEquals("purchase 6 ¥ via sdk true", ShadowLog.getLogsForTag("GameReportHelper").get(1).msg);
+        assertEquals("pay 6.0", ShadowLog.getLogsForTag("TurboAgent").get(1).msg);
     }
 
     @Test

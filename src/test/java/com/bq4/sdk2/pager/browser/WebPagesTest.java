@@ -10,8 +10,6 @@ import android.content.pm.ActivityInfo;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
-import com.baidu.mobads.action.ActionManager;
-import com.baidu.mobads.action.BaiduAction;
 import com.bq4.sdk2.floatview.FloatView;
 import com.bq4.sdk2.init.KyzhLib;
 import com.bq4.sdk2.listener.GuestLoginListener;
@@ -20,7 +18,6 @@ import com.bq4.sdk2.webview.WebAppInterface;
 import com.bq4.sdk2.widget.TitleView;
 import com.game.w1.R;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,12 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import report.EventDispatcher;
 import w1.FreshProcess;
 
 /** The SDK's web pages: a test plays the page's part through the page's alert and bridge calls. */
@@ -50,7 +44,6 @@ public class WebPagesTest {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         KyzhLib.logofflistener = null;
         KyzhLib.switchAccountListener = null;
-        KyzhLib.baiduInited = false;
         AppConfig.downloadUrl = "T1";
     }
 
@@ -64,29 +57,6 @@ public class WebPagesTest {
     static void alert(WebView web, String message) {
         shadowOf(web).getWebChromeClient().onJsAlert(web, "", message, new JsResult(r -> { }));
         ShadowLooper.idleMainLooper();
-    }
-
-    @Test
-    public void h5payReportsThePurchase() throws Exception {
-        for (String name : new String[] {"instance", "initialized", "initAttempted"}) {
-            Field f = ActionManager.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, "instance".equals(name) ? null : Boolean.FALSE);
-        }
-        BaiduAction.init(RuntimeEnvironment.getApplication(), 123L, "key");
-        BaiduAction.setPrivacyStatus(1);
-        KyzhLib.baiduInited = true;
-        BrowserActivity.launch(game, "平台币充值", "http://127.0.0.1/top-up");
-        BrowserActivity page = open(game, BrowserActivity.class);
-        assertEquals("http://127.0.0.1/top-up", shadowOf(page.webView).getLastLoadedUrl());
-        assertEquals("平台币充值", ((TitleView) page.findViewById(R.id.titleView)).titleText.getText().toString());
-
-        EventDispatcher.clear();
-        ((BrowserActivity.PayBridge) shadowOf(page.webView).getJavascriptInterface("android")).h5pay("{\"money\":6}");
-        assertEquals("PURCHASE", EventDispatcher.getEvents().get(0).getType());
-        assertEquals(6.0, EventDispatcher.getEvents().get(0).getData().getDouble("purchase_money"), 0);
-        assertEquals("purchase 6 ¥ via sdk true", ShadowLog.getLogsForTag("GameReportHelper").get(0).msg);
-        assertEquals("pay 6.0", ShadowLog.getLogsForTag("TurboAgent").get(0).msg);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.bq4.sdk2.pager.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +57,6 @@ public class PayPathTest {
         PayManagement.preOrderNo = "";
         GameServer.reset();
         Loopback.start();
-        PayPages.install();
         game = FreshProcess.launchInitialized(calls).get();
         // what a login leaves: the fusion login uuid, the SDK token and the chosen small account
         FsLocalSaveHelper.getInstance().setLoginUUID("uuid1");
@@ -110,6 +110,7 @@ public class PayPathTest {
         Matcher order = Pattern.compile("alert\\('(order\\w+)'\\)").matcher(http(url, null));
         assertTrue(order.find());
         alert(page.webView, order.group(1));
+        PayPages.acceptPayments();
         assertTrue(http(ApiPaths.baseUrl + "?ct=sdkui&ac=paySubmit", "order=" + page.orderId).contains("alert('支付成功')"));
         alert(page.webView, "支付成功");
         assertTrue(page.isFinishing());
@@ -119,9 +120,13 @@ public class PayPathTest {
     }
 
     @Test
-    public void closingWithoutPayingEndsInOnPayFailed() throws Exception {
+    public void payingWithoutMoneyLeavesTheOrderUnpaidAndClosingEndsInOnPayFailed() throws Exception {
         recharge("", 6, 0);
         ActivityController<KyzhPayActivity> controller = payPage();
+        http(shadowOf(controller.get().webView).getLastLoadedUrl(), null);
+        String order = PayPages.orders.keySet().iterator().next();
+        assertFalse(http(ApiPaths.baseUrl + "?ct=sdkui&ac=paySubmit", "order=" + order).contains("支付成功"));
+        assertEquals(false, PayPages.orders.get(order).get("paid"));
         controller.get().onBackPressed();
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();

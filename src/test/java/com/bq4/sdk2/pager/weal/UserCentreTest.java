@@ -32,6 +32,7 @@ import com.bq4.sdk2.pager.weal.fragment.ball.KyzhWebFragment;
 import com.bq4.sdk2.pager.weal.fragment.bindphone.PhoneFragment;
 import com.bq4.sdk2.pager.weal.fragment.notice.NoticeDetailFragment;
 import com.bq4.sdk2.pager.weal.fragment.notice.NoticeFragment;
+import com.bq4.sdk2.widget.TitleView;
 import com.bq4.sdk2.pager.weal.fragment.pay.BuyCoinFragment;
 import com.bq4.sdk2.pager.weal.fragment.pay.PayRecordFragment;
 import com.bq4.sdk2.utils.eventbus.EventBus;
@@ -200,6 +201,9 @@ public class UserCentreTest {
         await(() -> page() instanceof NoticeDetailFragment && text(R.id.tv1).length() > 0);
         assertEquals("公告1", text(R.id.tv1));
         assertEquals("<p>正文1</p>", shadowOf(((NoticeDetailFragment) page()).webView).getLastLoadDataWithBaseURL().data);
+        // closing the notice brings the list back from its first page
+        ((TitleView) view(R.id.titleView)).getClose().performClick();
+        await(() -> page() instanceof NoticeFragment && ((NoticeFragment) page()).adapter.getCount() == 10);
     }
 
     @Test
@@ -320,7 +324,7 @@ public class UserCentreTest {
         tapNav("福利");
         KyzhWebFragment web = (KyzhWebFragment) page();
         assertEquals(GameServer.start() + "?ct=sdkui&ac=userPage&name=hero&title=福利", shadowOf(web.webView).getLastLoadedUrl());
-        assertEquals("福利", ((com.bq4.sdk2.widget.TitleView) view(R.id.titleView)).titleText.getText().toString());
+        assertEquals("福利", ((TitleView) view(R.id.titleView)).titleText.getText().toString());
     }
 
     @Test

@@ -32,7 +32,7 @@ import org.cocos2dx.lib.NavActionHandler;
 public class NoticeFragment extends Fragment {
 
     /**
-     * Starts at 1 and is only ever incremented by the footer. Nothing in this class resets it.
+     * Starts at 1 each time the view is made, and is incremented by the footer.
      */
     public int page = 1;
     public ListView listView;
@@ -77,6 +77,7 @@ public class NoticeFragment extends Fragment {
         titleView.setTitle("资讯公告", ResourceIds.getColorId("kyzh_font_33"), true, false);
 
         adapter = new NoticeAdapter(getActivity());
+        page = 1;
         // The adapter must exist before initList, because initList attaches it to the list.
         initList();
 
