@@ -22,7 +22,9 @@ public final class ChannelApi {
     /** CryptoUtils' placeholder key. */
     private static final byte[] KEY = "REPLACE_WITH_KEY".getBytes(StandardCharsets.UTF_8);
 
-    /** The config the SDK reads at init (Config.Data); tests may change it before init. */
+    /** The config the SDK reads at init (Config.Data), by app id; tests may change them before init. */
+    public static final Map<String, JSONObject> configs = new ConcurrentHashMap<>();
+    /** The config of the app id the game's fusion config names (CHANNEL_APP_ID). */
     public static JSONObject config;
     /** Roles reported, by small-account token; crash logs uploaded. */
     public static final Map<String, JSONObject> roles = new ConcurrentHashMap<>();
@@ -35,13 +37,16 @@ public final class ChannelApi {
     public static void install() throws Exception {
         roles.clear();
         crashLogs.clear();
+        configs.clear();
         config = new JSONObject().put("tiaoshi", 2).put("littlePop", 0).put("floatball", true)
                 .put("floatball_icon", "").put("gonggao", GameServer.start() + "?ct=sdkui&ac=gonggao")
                 .put("is_click_login", 0).put("is_coin", true).put("smalluser", true).put("remove_view", false)
                 .put("login", new JSONObject().put("mobile", true).put("app", false).put("username", true).put("userLogin", true))
                 .put("kefu_service", new JSONObject().put("wx_url", "").put("qq_code", "").put("work_hour_start", "9").put("work_hour_end", "18"))
                 .put("config_button", new JSONObject().put("platform_coin", true).put("bind_coin", true));
-        GameServer.handlers.put("config", r -> reply(1, "ok", config));
+        configs.put("CHANNEL_APP_ID", config);
+        GameServer.handlers.put("config", r -> configs.containsKey(r.form.getOrDefault("appid", ""))
+                ? reply(1, "ok", configs.get(r.form.get("appid"))) : reply(0, "应用不存在", null));
         GameServer.handlers.put("gonggao", r -> "<html><body><h3>公告</h3><p>欢迎来到游戏！</p></body></html>");
         GameServer.handlers.put("noticeId", r -> loggedIn(r) ? reply(1, "ok", "") : reply(0, "请先登录", ""));
         GameServer.handlers.put("roleInfo", r -> {

@@ -12,8 +12,8 @@ import org.json.JSONObject;
 
 /**
  * The channel SDK's login endpoints on the game server stand-in ({@link GameServer}): password,
- * phone-and-SMS and uid login, register, the token check, the SMS code, the member's float-ball
- * data, small accounts and real-name verification. Members live here in memory, found by name and
+ * phone-and-SMS, carrier one-tap and uid login, register, the token check, the SMS code,
+ * small accounts and real-name verification. Members live here in memory, found by name and
  * by the SDK token a login hands out. No SMS is sent: the code is kept in {@link #sms} for the
  * player (the test) to read. {@link #install()} adds the handlers and forgets all members.
  */
@@ -48,6 +48,8 @@ public final class LoginApi {
     public static final Map<String, Account> tokens = new ConcurrentHashMap<>();
     /** SMS sent, by the sms token sendSms answered: {phone, code}. */
     public static final Map<String, String[]> sms = new ConcurrentHashMap<>();
+    /** Phones by the carrier's one-tap token (the token UMVerifyHelper.setCarrierToken hands the SDK). */
+    public static final Map<String, String> carrierPhones = new ConcurrentHashMap<>();
 
     private LoginApi() {
     }
@@ -69,6 +71,7 @@ public final class LoginApi {
         accounts.clear();
         tokens.clear();
         sms.clear();
+        carrierPhones.clear();
         GameServer.handlers.put("register", r -> {
             JSONObject v = ChannelApi.value(r);
             String name = v.optString("user_name");
@@ -106,18 +109,14 @@ public final class LoginApi {
         GameServer.handlers.put("phoneLogin", r -> {
             JSONObject v = ChannelApi.value(r);
             String phone = v.optString("phone");
-            if (!codeMatches(v.optString("sessionid"), phone, v.optString("code"))) {
-                return ChannelApi.reply(0, "验证码错误", null);
-            }
-            for (Account account : accounts.values()) {
-                if (account.phone.equals(phone)) {
-                    return login(1, account, false);
-                }
-            }
-            Account account = open(phone, "");
-            account.phone = phone;
-            return login(100, account, true);
+            return codeMatches(v.optString("sessionid"), phone, v.optString("code")) ? phoneLogin(phone, 100)
+                    : ChannelApi.reply(0, "验证码错误", null);
         });
+        // The carrier's one-tap token gives the phone it was handed out for; that phone logs in.
+        GameServer.handlers.put("fetchPhone", r -> carrierPhones.containsKey(r.form.getOrDefault("mobile_token", ""))
+                ? ChannelApi.reply(1, "ok", new JSONObject().put("mobile", carrierPhones.get(r.form.get("mobile_token"))))
+                : ChannelApi.reply(0, "一键登录失败", null));
+        GameServer.handlers.put("oneKeyLogin", r -> phoneLogin(ChannelApi.value(r).optString("phone"), 1));
         GameServer.handlers.put("checkToken", r -> member(r) == null ? ChannelApi.reply(100, "登录已失效", null)
                 : ChannelApi.reply(1, "ok", ""));
         GameServer.handlers.put("smallInfo", r -> {
@@ -149,6 +148,18 @@ public final class LoginApi {
     public static boolean codeMatches(String smsToken, String phone, String code) {
         String[] sent = sms.get(smsToken);
         return sent != null && sent[0].equals(phone) && sent[1].equals(code) && sms.remove(smsToken) != null;
+    }
+
+    /** Logs in the member with this phone; a phone new to the server opens a member named after it (code newCode). */
+    private static String phoneLogin(String phone, int newCode) throws Exception {
+        for (Account account : accounts.values()) {
+            if (account.phone.equals(phone)) {
+                return login(1, account, false);
+            }
+        }
+        Account account = open(phone, "");
+        account.phone = phone;
+        return login(newCode, account, true);
     }
 
     private static String login(int code, Account account, boolean register) throws Exception {

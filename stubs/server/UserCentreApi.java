@@ -16,12 +16,12 @@ import org.json.JSONObject;
 
 /**
  * The channel SDK's user-centre endpoints on the game server stand-in ({@link GameServer}): the
- * float-ball page (userBall: the member, balances and the page's entries), binding, checking and
- * changing the phone, the password change, notices, and the coin top-up (pay config, payment, pay
- * records). Members, their sessions and the SMS codes are {@link LoginApi}'s; balances, orders and
- * notices live here in memory. No payment is taken: an order stays unpaid, and the payment URL
- * opens a page that says so. A session a test has ended ({@link #expired}) gets code 100 from the
- * pay and notice calls. {@link #install()} after LoginApi.install().
+ * float-ball page (userBall: the member, balances and the page's entries) and popup (new_index),
+ * binding, checking and changing the phone, the password change, notices, and the coin top-up (pay
+ * config, payment, pay records). Members, their sessions and the SMS codes are {@link LoginApi}'s;
+ * balances, orders and notices live here in memory. No payment is taken: an order stays unpaid, and
+ * the payment URL opens a page that says so. A session a test has ended ({@link #expired}) gets
+ * code 100 from the pay and notice calls. {@link #install()} after LoginApi.install().
  */
 public final class UserCentreApi {
     public static final int PAGE_SIZE = 10;
@@ -78,7 +78,8 @@ public final class UserCentreApi {
                     .put("nav_1", navs("公告", "SDK2001", "", "充值记录", "SDK2005", ""))
                     .put("nav_2", navs("客服中心", "kefu", ""))
                     .put("nav_3", navs("福利", "web", base + "?ct=sdkui&ac=userPage&name=" + a.name + "&title=福利"))
-                    .put("nav_4", navs(a.phone.isEmpty() ? "绑定手机" : "换绑手机", "SDK2007", "", "修改密码", "SDK2008", ""))
+                    .put("nav_4", navs(a.phone.isEmpty() ? "绑定手机" : "换绑手机", "SDK2007", "", "修改密码", "SDK2008", "")
+                            .put(new JSONObject().put("name", "实名认证").put("type", "3").put("url", "").put("icon", "").put("o", "1")))
                     .put("nav_5", navs("活动", "SDK2006", base + "?ct=sdkui&ac=userPage&name=" + a.name + "&title=活动"))
                     .put("nav_title", "更多"));
         });
@@ -144,11 +145,14 @@ public final class UserCentreApi {
             }
             return "<html><body><p>订单不存在</p></body></html>";
         });
-        GameServer.handlers.put("userPage", r -> {
-            LoginApi.Account a = LoginApi.accounts.get(r.query.getOrDefault("name", ""));
-            return "<html><body><h3>" + r.query.get("title") + "</h3><p>" + (a == null ? "请先登录" : a.name + "：平台币 "
-                    + wallet(a).coin + "，绑定币 " + wallet(a).bind) + "</p></body></html>";
-        });
+        GameServer.handlers.put("userPage", r -> userPage(LoginApi.accounts.get(r.query.getOrDefault("name", "")), r.query.get("title")));
+        // The float ball's popup: the member of the token.
+        GameServer.handlers.put("new_index", r -> userPage(LoginApi.tokens.get(r.query.getOrDefault("token", "")), "个人中心"));
+    }
+
+    private static String userPage(LoginApi.Account a, String title) {
+        return "<html><body><h3>" + title + "</h3><p>" + (a == null ? "请先登录" : a.name + "：平台币 "
+                + wallet(a).coin + "，绑定币 " + wallet(a).bind) + "</p></body></html>";
     }
 
     /** A handler for a logged-in member; with expires, a session a test ended answers 100. */

@@ -30,6 +30,8 @@ import com.bq4.sdk2.pager.weal.KyzhWealActivity;
 import com.google.gson.Gson;
 import com.oblelio.fusionsdk.adapter.AdapterManager;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,6 +47,7 @@ import org.cocos2dx.lib.NoticeDialog;
 import org.cocos2dx.lib.PopDialogWebView;
 import org.cocos2dx.lib.PrivacyDialog;
 import org.cocos2dx.lib.ResourceIds;
+import org.cocos2dx.lib.WebViewHelper;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +59,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ChannelApi;
 import server.GameServer;
+import server.LoginApi;
 import server.Loopback;
+import server.UserCentreApi;
 import w1.FreshProcess;
 import w1.FunsionSdkUtils;
 import w1.MainActivity;
@@ -164,7 +169,7 @@ public class ChannelSdkTest {
 
     @Test
     public void configFailureReportsInitFailedAndLoginAndPayAreRefused() throws Exception {
-        GameServer.down = true;
+        ChannelApi.configs.clear(); // the server does not know the game's app id
         launch();
         await(() -> calls.contains("onInitFailed[2, -1, ---初始化失败]"));
         assertNull(AlertHelper.dialog);
@@ -235,6 +240,9 @@ public class ChannelSdkTest {
         assertNull(FloatView.getInstance());
 
         loggedIn();
+        LoginApi.Account hero = LoginApi.open("hero", "pw");
+        LoginApi.tokens.put(AppConfig.downloadUrl, hero);
+        UserCentreApi.wallet(hero).coin = 120;
         controller.pause().resume();
         idleFor(200);
         FloatView ball = FloatView.getInstance();
@@ -244,6 +252,8 @@ public class ChannelSdkTest {
 
         tap(ball);
         assertTrue(PopDialogWebView.isPopupShowing());
+        URL popup = new URL(shadowOf(WebViewHelper.WebViewHolder.webView).getLastLoadedUrl());
+        assertTrue(new String(popup.openStream().readAllBytes(), StandardCharsets.UTF_8).contains("hero：平台币 120，绑定币 0"));
         tap(ball);
         assertFalse(PopDialogWebView.isPopupShowing());
 

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bq4.sdk2.beans.Config;
-import com.bq4.sdk2.beans.Nav;
 import com.bq4.sdk2.init.KyzhLib;
 import com.bq4.sdk2.listener.AccountListener;
 import com.bq4.sdk2.pager.login.fragment.login.FastLoginFragment;
@@ -30,7 +29,6 @@ import com.bq4.sdk2.pager.login.fragment.result.LoginResultFragment;
 import com.bq4.sdk2.pager.login.fragment.small.AddSmallFragment;
 import com.bq4.sdk2.pager.login.fragment.small.SmallFragment;
 import com.bq4.sdk2.pager.login.fragment.verify.VerifyFragment;
-import com.bq4.sdk2.utils.eventbus.EventBus;
 import com.bq4.sdk2.utils.service.KyzhService;
 import com.game.w1.R;
 import com.google.gson.Gson;
@@ -111,6 +109,17 @@ public class LoginPagesTest {
         act = Robolectric.buildActivity(KyzhLoginActivity.class, intent).setup().get();
     }
 
+    /** The game, started after an earlier run's consent (channel init with pact and notice), calls the JS login. */
+    private void jsLogin() throws InterruptedException {
+        FreshProcess.launchInitialized(new ArrayList<>());
+        FunsionSdkUtils.login("{}");
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!KyzhLoginActivity.class.getName().equals(intent.getComponent().getClassName()));
+        act = Robolectric.buildActivity(KyzhLoginActivity.class, intent).setup().get();
+    }
+
     private Fragment page() {
         ShadowLooper.idleMainLooper();
         return act.getSupportFragmentManager().findFragmentById(R.id.frame_content);
@@ -178,15 +187,7 @@ public class LoginPagesTest {
         LoginApi.Account alice = LoginApi.open("alice", "secret1");
         alice.idcard = "110101199001011234";
         alice.addSmall("二号");
-        // the game, started after an earlier run's consent: channel init with pact and notice
-        FreshProcess.launchInitialized(new ArrayList<>());
-
-        FunsionSdkUtils.login("{}");
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (!KyzhLoginActivity.class.getName().equals(intent.getComponent().getClassName()));
-        act = Robolectric.buildActivity(KyzhLoginActivity.class, intent).setup().get();
+        jsLogin();
         awaitPage(PhoneLoginFragment.class);
         click(R.id.tvUserLogin);
         userLogin("alice", "secret1");
@@ -208,6 +209,22 @@ public class LoginPagesTest {
         assertFalse(login.getString("sessionKey").isEmpty());
         assertEquals("alice", AccountStore.getAccounts().get(0).getName());
         assertEquals(alice, LoginApi.tokens.get(ConfigStore.getToken()));
+    }
+
+    @Test
+    public void carrierOneTapLoginFromTheFastLoginPageReachesTheGame() throws Exception {
+        LoginApi.Account ivy = LoginApi.open("ivy", "pw9");
+        ivy.phone = "13900139000";
+        ivy.idcard = "110101199001011234";
+        LoginApi.carrierPhones.put("carrier-token-1", ivy.phone);
+        UMVerifyHelper.setCarrierToken("carrier-token-1");
+        ChannelApi.config.put("is_click_login", 1).getJSONObject("login").put("app", true);
+        jsLogin();
+        awaitPage(FastLoginFragment.class);
+        click(R.id.tvUserLogin);
+        click(R.id.linAppLogin);
+        await(() -> callback("login") != null);
+        assertEquals(ivy.smalls.get(0).getString("uid"), new JSONObject(callback("login")).getString("unionUserId"));
     }
 
     @Test
@@ -275,38 +292,6 @@ public class LoginPagesTest {
         LoginApi.Account carol = LoginApi.accounts.get("carol");
         assertEquals("11010119900101123X", carol.idcard);
         assertEquals(carol.smalls.get(0).getString("token") + "/" + carol.smalls.get(0).getString("uid"), results.get(0));
-    }
-
-    @Test
-    public void realNameViewIsReadOnlyAndEditNeedsThePassword() throws Exception {
-        LoginApi.Account dave = LoginApi.open("dave", "pw4");
-        dave.realName = "李四";
-        dave.idcard = "110101199001011234";
-        dave.addSmall("二号");
-        start();
-        click(R.id.tvUserLogin);
-        awaitPage(UserLoginFragment.class);
-        userLogin("dave", "pw4");
-        awaitPage(SmallFragment.class);
-        EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", "3").setO("1").setBack(true).build()));
-        await(() -> page() instanceof VerifyFragment && "李四".equals(this.<EditText>view(R.id.edtName).getText().toString()));
-        assertFalse(view(R.id.edtName).isEnabled());
-        assertEquals(View.GONE, view(R.id.tvSubmit).getVisibility());
-
-        click(R.id.tvEdit);
-        assertEquals(View.VISIBLE, view(R.id.linPsd).getVisibility());
-        type(R.id.edtName, "王五");
-        type(R.id.edtIDCard, "110101199202021234");
-        click(R.id.tvSubmit);
-        awaitToast("请输入登录密码");
-        type(R.id.edtPsd, "wrong");
-        click(R.id.tvSubmit);
-        awaitToast("密码错误");
-        type(R.id.edtPsd, "pw4");
-        click(R.id.tvSubmit);
-        awaitToast("修改成功");
-        awaitPage(SmallFragment.class);
-        assertEquals("王五", dave.realName);
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.bq4.sdk2.listener.SwitchAccountListener;
 import com.bq4.sdk2.pager.browser.BrowserActivity;
 import com.bq4.sdk2.pager.login.fragment.result.LoginResultFragment;
 import com.bq4.sdk2.pager.login.fragment.small.SmallFragment;
+import com.bq4.sdk2.pager.login.fragment.verify.VerifyFragment;
 import com.bq4.sdk2.pager.weal.fragment.KefuFragment;
 import com.bq4.sdk2.pager.weal.fragment.ball.BallFragment;
 import com.bq4.sdk2.pager.weal.fragment.ball.KyzhWebFragment;
@@ -282,6 +283,32 @@ public class UserCentreTest {
         assertEquals("new-pw", member.password);
         assertEquals("", AppConfig.downloadUrl);
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void realNameViewIsReadOnlyAndEditNeedsThePassword() throws Exception {
+        member.realName = "李四";
+        member.idcard = "110101199001011234";
+        openBall();
+        tapNav("实名认证");
+        await(() -> page() instanceof VerifyFragment && "李四".equals(text(R.id.edtName)));
+        assertFalse(view(R.id.edtName).isEnabled());
+        assertEquals(View.GONE, view(R.id.tvSubmit).getVisibility());
+
+        click(R.id.tvEdit);
+        assertEquals(View.VISIBLE, view(R.id.linPsd).getVisibility());
+        type(R.id.edtName, "王五");
+        type(R.id.edtIDCard, "110101199202021234");
+        click(R.id.tvSubmit);
+        assertEquals("请输入登录密码", toast());
+        type(R.id.edtPsd, "wrong");
+        click(R.id.tvSubmit);
+        await(() -> "密码错误".equals(toast()));
+        type(R.id.edtPsd, "old-pw");
+        click(R.id.tvSubmit);
+        await(() -> "修改成功".equals(toast()));
+        await(() -> page() instanceof BallFragment);
+        assertEquals("王五", member.realName);
     }
 
     @Test
