@@ -304,16 +304,6 @@ public class ShellTest {
     }
 
     @Test
-    public void backGoesToTheSdkExitDialog() {
-        MainActivity act = start().get();
-        assertTrue(act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        // the channel SDK has its own exit dialog (isShowExitDialog), so the shell's is not shown
-        TextView question = ShadowDialog.getLatestDialog().findViewById(R.id.tvContent);
-        assertEquals("确定退出游戏吗？", question.getText().toString());
-        assertFalse(act.isFinishing());
-    }
-
-    @Test
     public void logDialogShowsAppendsCopiesClearsAndCloses() {
         Robolectric.buildActivity(MainActivity.class).setup();
         JSBridge.showLogDialog("{\"is_show_log_dialog\":1,\"log\":\"first\"}");

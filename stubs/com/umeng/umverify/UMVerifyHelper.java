@@ -12,21 +12,16 @@ import com.umeng.umverify.view.UMAuthUIConfig;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Stand-in for the Umeng carrier one-tap sign-in. There is no carrier here, so getLoginToken
  * answers onTokenFailed, unless a test's own call to setCarrierToken gave it a token; then it
  * answers onTokenSuccess with {"code":"600000","token":...}. Answers come on the main looper to
- * the listener set at that moment. The page configs are kept, never drawn.
+ * the listener set at that moment. No page is drawn, so its configs are not kept.
  */
 public class UMVerifyHelper {
     private static UMVerifyHelper instance;
     private static String carrierToken;
     private UMTokenResultListener listener;
-    private final Map<String, UMAuthRegisterViewConfig> registerViews = new HashMap<>();
-    private UMAuthUIConfig uiConfig;
 
     /** One helper per process; each call hands it a new listener. */
     public static synchronized UMVerifyHelper getInstance(Context context, UMTokenResultListener listener) {
@@ -82,17 +77,14 @@ public class UMVerifyHelper {
     }
 
     public void addAuthRegistViewConfig(String id, UMAuthRegisterViewConfig config) {
-        registerViews.put(id, config);
     }
 
     public void removeAuthRegisterViewConfig() {
-        registerViews.clear();
     }
 
     public void removeAuthRegisterXmlConfig() {
     }
 
     public void setAuthUIConfig(UMAuthUIConfig config) {
-        uiConfig = config;
     }
 }

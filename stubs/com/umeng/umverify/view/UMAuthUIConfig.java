@@ -1,181 +1,165 @@
 package com.umeng.umverify.view;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Stand-in (Umeng one-tap sign-in): the sign-in page's look, kept by name ("logoWidth", ...) but
- * never drawn here.
+ * Stand-in (Umeng one-tap sign-in): the sign-in page's look. No page is drawn here, so the setters
+ * only hand the builder back.
  */
 public class UMAuthUIConfig {
-    public final Map<String, Object> values;
-
-    private UMAuthUIConfig(Map<String, Object> values) {
-        this.values = values;
-    }
-
     public static class Builder {
-        private final Map<String, Object> values = new HashMap<>();
-
-        private Builder put(String name, Object value) {
-            values.put(name, value);
+        public Builder setAppPrivacyOne(String name, String url) {
             return this;
         }
 
-        public Builder setAppPrivacyOne(String name, String url) {
-            return put("appPrivacyOne", new String[]{name, url});
-        }
-
         public Builder setAppPrivacyTwo(String name, String url) {
-            return put("appPrivacyTwo", new String[]{name, url});
+            return this;
         }
 
         public Builder setAppPrivacyColor(int base, int link) {
-            return put("appPrivacyColor", new int[]{base, link});
+            return this;
         }
 
         public Builder setStatusBarHidden(boolean v) {
-            return put("statusBarHidden", v);
+            return this;
         }
 
         public Builder setNavHidden(boolean v) {
-            return put("navHidden", v);
+            return this;
         }
 
         public Builder setPrivacyState(boolean v) {
-            return put("privacyState", v);
+            return this;
         }
 
         public Builder setCheckboxHidden(boolean v) {
-            return put("checkboxHidden", v);
+            return this;
         }
 
         public Builder setLogoImgPath(String v) {
-            return put("logoImgPath", v);
+            return this;
         }
 
         public Builder setLogoOffsetY(int v) {
-            return put("logoOffsetY", v);
+            return this;
         }
 
         public Builder setLogoWidth(int v) {
-            return put("logoWidth", v);
+            return this;
         }
 
         public Builder setLogoHeight(int v) {
-            return put("logoHeight", v);
+            return this;
         }
 
         public Builder setSloganText(String v) {
-            return put("sloganText", v);
+            return this;
         }
 
         public Builder setSloganTextColor(int v) {
-            return put("sloganTextColor", v);
+            return this;
         }
 
         public Builder setSloganOffsetY(int v) {
-            return put("sloganOffsetY", v);
+            return this;
         }
 
         public Builder setSloganTextSizeDp(int v) {
-            return put("sloganTextSizeDp", v);
+            return this;
         }
 
         public Builder setNumFieldOffsetY(int v) {
-            return put("numFieldOffsetY", v);
+            return this;
         }
 
         public Builder setNumberSizeDp(int v) {
-            return put("numberSizeDp", v);
+            return this;
         }
 
         public Builder setLogBtnOffsetY(int v) {
-            return put("logBtnOffsetY", v);
+            return this;
         }
 
         public Builder setLogBtnHeight(int v) {
-            return put("logBtnHeight", v);
+            return this;
         }
 
         public Builder setLogBtnMarginLeftAndRight(int v) {
-            return put("logBtnMarginLeftAndRight", v);
+            return this;
         }
 
         public Builder setLogBtnTextSizeDp(int v) {
-            return put("logBtnTextSizeDp", v);
+            return this;
         }
 
         public Builder setLogBtnBackgroundPath(String v) {
-            return put("logBtnBackgroundPath", v);
+            return this;
         }
 
         public Builder setSwitchAccHidden(boolean v) {
-            return put("switchAccHidden", v);
+            return this;
         }
 
         public Builder setSwitchAccText(String v) {
-            return put("switchAccText", v);
+            return this;
         }
 
         public Builder setSwitchAccTextColor(int v) {
-            return put("switchAccTextColor", v);
+            return this;
         }
 
         public Builder setSwitchAccTextSizeDp(int v) {
-            return put("switchAccTextSizeDp", v);
+            return this;
         }
 
         public Builder setSwitchOffsetY(int v) {
-            return put("switchOffsetY", v);
+            return this;
         }
 
         public Builder setPageBackgroundPath(String v) {
-            return put("pageBackgroundPath", v);
+            return this;
         }
 
         public Builder setAuthPageActIn(String in, String out) {
-            return put("authPageActIn", new String[]{in, out});
+            return this;
         }
 
         public Builder setAuthPageActOut(String in, String out) {
-            return put("authPageActOut", new String[]{in, out});
+            return this;
         }
 
         public Builder setVendorPrivacyPrefix(String v) {
-            return put("vendorPrivacyPrefix", v);
+            return this;
         }
 
         public Builder setVendorPrivacySuffix(String v) {
-            return put("vendorPrivacySuffix", v);
+            return this;
         }
 
         public Builder setDialogHeight(int v) {
-            return put("dialogHeight", v);
+            return this;
         }
 
         public Builder setDialogWidth(int v) {
-            return put("dialogWidth", v);
+            return this;
         }
 
         public Builder setDialogBottom(boolean v) {
-            return put("dialogBottom", v);
+            return this;
         }
 
         public Builder setProtocolGravity(int v) {
-            return put("protocolGravity", v);
+            return this;
         }
 
         public Builder setScreenOrientation(int v) {
-            return put("screenOrientation", v);
+            return this;
         }
 
         public Builder setTapAuthPageMaskClosePage(boolean v) {
-            return put("tapAuthPageMaskClosePage", v);
+            return this;
         }
 
         public UMAuthUIConfig create() {
-            return new UMAuthUIConfig(values);
+            return new UMAuthUIConfig();
         }
     }
 }

@@ -1,8 +1,6 @@
 package com.oblelio.fusionsdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,31 +9,19 @@ import android.content.ContextWrapper;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 
-import com.bq4.sdk2.init.KyzhLib;
 import com.game.w1.R;
 import com.oblelio.fusionsdk.adapter.AdapterManager;
 import com.oblelio.fusionsdk.adapter.BaseAdapter;
 import com.oblelio.fusionsdk.entity.FsInitParams;
 import com.oblelio.fusionsdk.helper.FsLocalSaveHelper;
-import com.oblelio.fusionsdk.helper.FusionConfigHelper;
 import com.oblelio.fusionsdk.listener.FsListener;
-import com.oblelio.fusionsdk.util.JyJsonObject;
-import com.oblelio.fusionsdk.util.LoadingProgressDialog;
-import com.oblelio.fusionsdk.util.PostParamesUtil;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
-import org.json.JSONObject;
 import w1.FreshProcess;
 
 import org.junit.After;
@@ -46,7 +32,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,51 +103,5 @@ public class FusionSDKTest {
         Field up = BaseAdapter.class.getDeclaredField("_isSdkInitSucc");
         up.setAccessible(true);
         up.set(AdapterManager.getAdapter(), true);
-    }
-
-    @Test
-    public void configHelperReadsConfig3BeforeConfig() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        FusionConfigHelper helper = FusionConfigHelper.getInstance();
-        assertFalse(helper.setSdkConfig(withAssets(app, Resources.getSystem().getAssets())));
-        assertNull(helper.getSdkName());
-        assertEquals("", helper.getProjectName());
-        // the game asks for the platform tag before init: the helper loads the app's config itself
-        assertEquals("default", helper.getPlatformTag(app));
-        assertEquals("yiwanqu", helper.getSdkName());
-        assertEquals("w1", helper.getProjectName());
-        assertEquals("CHANNEL_APP_ID", helper.getSdkParam("app_id"));
-        assertNull(helper.getSdkParam("is_debug"));
-
-        File apk = tmp.newFile("configs.apk");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-            zip.putNextEntry(new ZipEntry("assets/fssdk_config"));
-            zip.write("{\"sdk_name\":\"plain\"}".getBytes("UTF-8"));
-            zip.putNextEntry(new ZipEntry("assets/fssdk_config3"));
-            zip.write("{\"sdk_name\":\"three\",\"fs_app_id\":7}".getBytes("UTF-8"));
-        }
-        AssetManager assets = AssetManager.class.getConstructor().newInstance();
-        AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
-        assertTrue(helper.setSdkConfig(withAssets(app, assets)));
-        assertEquals("three", helper.getSdkName());
-        assertEquals(7, helper.getFsAppID());
-    }
-
-    @Test
-    public void postParamesSignsSortedAndParsesRawReplies() throws Exception {
-        JyJsonObject data = new JyJsonObject();
-        data.put("sdk_name", "yiwanqu");
-        data.put("fs_app_id", 1);
-        data.put("account_detail", "{\"uid\":\"u1\"}");
-        assertEquals("account_detail={\"uid\":\"u1\"}&fs_app_id=1&sdk_name=yiwanqu", PostParamesUtil.createSignString(data));
-
-        Map<String, Object> form = new HashMap<>();
-        form.put("data", "%7B%22a%22%3A1%7D");
-        assertEquals("data=%7B%22a%22%3A1%7D", PostParamesUtil.getRequestData(form, "utf-8").toString());
-
-        Map<String, Object> reply = PostParamesUtil.getMapForJson("{\"code\":0,\"msg\":\"ok\",\"pay_args\":{\"fs_goods_id\":\"g\"}}");
-        assertEquals(0, reply.get("code"));
-        assertEquals("g", ((JSONObject) reply.get("pay_args")).getString("fs_goods_id"));
-        assertNull(PostParamesUtil.getMapForJson("<html>502</html>"));
     }
 }

@@ -7,11 +7,7 @@ import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.bq4.sdk2.beans.SmallBean;
 import com.bq4.sdk2.floatview.FloatView;
-import com.bq4.sdk2.init.KyzhLib;
-import com.bq4.sdk2.pager.browser.Bq4BrowserActivity;
-import com.google.gson.Gson;
 
 /**
  * The "Android" bridge of the popup and pay pages; each call runs on the main thread.
@@ -39,18 +35,8 @@ public class WebAppInterface {
     }
 
     @JavascriptInterface
-    public void switchSmall(String json) {
-        SmallBean.Data.Small_list small = new Gson().fromJson(json, SmallBean.Data.Small_list.class);
-        handler.post(() -> KyzhLib.ssa(small));
-    }
-
-    @JavascriptInterface
     public void setBadge(boolean show, String url) {
         handler.post(() -> FloatView.setBadge(show, url));
     }
 
-    @JavascriptInterface
-    public void openUrl(String url, String screen) {
-        handler.post(() -> Bq4BrowserActivity.launch(activity != null ? activity : context, url, screen));
-    }
 }

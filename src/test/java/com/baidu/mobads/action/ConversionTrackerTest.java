@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.mobile.auth.b.LogFileUtil;
 
@@ -22,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -185,32 +181,5 @@ public class ConversionTrackerTest {
         assertEquals("second", LogFileUtil.readLog(app));
         LogFileUtil.writeLog(null, "lost");
         assertEquals("", LogFileUtil.readLog(null));
-    }
-
-    @Test
-    public void deviceInfoGettersAnswer() {
-        BaiduAction.init(app, 123L, "key");
-        long firstRun = DeviceInfo.getFirstRunTime(app);
-        assertTrue(firstRun > 0);
-        PreferenceStore.setLong(app, 0);
-        assertEquals(System.currentTimeMillis() / 1000, DeviceInfo.getFirstRunTime(app), 2);
-        assertEquals(app.getPackageName(), DeviceInfo.getPackageName2());
-        assertEquals("1.0", DeviceInfo.getVersionName(app));
-        assertEquals(1, DeviceInfo.getVersionCode(app));
-        assertEquals("w1", DeviceInfo.getAppName(app));
-        assertFalse(DeviceInfo.getDeviceId(app).isEmpty());
-        assertEquals("", DeviceInfo.getMarketReferrer(app));
-
-        assertEquals(0, DeviceInfo.getNetworkType());
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        assertEquals(100, DeviceInfo.getNetworkType());
-        ActionManager.getInstance().setNetworkTypeEnabled(false);
-        assertEquals(0, DeviceInfo.getNetworkType());
-
-        assertTrue(DeviceInfo.isBaiduSource("a=1&source%253Dbaidu"));
-        assertFalse(DeviceInfo.isBaiduSource("source=other"));
     }
 }

@@ -183,17 +183,6 @@ public class JyApiManagerTest {
     }
 
     @Test
-    public void payRequestNeedsLoginAndNoNegativeAmount() throws Exception {
-        PayManagement.fusionSdkPay(game, "yiwanqu", payParams(6), new GameRoleInfo());
-        assertEquals("暂未登录不可使用充值功能", ShadowToast.getTextOfLatestToast());
-        FsLocalSaveHelper.getInstance().setLoginUUID("uuid-1");
-        PayManagement.fusionSdkPay(game, "yiwanqu", payParams(-1), new GameRoleInfo());
-        assertEquals("充值金额不能小于0", ShadowToast.getTextOfLatestToast());
-        PayManagement.fusionSdkPay(game, "yiwanqu", payParams(0), new GameRoleInfo());
-        await(() -> GameServer.received.size() == 1 && loadingGone());
-    }
-
-    @Test
     public void payNotifyRetriesThreeTimesThenTells() throws Exception {
         FsOrderInfo order = new FsOrderInfo(6, "gems", "", "gem60", "FS1", "");
         adapter.afterPayNotify(game, order, "tokens");
@@ -203,7 +192,7 @@ public class JyApiManagerTest {
         GameServer.replyCode = 7;
         adapter.afterPayNotify(game, order, "tokens");
         await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("充值成功后，通知游戏服务器发生错误，code=7,msg=refused", ShadowToast.getTextOfLatestToast());
+        assertEquals("\u5145\u503c\u6210\u529f\u540e\uff0c\u901a\u77e5\u6e38\u620f\u670d\u52a1\u5668\u53d1\u751f\u9519\u8bef\uff0ccode=7,msg=refused", ShadowToast.getTextOfLatestToast());
         assertEquals(5, GameServer.received.size());
     }
 

@@ -13,10 +13,7 @@ import android.webkit.WebView;
 import com.bq4.sdk2.floatview.FloatView;
 import com.bq4.sdk2.init.KyzhLib;
 import com.bq4.sdk2.listener.GuestLoginListener;
-import com.bq4.sdk2.listener.SwitchAccountListener;
 import com.bq4.sdk2.webview.WebAppInterface;
-import com.bq4.sdk2.widget.TitleView;
-import com.game.w1.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import w1.FreshProcess;
 
@@ -43,7 +39,6 @@ public class WebPagesTest {
         FreshProcess.reset();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         KyzhLib.logofflistener = null;
-        KyzhLib.switchAccountListener = null;
         AppConfig.downloadUrl = "T1";
     }
 
@@ -77,31 +72,16 @@ public class WebPagesTest {
     }
 
     @Test
-    public void bridgeSwitchesSmallSetsBadgeAndOpensUrl() {
-        KyzhLib.setSwitchAccountListener(new SwitchAccountListener() {
-            public void success(String token, String uid) { calls.add(uid + " " + token); }
-            public void error(String msg) { calls.add(msg); }
-        });
+    public void bridgeSetsTheBadge() {
         Bq4BrowserActivity.launch(game, "http://127.0.0.1/activity", "LANDSCAPE");
         Bq4BrowserActivity page = open(game, Bq4BrowserActivity.class);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
         WebAppInterface bridge = (WebAppInterface) shadowOf(page.webView).getJavascriptInterface("Android");
-
-        bridge.switchSmall("{\"uid\":\"u2\",\"token\":\"s2\",\"user_name\":\"小号2\"}");
-        ShadowLooper.idleMainLooper();
-        assertEquals("[u2 s2]", calls.toString());
-        assertEquals("小号2", AppConfig.smallList.getUser_name());
-        assertEquals("小号切换成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(page.isFinishing());
 
         bridge.setBadge(true, "http://127.0.0.1/badge.png");
         ShadowLooper.idleMainLooper();
         assertTrue(FloatView.badgeShow);
         assertEquals("http://127.0.0.1/badge.png", FloatView.badgeUrl);
 
-        bridge.openUrl("http://127.0.0.1/next", "PORTRAIT");
-        ShadowLooper.idleMainLooper();
-        Bq4BrowserActivity next = open(page, Bq4BrowserActivity.class);
-        assertEquals("http://127.0.0.1/next", shadowOf(next.webView).getLastLoadedUrl());
     }
 }

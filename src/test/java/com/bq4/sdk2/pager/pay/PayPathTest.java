@@ -136,12 +136,12 @@ public class PayPathTest {
     @Test
     public void payChecksStopBeforeThePage() throws Exception {
         recharge("", -1, 0);
-        assertEquals("充值金额不能小于0", ShadowToast.getTextOfLatestToast());
+        assertEquals("\u5145\u503c\u91d1\u989d\u4e0d\u80fd\u5c0f\u4e8e0", ShadowToast.getTextOfLatestToast());
         recharge("", 6, PayManagement.FUSION_PAY_TYPE_SDK_SELF);
         assertEquals("订单生成有误,请重试...", ShadowToast.getTextOfLatestToast());
         FsLocalSaveHelper.getInstance().setLoginUUID("");
         recharge("", 6, 0);
-        assertEquals("暂未登录不可使用充值功能", ShadowToast.getTextOfLatestToast());
+        assertEquals("\u6682\u672a\u767b\u5f55\u4e0d\u53ef\u4f7f\u7528\u5145\u503c\u529f\u80fd", ShadowToast.getTextOfLatestToast());
 
         AppConfig.smallList = null;
         recharge("FS3", 6, PayManagement.FUSION_PAY_TYPE_SDK_SELF);

@@ -9,7 +9,7 @@ import com.oblelio.fusionsdk.util.JyLog;
 import org.json.JSONObject;
 
 /**
- * The "ddyouxi" statistics and pay SDK, which this build does not ship: each call is only logged.
+ * Stand-in for the "ddyouxi" statistics and pay SDK, which cannot be had here: each call is only logged.
  */
 public class ThirdSdkDdyouxi implements IStat3rdSdk, IPay3rdSdk {
 	@Override
