@@ -30,6 +30,7 @@ import event.AnalyticsEvent;
 import report.EventDispatcher;
 import util.DeviceInfo;
 import util.PreferenceStore;
+import w1.FreshProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversionTrackerTest {
@@ -55,9 +56,7 @@ public class ConversionTrackerTest {
 
     @Before
     public void reset() throws Exception {
-        setStatic(ActionManager.class, "instance", null);
-        setStatic(ActionManager.class, "initialized", false);
-        setStatic(ActionManager.class, "initAttempted", false);
+        FreshProcess.reset();
         for (String f : new String[] {"deviceId", "osVersion", "packageName", "marketReferrer",
                 "versionName", "deviceModel", "appLabel"}) {
             setStatic(DeviceInfo.class, f, null);
