@@ -853,7 +853,7 @@ public class FunsionSdkUtils {
      */
     public static void openWebsite(String webUrl) {
         JyLog.i("-----openWebsite webUrl = " + webUrl);
-        if (webUrl != null && webUrl != "") {
+        if (webUrl != null && !"".equals(webUrl)) {
             try {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");

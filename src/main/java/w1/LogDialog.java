@@ -110,13 +110,18 @@ public class LogDialog extends Dialog {
         // exists are logged through JyLog but never appear in the dialog.
         mLog = log;
         JyLog.i("------------LogDialog appendLog = " + mLog);
-        // This runs on the caller's thread, and the SDK callbacks call it directly. Touching the
-        // dialog views from a non-UI thread is not allowed by Android.
+        // The SDK callbacks and JS call this on their own threads, so the dialog views are changed
+        // on the UI thread.
         if (mLogDialog != null) {
-            // _textView is only set in onCreate, which runs on the first show(). A dialog that was
-            // created but never shown would have a null view here.
-            mLogDialog._textView.append( mLog + "\n" + "\n");
-            mLogDialog._scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+            _activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // _textView is only set in onCreate, which runs on the first show(). A dialog
+                    // that was created but never shown would have a null view here.
+                    mLogDialog._textView.append( log + "\n" + "\n");
+                    mLogDialog._scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+                }
+            });
         }
     }
 }

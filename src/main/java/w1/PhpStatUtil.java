@@ -104,7 +104,9 @@ public class PhpStatUtil {
             sb.append("&");
         }//end while
         // 删除最后的'&'
-        sb.deleteCharAt(sb.length() - 1);
+        if (sb.length() > 0) {
+            sb.deleteCharAt(sb.length() - 1);
+        }
         return sb.toString();
     }
 

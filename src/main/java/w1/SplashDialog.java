@@ -162,13 +162,20 @@ public class SplashDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 
 		// Background timer for the same minimum, counted from onCreate rather than showSplash;
-		// healthTipsOver is written off the main thread.
+		// healthTipsOver is written on the main thread, where a dismissal that came first is
+		// followed into login.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					Thread.sleep(mleastShowTime * 1000);
-					healthTipsOver = true;
+					mContext.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							healthTipsOver = true;
+							onHealthTipsOver();
+						}
+					});
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -279,8 +286,7 @@ public class SplashDialog extends Dialog {
 		mContext.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// If the background timer has not finished when the dialog closes, login is not
-				// started from here.
+				// Whichever of the dismissal and the background timer comes second starts login.
 				if (healthTipsOver && canSdkLogin) {
 					rotationLoadingImage();
 					FunsionSdkUtils.autoSdkLoginAfterSdkInit();

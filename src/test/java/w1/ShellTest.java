@@ -215,11 +215,12 @@ public class ShellTest {
         assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 
-        Thread.sleep(3500); // the splash's own 3 s timer runs on a plain thread
         JSBridge.hideSplash();
-        idle();
+        idleFor(3000); // the dismissal comes before the splash's own 3 s timer, on a plain thread
         assertFalse(splash.isShowing());
         assertTrue(splash.canSdkLogin);
+        Thread.sleep(3500);
+        idle();
         assertEquals(View.VISIBLE, root.findViewWithTag("loading").getVisibility());
     }
 
@@ -304,14 +305,18 @@ public class ShellTest {
     }
 
     @Test
-    public void logDialogShowsAppendsCopiesClearsAndCloses() {
+    public void logDialogShowsAppendsCopiesClearsAndCloses() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         JSBridge.showLogDialog("{\"is_show_log_dialog\":1,\"log\":\"first\"}");
         idle();
         LogDialog dialog = LogDialog.mLogDialog;
         assertTrue(dialog.isShowing());
         assertEquals(0.7f, dialog.getWindow().getAttributes().alpha, 0.001f);
-        JSBridge.appendLogDialog("second");
+        Thread js = new Thread(() -> JSBridge.appendLogDialog("second")); // JS calls on its own thread
+        js.start();
+        js.join();
+        assertEquals("first\n\n", dialog._textView.getText().toString()); // views change on the UI thread
+        idle();
         assertEquals("first\n\nsecond\n\n", dialog._textView.getText().toString());
         dialog._btnCopy.performClick();
         assertEquals("first\n\nsecond\n\n", clipboard());

@@ -41,7 +41,7 @@ public class ActionManager {
     private volatile boolean networkTypeEnabled;
     private volatile boolean marketReferrerEnabled;
     
-    private boolean privacyReady;
+    private volatile boolean privacyReady;
     public boolean sdkEnabled;
 
     public ActionManager() {
@@ -437,7 +437,7 @@ public class ActionManager {
         PreferenceStore.setLastPauseTime(context, System.currentTimeMillis());
     }
 
-    public void onAppActive() {
+    public synchronized void onAppActive() {
         // Both privacy agreement and OAID readiness are required to report now; otherwise the
         // start is only stored.
         if (isPrivacyAgreed() && privacyReady) {
@@ -447,7 +447,7 @@ public class ActionManager {
         updateActiveState();
     }
 
-    void reportPendingStart() {
+    synchronized void reportPendingStart() {
         if (!isPrivacyAgreed() || !privacyReady) return;
         
         long startTime = PreferenceStore.getPendingStartTime(context);
@@ -510,7 +510,7 @@ public class ActionManager {
             return;
         }
         // Days are converted to milliseconds: 3 days gives 259200000.
-        PreferenceStore.setActivateInterval(context, days * 86400000L);
+        PreferenceStore.setActivateInterval(ctx, days * 86400000L);
     }
 
     public synchronized void init(Context ctx, long transInfoId, String appKey, BaiduAction.ActionCallback callback) {

@@ -94,6 +94,8 @@ public class ConversionTrackerTest {
 
     @Test
     public void initNeedsKeyPermissionsAndApplicationOnCreate() {
+        ActionManager.getInstance().setActivateInterval(app, 3); // allowed before init
+        assertEquals(3 * 86400000L, PreferenceStore.getActivateInterval(app));
         new InitApp().onCreate();
         ActionManager.getInstance().init(app, 7L, " ", null);
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
