@@ -69,6 +69,7 @@ public class AccountApi {
                         loginCallback.error(loginBean.getMessage());
                     }
                 } catch (Exception e) {
+                    loginCallback.error("网络错误");
                     Logger.tag("NET").debug("解析异常: " + e.getMessage());
                 }
             }
@@ -120,8 +121,9 @@ public class AccountApi {
             @Override
             public void onTaskResult(int id, Object result) {
                 Logger.tag("NET").debug("ONE_KEY_LOGIN: " + result);
+                LoginBean loginBean = null;
                 try {
-                    LoginBean loginBean = new Gson().fromJson(result.toString(), LoginBean.class);
+                    loginBean = new Gson().fromJson(result.toString(), LoginBean.class);
                     if (loginBean.getCode() == 1) {
                         loginCallback.onSuccess(loginBean.getData());
                         if (loginBean.getData().register) {
@@ -139,6 +141,9 @@ public class AccountApi {
                         loginCallback.error(loginBean.getMessage());
                     }
                 } catch (Throwable e) {
+                    if (loginBean == null || loginBean.getCode() != 1) {
+                        loginCallback.error("网络错误");
+                    }
                     Logger.tag("NET").debug("ONE_KEY_LOGIN 解析异常: " + e.getMessage());
                 }
             }
@@ -190,6 +195,7 @@ public class AccountApi {
                         loginCallback.error("一键登录失败");
                     }
                 } catch (Exception e) {
+                    loginCallback.error("网络错误");
                     Logger.tag("NET").debug("解析异常: " + e.getMessage());
                 }
             }
@@ -237,7 +243,11 @@ public class AccountApi {
                 Logger.tag("NET").debug("onTaskResult: " + result);
                 try {
                     JsonObject data = new Gson().fromJson(result.toString(), JsonObject.class);
-                    loginCallback.onSuccess(data);
+                    if (data != null) {
+                        loginCallback.onSuccess(data);
+                    } else {
+                        loginCallback.error("网络错误");
+                    }
                 } catch (Exception e) {
                     loginCallback.error("网络错误");
                     Logger.tag("NET").debug("解析异常11: " + e.getMessage());
@@ -295,8 +305,9 @@ public class AccountApi {
             @Override
             public void onTaskResult(int id, Object result) {
                 Logger.tag("NET").debug("onTaskResult: " + result);
+                LoginBean loginBean = null;
                 try {
-                    LoginBean loginBean = new Gson().fromJson(result.toString(), LoginBean.class);
+                    loginBean = new Gson().fromJson(result.toString(), LoginBean.class);
                     if (loginBean.getCode() == 1) {
                         phoneLoginCallback.onSuccess(loginBean.getData());
                         if (loginBean.getData().register) {
@@ -325,7 +336,9 @@ public class AccountApi {
                         phoneLoginCallback.error(loginBean.getMessage());
                     }
                 } catch (Throwable e) {
-                    phoneLoginCallback.error("网络错误");
+                    if (loginBean == null || (loginBean.getCode() != 1 && loginBean.getCode() != 100)) {
+                        phoneLoginCallback.error("网络错误");
+                    }
                     Logger.tag("NET").debug("解析异常: " + e.getMessage());
                 }
             }
@@ -436,7 +449,11 @@ public class AccountApi {
                 Logger.tag("NET").debug("onTaskResult: " + result);
                 try {
                     Code data = new Gson().fromJson(result.toString(), Code.class);
-                    loginCallback.onSuccess(data);
+                    if (data != null) {
+                        loginCallback.onSuccess(data);
+                    } else {
+                        loginCallback.error("网络错误");
+                    }
                 } catch (Exception e) {
                     loginCallback.error("网络错误");
                     Logger.tag("NET").debug("解析异常10: " + e.getMessage());

@@ -68,9 +68,12 @@ public class ImageLoader {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.connect();
-            InputStream is = conn.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
-            return new BitmapDrawable(Resources.getSystem(), bitmap);
+            try (InputStream is = conn.getInputStream()) {
+                Bitmap bitmap = BitmapFactory.decodeStream(is);
+                return new BitmapDrawable(Resources.getSystem(), bitmap);
+            } finally {
+                conn.disconnect();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -88,8 +88,8 @@ public class NoticeDialog {
 		webSettings.setBuiltInZoomControls(true);
 		//允许WebView访问文件
 		webSettings.setAllowFileAccess(true);
-		// 0 is MIXED_CONTENT_ALWAYS_ALLOW, letting HTTPS pages load HTTP resources.
-		webSettings.setMixedContentMode(0);
+		// HTTPS pages load no HTTP resources.
+		webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
 		webView.setWebChromeClient(new WebChromeClient() {
 

@@ -72,8 +72,8 @@ public class PayWayAdapter extends BaseAdapter {
         PayConfigBean.Data.PayMent payWay = payWays.get(position);
         holder.nameText.setText(payWay.getName());
         ImageLoader.loadImage((Activity) context, payWay.getIcon(), holder.iconView);
-        GradientDrawable gradientDrawable2select = (GradientDrawable) holder.rootLayout.getBackground();
-        GradientDrawable gradientDrawable2check = (GradientDrawable) holder.selectLayout.getBackground();
+        GradientDrawable gradientDrawable2select = (GradientDrawable) holder.rootLayout.getBackground().mutate();
+        GradientDrawable gradientDrawable2check = (GradientDrawable) holder.selectLayout.getBackground().mutate();
         if (payWay.getSelect()) {
             gradientDrawable2check.setColor(ButtonStyle.getButtonBackgroundColor());
             gradientDrawable2select.setStroke(1, ButtonStyle.getButtonBackgroundColor());

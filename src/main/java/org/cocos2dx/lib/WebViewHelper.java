@@ -51,9 +51,9 @@ public class WebViewHelper {
         // 允许 JS 自动打开窗口
         WebViewHolder.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
-        // 允许所有混合内容
+        // 禁止混合内容
         WebViewHolder.webView.getSettings().setMixedContentMode(
-                WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         WebViewHolder.webView.setBackgroundColor(Color.TRANSPARENT);
         WebViewHolder.webView.setVerticalScrollBarEnabled(false);
         WebViewHolder.webView.setHorizontalScrollBarEnabled(false);
@@ -105,7 +105,7 @@ public class WebViewHelper {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    return false;
+                    return true;
                 }
             }
         });

@@ -51,7 +51,7 @@ public class i1 extends BaseAdapter {
         TextView name = convertView.findViewById(ResourceIds.getViewId("tvName"));
         Goods item = goods.get(position);
         name.setText(item.getName());
-        GradientDrawable background = (GradientDrawable) name.getBackground();
+        GradientDrawable background = (GradientDrawable) name.getBackground().mutate();
         if (item.getSelect()) {
             background.setColor(ButtonStyle.getButtonBackgroundColor());
             name.setTextColor(ButtonStyle.getButtonFontColor());

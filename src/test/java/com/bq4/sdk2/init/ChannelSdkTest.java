@@ -16,6 +16,9 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.baidu.mobads.action.ActionManager;
@@ -154,6 +157,10 @@ public class ChannelSdkTest {
         assertFalse(ConfigStore.shouldShowPrivacy());
         await(() -> showing(NoticeDialog.dialog));
         assertFalse(calls.contains("onInitSuccess"));
+        // the SDK's web views load no plain-HTTP content into secure pages
+        ViewGroup notice = NoticeDialog.dialog.findViewById(ResourceIds.getViewId("webView"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) notice.getChildAt(0)).getSettings().getMixedContentMode());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, WebViewHelper.getWebView().getSettings().getMixedContentMode());
         NoticeDialog.dialog.findViewById(ResourceIds.getViewId("tv3")).performClick();
         await(() -> calls.contains("onInitSuccess"));
         assertTrue(AppConfig.loginEnabled);

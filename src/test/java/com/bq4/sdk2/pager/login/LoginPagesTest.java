@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.bq4.sdk2.beans.Config;
 import com.bq4.sdk2.init.KyzhLib;
 import com.bq4.sdk2.listener.AccountListener;
+import com.bq4.sdk2.listener.RequestListener;
 import com.bq4.sdk2.pager.login.fragment.login.FastLoginFragment;
 import com.bq4.sdk2.pager.login.fragment.login.PhoneLoginFragment;
 import com.bq4.sdk2.pager.login.fragment.login.RegisterFragment;
@@ -35,10 +36,12 @@ import com.google.gson.Gson;
 import com.umeng.umverify.UMVerifyHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import layaair.game.browser.ExportJavaFunction;
 
+import org.cocos2dx.lib.AccountApi;
 import org.cocos2dx.lib.AccountStore;
 import org.cocos2dx.lib.AppConfig;
 import org.cocos2dx.lib.ConfigStore;
@@ -398,6 +401,33 @@ public class LoginPagesTest {
         agree();
         click(R.id.tvRegister);
         awaitToast("请输入账号");
+    }
+
+    @Test
+    public void accountRequestsThatFailReachTheCallerAsAnError() throws Exception {
+        GameServer.down = true;
+        AccountApi.loginByUid("u1", record());
+        AccountApi.oneKeyLogin("13800138000", record());
+        AccountApi.fetchPhoneByToken("carrier-token-1", record());
+        AccountApi.fetchAccountInfo(record());
+        AccountApi.checkToken(record());
+        await(() -> results.size() == 5);
+        assertEquals(Collections.nCopies(5, "error 网络错误"), results);
+    }
+
+    /** A request listener that adds what it hears to results. */
+    private <T> RequestListener<T> record() {
+        return new RequestListener<T>() {
+            @Override
+            public void onSuccess(T data) {
+                results.add("success " + data);
+            }
+
+            @Override
+            public void error(String msg) {
+                results.add("error " + msg);
+            }
+        };
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.bq4.sdk2.pager.weal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,11 @@ import static w1.FreshProcess.await;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,6 +46,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import org.cocos2dx.lib.AppConfig;
 import org.json.JSONObject;
@@ -167,6 +171,15 @@ public class UserCentreTest {
         fail("no entry " + name);
     }
 
+    /** The solid colour of view id's background in each of the adapter's rows, read once all rows are built. */
+    private static List<Integer> colors(BaseAdapter adapter, int id) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            rows.add(adapter.getView(i, null, null).findViewById(id));
+        }
+        return rows.stream().map(v -> ((GradientDrawable) v.getBackground()).getColor().getDefaultColor()).collect(Collectors.toList());
+    }
+
     private Intent started() throws Exception {
         Intent[] intent = new Intent[1];
         await(() -> (intent[0] = shadowOf(act).getNextStartedActivity()) != null);
@@ -235,6 +248,10 @@ public class UserCentreTest {
         assertEquals("5", text(R.id.tvCoid));
         buy.moneyGrid.performItemClick(null, 1, 1);
         buy.payWayGrid.performItemClick(null, 1, 1);
+        // each row keeps its own colour: the picked one's differs from the others'
+        List<Integer> goods = colors(buy.goodsAdapter, R.id.tvName), ways = colors(buy.payWayAdapter, R.id.linSelect);
+        assertNotEquals(goods.get(0), goods.get(1));
+        assertNotEquals(ways.get(0), ways.get(1));
         click(R.id.tvSubmit);
         Intent pay = started();
         JSONObject order = UserCentreApi.wallet(member).orders.get(0);
