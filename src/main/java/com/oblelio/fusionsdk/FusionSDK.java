@@ -85,15 +85,14 @@ public class FusionSDK extends FusionActivitySDK implements IFusionSDK {
 	private void checkPrivacyConfirm(Activity activity, FsInitParams fsInitParams, FsListener fsListener) {
 		boolean isPrivacyConfirm = FsLocalSaveHelper.getInstance().getIsPrivacyConfirm(activity);
 		if (!isPrivacyConfirm) {
-			// isCheckingPrivacy is set once and never cleared here, so a second init while it is
-			// set skips the privacy screen and continues straight to onPrivacyConfirm. The screen
-			// opens only when the saved confirmation is absent, the caller asked for the check,
-			// and the adapter allows it.
+			// The screen opens only when the saved confirmation is absent, the caller asked for
+			// the check, and the adapter allows it. A second init while the screen is open goes
+			// no further: the screen's answer continues start-up through onPrivacyConfirm.
 			if (!isCheckingPrivacy && fsInitParams.isCheckPrivacy && _adapter.isCheckPrivacy()) {
 				isCheckingPrivacy = true;
 				Intent intent = new Intent(activity, FusionPrivacyActivity.class);
 				activity.startActivity(intent);
-			} else {
+			} else if (!isCheckingPrivacy) {
 				onPrivacyConfirm(activity, fsInitParams, fsListener);
 			}
 		}else{
@@ -185,10 +184,17 @@ public class FusionSDK extends FusionActivitySDK implements IFusionSDK {
 
 		this.checkLoadFusionConfig(activity, fsListener);
 
-		// initAdapter's result is used without a null check here, unlike onPrivacyConfirm and
-		// loginWithAutoInit; init continues even if checkLoadFusionConfig already reported a
-		// failure.
+		// init continues even if checkLoadFusionConfig already reported a failure; without an
+		// adapter (as when the config is missing) the listener gets onInitFailed, as in
+		// onPrivacyConfirm, and init stops.
 		_adapter = AdapterManager.initAdapter(activity);
+		if (_adapter == null) {
+			String err_msg = getResString(R.string.init_sdk_adapter_failed);
+			JyLog.e(err_msg);
+			showErrorTip(activity, err_msg);
+			doFsListenerFailed(fsListener, err_msg);
+			return;
+		}
 		_adapter.setAppActivity(activity);
 		_adapter.onCreate(activity);
 		// Only SCREEN_ORIENTATION_LANDSCAPE counts as landscape; sensor or reverse landscape

@@ -2,6 +2,7 @@ package com.oblelio.fusionsdk;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -108,14 +109,14 @@ public class SDKSplashActivity extends Activity {
 		String game_activity_name = "org.cocos2dx.lua.AppActivity";
 		try {
 			ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-			String game_activity = appInfo.metaData.getString("FS_GAME_ACTIVITY_NAME");
+			String game_activity = appInfo.metaData == null ? null : appInfo.metaData.getString("FS_GAME_ACTIVITY_NAME");
 			if (game_activity != null) {
 				game_activity_name = game_activity;
 			}
 			Intent intent = new Intent();
 			intent.setClassName(this, game_activity_name);
 			startActivity(intent);
-		} catch (PackageManager.NameNotFoundException e) {
+		} catch (PackageManager.NameNotFoundException | ActivityNotFoundException e) {
 			JyLog.e("未找到对应游戏Activity类:" + game_activity_name, e);
 		} finally {
 			finish();

@@ -2,6 +2,7 @@ package com.oblelio.fusionsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -32,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,14 +83,26 @@ public class FusionSDKTest {
         Activity game = Robolectric.buildActivity(NoConfigActivity.class).setup().get();
         FsInitParams params = new FsInitParams();
         params.isCheckPrivacy = true;
-        try {
-            FusionSDK.getInstance().init(game, params, listener);
-        } catch (NullPointerException noAdapter) {
-            // init goes on after the report and then uses the adapter it cannot make without a check
-        }
+        FusionSDK.getInstance().init(game, params, listener);
         String message = game.getString(R.string.not_found_fssdk_config);
-        assertEquals(Arrays.asList("onInitFailed[1, -1, " + message + "]"), calls);
-        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        String noAdapter = game.getString(R.string.init_sdk_adapter_failed);
+        assertEquals(Arrays.asList("onInitFailed[1, -1, " + message + "]", "onInitFailed[1, -1, " + noAdapter + "]"), calls);
+        assertTrue(ShadowToast.showedToast(message));
+        assertEquals(noAdapter, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void splashWithoutMetaDataOpensTheDefaultGameActivity() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        SDKLaunchActivity launch = Robolectric.buildActivity(SDKLaunchActivity.class).setup().get();
+        launch.stopSplash();
+        SDKSplashActivity splash = Robolectric.buildActivity(SDKSplashActivity.class).setup().get();
+        splash.stopSplash();
+        for (Activity shown : Arrays.asList(launch, splash)) {
+            assertEquals("org.cocos2dx.lua.AppActivity", shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(shown.isFinishing());
+        }
     }
 
     @Test

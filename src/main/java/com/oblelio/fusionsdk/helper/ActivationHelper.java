@@ -25,6 +25,7 @@ public class ActivationHelper implements ApiSendActivationCallback{
 		if(instance==null){
 			instance = new ActivationHelper(mActivity);
 		}
+		ActivationHelper.mActivity = mActivity;
 		return instance;
 	}
 		

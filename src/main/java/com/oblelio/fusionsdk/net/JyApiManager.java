@@ -227,11 +227,11 @@ public class JyApiManager {
                 }
             }
 
-            // A cancelled network error during init reports nothing to the listener, so init
-            // neither succeeds nor fails from the game's side.
             @Override
             public void onNetworkErrCancelCallback() {
-
+                if (fsListener != null) {
+                    fsListener.onInitFailed(3, 3, TIP_NETWORK_ERR_CANCEL);
+                }
             }
 
             @Override

@@ -19,6 +19,7 @@ public class JyNetUtil {
 	
 	private static int getRequestTimes = 1;
 	private static Integer times = 1;
+	private static final Object lock = new Object();
 	
 	private static HttpURLConnection ucon = null;
 
@@ -38,7 +39,7 @@ public class JyNetUtil {
 		
 		disconnect();
 		
-		synchronized (times) {
+		synchronized (lock) {
 			times = 1;
 			while(times < 4){
 				netResult = doHttpResult(urlStr, callBack, requestType, paramas, times);
@@ -59,6 +60,7 @@ public class JyNetUtil {
 		netResult.isNetworkSucc = false;
 		InputStream in = null;
 		ByteArrayOutputStream buffer = null;
+		HttpURLConnection ucon = null;
 		try{
 			System.setProperty("sun.net.http.retryPost", "false");
 			URL url = new URL(urlStr);
@@ -118,7 +120,7 @@ public class JyNetUtil {
 	
 	
 	
-public static String getRequest(String urlStr, JyRequestCallback callBack, int requestType){
+public static synchronized String getRequest(String urlStr, JyRequestCallback callBack, int requestType){
 	JyNetResult netResult = new JyNetResult();
 	
 	
@@ -148,6 +150,7 @@ private static JyNetResult doHttpResult4Get(String urlStr){
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 	    conn.setRequestMethod("GET"); 
 	    conn.setConnectTimeout(5 * 1000); 
+	    conn.setReadTimeout(5 * 1000);
 	    InputStream inStream;
 		
 			int code = conn.getResponseCode();

@@ -7,8 +7,7 @@ import android.os.HandlerThread;
 import com.oblelio.fusionsdk.inf.JyRequestCallback;
 
 /**
- * One worker thread for the fusion server requests, so that they run one after the other
- * (JyNetUtil keeps its connection in static fields).
+ * One worker thread for the fusion server requests, so that they run one after the other.
  */
 public class JyWorkHandlerThread {
 	private static JyWorkHandlerThread instance = null;

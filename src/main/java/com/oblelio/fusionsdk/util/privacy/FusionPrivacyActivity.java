@@ -283,7 +283,7 @@ public class FusionPrivacyActivity extends Activity implements View.OnClickListe
                     }
                 }
 
-                if(hasError) {
+                if(hasError && !isFinishing()) {
                     setIsPrivacyConfirm(true);
 
                     finish();
@@ -329,6 +329,9 @@ public class FusionPrivacyActivity extends Activity implements View.OnClickListe
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (isFinishing()) {
+                                    return;
+                                }
                                 setIsPrivacyConfirm(true);
 
                                 finish();

@@ -85,6 +85,9 @@ public class FusionPrivacyActivityTest {
     public void showsAgreementAndAgreeSavesConsentAndGoesOnWithStartUp() {
         assertEquals(View.VISIBLE, view(privacy, "privacy_content").getVisibility());
         assertEquals(View.GONE, view(privacy, "privacy_first_loading_btn").getVisibility());
+        // init again (the game activity recreated) while the screen waits: no consent is reported
+        FusionSDK.getInstance().init(game, FsLocalSaveHelper.getInstance().getFsInitParams(), FsLocalSaveHelper.getInstance().getFsListener());
+        assertEquals(Arrays.asList(), calls);
         String page = shownPage(view(privacy, "privacy_webview"));
         assertTrue(page, page.startsWith("<body>") && page.contains("\"http://w1.gameportal.example/contract/index.php?platform=default\""));
         assertTrue(page.contains("\"http://w1.gameportal.example/privacy/index.php?platform=default\""));
@@ -101,6 +104,7 @@ public class FusionPrivacyActivityTest {
     public void errorPageCountsAsAgreement() {
         FusionPrivacyActivity.InJavaScriptLocalObj page = (FusionPrivacyActivity.InJavaScriptLocalObj)
                 shadowOf((FusionPrivacyWebView) view(privacy, "privacy_webview")).getJavascriptInterface("local_obj");
+        page.showSource("<html><body>404 Not Found</body></html>");
         page.showSource("<html><body>404 Not Found</body></html>");
         assertTrue(privacy.isFinishing());
         assertTrue(FsLocalSaveHelper.getInstance().getIsPrivacyConfirm(game));
