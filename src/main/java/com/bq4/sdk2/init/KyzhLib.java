@@ -409,6 +409,11 @@ public class KyzhLib {
                         }
                     });
 
+                } else {
+                    if (showInitDialog) {
+                        LoadingProgressDialog.getInstance().disProgressDialog();
+                    }
+                    listener.error();
                 }
             }
         });

@@ -377,12 +377,16 @@ public class KyzhSdk {
      * 未捕获异常捕获器
      */
     private static void setDefaultUncaughtExceptionHandler() {
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
                 String crashLog = t.toString() + "\r\n" + Log.getStackTraceString(e);
                 ConfigStore.put(ConfigStore.CRASH_LOG, crashLog);
                 Logger.tag(TAG).error("\u5df2\u4fdd\u5b58\u5d29\u6e83\u65e5\u5fd7");
+                if (previous != null) {
+                    previous.uncaughtException(t, e);
+                }
             }
         });
     }

@@ -48,6 +48,7 @@ import layaair.game.browser.ConchJNI;
 
 import org.cocos2dx.lib.AccountApi;
 import org.cocos2dx.lib.AlertHelper;
+import org.cocos2dx.lib.ApiPaths;
 import org.cocos2dx.lib.AppConfig;
 import org.cocos2dx.lib.ConfigStore;
 import org.cocos2dx.lib.NoticeDialog;
@@ -61,8 +62,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,6 +169,14 @@ public class ChannelSdkTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(configRequests, requests("config"));
         assertEquals(1, calls.stream().filter("onInitSuccess"::equals).count());
+    }
+
+    @Test
+    public void noChannelApiAddressReportsInitFailed() throws Exception {
+        ApiPaths.baseUrl = "";
+        launch();
+        await(() -> calls.contains("onInitFailed[2, -1, ---初始化失败]"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -301,8 +312,13 @@ public class ChannelSdkTest {
 
     @Test
     public void crashLogSavedByTheHandlerIsUploadedAtTheNextStartThenRemoved() throws Exception {
+        List<Throwable> passedOn = new ArrayList<>();
+        KyzhSdk.deInit();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
+        KyzhSdk.init(RuntimeEnvironment.getApplication());
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
         assertTrue(ConfigStore.getString(ConfigStore.CRASH_LOG, "").contains("boom"));
+        assertEquals("boom", passedOn.get(0).getMessage());
 
         launchInitialized();
         await(() -> ConfigStore.getString(ConfigStore.CRASH_LOG, "").isEmpty());

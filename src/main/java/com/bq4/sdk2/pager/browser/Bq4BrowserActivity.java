@@ -100,8 +100,8 @@ public class Bq4BrowserActivity extends KyzhBaseActivity {
         //允许JS自动打开窗口
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
 
-        // 允许加载http和https混合的页面
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // 不允许https页面加载http内容
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setDomStorageEnabled(true);//开启DOM存储
 
         //关闭缩放
@@ -125,7 +125,7 @@ public class Bq4BrowserActivity extends KyzhBaseActivity {
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                if (message == null) {
+                if (TextUtils.isEmpty(message)) {
                     result.cancel();
                     return true;
                 }

@@ -92,13 +92,13 @@ public class BrowserActivity extends KyzhBaseActivity {
         settings.setBuiltInZoomControls(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                if (message == null) {
+                if (TextUtils.isEmpty(message)) {
                     result.cancel();
                     return true;
                 }

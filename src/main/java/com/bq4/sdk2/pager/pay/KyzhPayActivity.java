@@ -76,15 +76,17 @@ public class KyzhPayActivity extends KyzhBaseActivity {
         webSettings.setAllowFileAccess(true);
 
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        // 解决https 加载http图片的问题
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // 不允许https页面加载http内容
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         webView.setWebChromeClient(new WebChromeClient() {
             // 页面通过 alert 传递支付结果与订单号
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                if (null == message)
+                if (null == message) {
+                    result.cancel();
                     return true;
+                }
                 if (TextUtils.equals(message, "支付成功")) {
                     paySuccess = true;
                     result.cancel();
@@ -96,6 +98,8 @@ public class KyzhPayActivity extends KyzhBaseActivity {
                 } else if (TextUtils.equals(message, "领取代金券")) {
                     result.cancel();
                     return true;
+                } else {
+                    result.cancel();
                 }
                 return true;
             }
@@ -190,13 +194,13 @@ public class KyzhPayActivity extends KyzhBaseActivity {
         String tempUrl = ApiPaths.baseUrl;
 
         currentUrl = tempUrl + "?ct=sdkui&ac=pay";
-        currentUrl += "&uid=" + uid;
-        currentUrl += "&appid=" + appid;
-        currentUrl += "&cporderid=" + cpOrderId;
-        currentUrl += "&serverid=" + server;
-        currentUrl += "&charid=" + charid;
-        currentUrl += "&extinfo=" + extinfo;
-        currentUrl += "&amount=" + money;
+        currentUrl += "&uid=" + Uri.encode(uid);
+        currentUrl += "&appid=" + Uri.encode(appid);
+        currentUrl += "&cporderid=" + Uri.encode(cpOrderId);
+        currentUrl += "&serverid=" + Uri.encode(server);
+        currentUrl += "&charid=" + Uri.encode(charid);
+        currentUrl += "&extinfo=" + Uri.encode(extinfo);
+        currentUrl += "&amount=" + Uri.encode(money);
         currentUrl += "&sign=" + sign;
 
         currentUrl += "&paycanal=android&sdk=2.0";

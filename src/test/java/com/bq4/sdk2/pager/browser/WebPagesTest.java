@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.webkit.JsResult;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.bq4.sdk2.floatview.FloatView;
@@ -62,6 +63,7 @@ public class WebPagesTest {
         });
         BrowserActivity.launch(game, "账号注销", "http://127.0.0.1/logoff");
         BrowserActivity page = open(game, BrowserActivity.class);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.getSettings().getMixedContentMode());
 
         alert(page.webView, "验证码错误");
         assertTrue(!page.isFinishing());
@@ -77,6 +79,7 @@ public class WebPagesTest {
         Bq4BrowserActivity page = open(game, Bq4BrowserActivity.class);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
         WebAppInterface bridge = (WebAppInterface) shadowOf(page.webView).getJavascriptInterface("Android");
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.getSettings().getMixedContentMode());
 
         bridge.setBadge(true, "http://127.0.0.1/badge.png");
         ShadowLooper.idleMainLooper();

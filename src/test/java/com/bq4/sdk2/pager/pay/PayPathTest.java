@@ -9,6 +9,7 @@ import static w1.FreshProcess.await;
 
 import android.content.Intent;
 import android.webkit.JsResult;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.bq4.sdk2.beans.SmallBean;
@@ -127,10 +128,22 @@ public class PayPathTest {
         String order = PayPages.orders.keySet().iterator().next();
         assertFalse(http(ApiPaths.baseUrl + "?ct=sdkui&ac=paySubmit", "order=" + order).contains("支付成功"));
         assertEquals(false, PayPages.orders.get(order).get("paid"));
+        for (String message : new String[]{"请选择支付方式", null}) {
+            JsResult result = new JsResult(r -> { });
+            shadowOf(controller.get().webView).getWebChromeClient().onJsAlert(controller.get().webView, "", message, result);
+            assertTrue(message, shadowOf(result).wasCancelled());
+        }
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, controller.get().webView.getSettings().getMixedContentMode());
         controller.get().onBackPressed();
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
         assertEquals("onPayFailed[2, -1, 支付失败]", calls.get(calls.size() - 1));
+
+        KyzhPayActivity.start(game, "c1", "3", "6", "a&b=c 中", "r 9");
+        http(shadowOf(payPage().get().webView).getLastLoadedUrl(), null);
+        assertEquals("a&b=c 中", GameServer.last("pay").query.get("extinfo"));
+        assertEquals("r 9", GameServer.last("pay").query.get("charid"));
+        assertEquals(2, PayPages.orders.size());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -351,6 +352,7 @@ public class UserCentreTest {
         tapNav("福利");
         KyzhWebFragment web = (KyzhWebFragment) page();
         assertEquals(GameServer.start() + "?ct=sdkui&ac=userPage&name=hero&title=福利", shadowOf(web.webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.webView.getSettings().getMixedContentMode());
         assertEquals("福利", ((TitleView) view(R.id.titleView)).titleText.getText().toString());
     }
 
