@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -368,6 +369,7 @@ public class UserCentreTest {
         tapNav("福利");
         KyzhWebFragment web = (KyzhWebFragment) page();
         assertEquals(GameServer.start() + "?ct=sdkui&ac=userPage&name=hero&title=福利", shadowOf(web.webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.webView.getSettings().getMixedContentMode());
         assertEquals("福利", ((TitleView) view(R.id.titleView)).titleText.getText().toString());
     }
 
