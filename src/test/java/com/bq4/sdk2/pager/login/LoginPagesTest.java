@@ -315,6 +315,24 @@ public class LoginPagesTest {
     }
 
     @Test
+    public void leavingTheAddPageBeforeItsReply() throws Exception {
+        LoginApi.Account erin = LoginApi.open("erin", "pw5");
+        erin.idcard = "110101199001011234";
+        erin.addSmall("二号");
+        start();
+        click(R.id.tvUserLogin);
+        userLogin("erin", "pw5");
+        awaitPage(SmallFragment.class);
+        click(R.id.tvAdd);
+        awaitPage(AddSmallFragment.class);
+        type(R.id.edtNum, "三号");
+        view(R.id.tvSure).performClick();
+        act.getSupportFragmentManager().popBackStackImmediate();
+        awaitToast("添加成功");
+        assertTrue(page() instanceof SmallFragment);
+    }
+
+    @Test
     public void savedAccountDropDownPicksAndDeletes() throws Exception {
         LoginApi.Account fay = LoginApi.open("fay", "pw6");
         fay.idcard = "110101199001011234";

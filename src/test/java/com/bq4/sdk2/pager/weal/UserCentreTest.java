@@ -195,6 +195,10 @@ public class UserCentreTest {
         tapNav("公告");
         await(() -> page() instanceof NoticeFragment && ((NoticeFragment) page()).adapter.getCount() == 10);
         NoticeFragment notices = (NoticeFragment) page();
+        GameServer.down = true;
+        notices.footerView.performClick();
+        await(() -> "网络错误".equals(toast()));
+        GameServer.down = false;
         notices.footerView.performClick();
         await(() -> notices.adapter.getCount() == 12);
         assertEquals(View.GONE, notices.footerView.getVisibility());
@@ -313,6 +317,44 @@ public class UserCentreTest {
         await(() -> "修改成功".equals(toast()));
         await(() -> page() instanceof BallFragment);
         assertEquals("王五", member.realName);
+    }
+
+    /** Pages left while their request is pending: the reply finds no activity. */
+    @Test
+    public void leavingAPageBeforeItsReply() throws Exception {
+        member.realName = "李四";
+        member.idcard = "110101199001011234";
+        KyzhLib.logoutListener = listener;
+        openBall();
+        tapNav("绑定手机");
+        PhoneFragment phone = (PhoneFragment) page();
+        type(R.id.edtPhone, "13800000001");
+        member.phone = "13800000001"; // for the password page below
+        leave(R.id.tvCode);
+        await(() -> !phone.smsToken.isEmpty());
+        LoginApi.sms.clear(); // that code is never used
+
+        tapNav("实名认证");
+        await(() -> page() instanceof VerifyFragment && "李四".equals(text(R.id.edtName)));
+        click(R.id.tvEdit);
+        type(R.id.edtName, "王五");
+        type(R.id.edtIDCard, "110101199202021234");
+        type(R.id.edtPsd, "old-pw");
+        leave(R.id.tvSubmit);
+        await(() -> "修改成功".equals(toast()));
+
+        tapNav("修改密码");
+        type(R.id.edtCode, sendCode("13800000001"));
+        type(R.id.edtPsw, "new-pw");
+        leave(R.id.tvSure);
+        await(() -> game.contains("logged out"));
+    }
+
+    /** Taps the button, then closes the page before the server answers; back on the ball page once its entries are in. */
+    private void leave(int id) throws Exception {
+        view(id).performClick();
+        act.getSupportFragmentManager().popBackStackImmediate();
+        await(() -> page() instanceof BallFragment && ((BallFragment) page()).navAdapter4.getCount() > 0);
     }
 
     @Test

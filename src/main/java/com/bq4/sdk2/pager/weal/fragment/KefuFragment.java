@@ -49,6 +49,7 @@ public class KefuFragment extends Fragment {
         workingTimeView.setText(String.format("热线客服时间：%s点-%s点", AppConfig.config.getKefu_service().work_hour_start,
                 AppConfig.config.getKefu_service().work_hour_end));
 
+        kefuItems.clear();
         kefuItems.add(new Config.Data.KefuServiceItem(ResourceIds.getDrawableId("ic_login_qq"), "QQ客服", AppConfig.config.getKefu_service().qq_code));
         kefuItems.add(new Config.Data.KefuServiceItem(ResourceIds.getDrawableId("ic_login_wechat"), "微信客服", AppConfig.config.getKefu_service().wx_url));
         adapter.setItems(kefuItems);

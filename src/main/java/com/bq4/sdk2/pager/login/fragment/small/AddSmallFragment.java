@@ -75,8 +75,8 @@ public class AddSmallFragment extends Fragment {
                     public void onSuccess(String data) {
 
                         ToastUtil.show(data);
-                        // getActivity() is used without a null check, so a reply arriving after
-                        // the fragment is detached would fail here.
+                        // A reply arriving after the fragment is detached has no page left to pop.
+                        if (getActivity() == null) return;
                         getActivity().getSupportFragmentManager().popBackStack();
                     }
 

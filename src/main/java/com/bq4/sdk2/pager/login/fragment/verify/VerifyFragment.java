@@ -170,6 +170,7 @@ public class VerifyFragment extends Fragment {
                             // 成功
                             submitButton.setEnabled(true);
                             ToastUtil.show(data);
+                            if (getActivity() == null) return;
                             getActivity().getSupportFragmentManager().popBackStack();
                         }
 
@@ -188,6 +189,7 @@ public class VerifyFragment extends Fragment {
                     @Override
                     public void onSuccess(String data) {
                         submitButton.setEnabled(true);
+                        if (getActivity() == null) return;
                         // Navigation to small-account selection happens only after the user
                         // confirms the dialog, not as soon as the request succeeds.
                         VerifyDialog.showVerifyDialog(getActivity(), new EmptyListener() {

@@ -150,7 +150,7 @@ public class BallFragment extends Fragment {
 
                 if (userBallBean.getNav_4() != null && !userBallBean.getNav_4().isEmpty()) {
                     if (userBallBean.getNav_4() != null && userBallBean.getNav_4().size() > 1) {
-                        DpUtil.setHeight(listView, DpUtil.dp2px(getActivity(), userBallBean.getNav_4().size() * 45));
+                        DpUtil.setHeight(listView, DpUtil.dp2px(listView.getContext(), userBallBean.getNav_4().size() * 45));
                     }
                     DpUtil.setVisible(true, listView);
                     navAdapter4.a(userBallBean.getUser().getPhone());

@@ -41,7 +41,7 @@ public class PhoneFragment extends Fragment {
     public String boundPhone;
     /**
      * Starts empty so confirm refuses to submit until a send-code request has succeeded. It is
-     * replaced by the token from each later successful send.
+     * replaced by the token from each later successful send, and emptied again on entering step 2.
      */
     public String smsToken = "";
 
@@ -187,7 +187,7 @@ public class PhoneFragment extends Fragment {
                         @Override
                         public void onSuccess(String sms_token) {
                             sendCodeButton.setEnabled(true);
-                            countDownTimer.start();
+                            if (countDownTimer != null) countDownTimer.start();
                             // The token is overwritten by every successful send, so confirm always
                             // uses the latest one.
                             smsToken = sms_token;
@@ -210,7 +210,7 @@ public class PhoneFragment extends Fragment {
                         @Override
                         public void onSuccess(String sms_token) {
                             sendCodeButton.setEnabled(true);
-                            countDownTimer.start();
+                            if (countDownTimer != null) countDownTimer.start();
                             smsToken = sms_token;
                         }
 
@@ -227,7 +227,7 @@ public class PhoneFragment extends Fragment {
                         @Override
                         public void onSuccess(String sms_token) {
                             sendCodeButton.setEnabled(true);
-                            countDownTimer.start();
+                            if (countDownTimer != null) countDownTimer.start();
                             smsToken = sms_token;
                         }
 
@@ -247,9 +247,8 @@ public class PhoneFragment extends Fragment {
                 // 点击确认
                 final String inputPhone = phoneInput.getText().toString().trim();
                 String inputCode = codeInput.getText().toString().trim();
-                // The typed phone is only checked when nothing is bound. In step 2 an empty new
-                // number still reaches the server call.
-                if (TextUtils.isEmpty(boundPhone)) {
+                // The typed phone is checked when nothing is bound and for the new number in step 2.
+                if (TextUtils.isEmpty(boundPhone) || step == 2) {
                     if (TextUtils.isEmpty(inputPhone)) {
                         ToastUtil.show(phoneInput.getHint().toString());
                         return;
@@ -274,6 +273,7 @@ public class PhoneFragment extends Fragment {
                         public void onSuccess(String msg) {
                             confirmButton.setEnabled(true);
                             ToastUtil.show(msg);
+                            if (getActivity() == null) return;
                             getActivity().getSupportFragmentManager().popBackStack();
                         }
 
@@ -289,8 +289,10 @@ public class PhoneFragment extends Fragment {
                         public void onSuccess(String msg) {
                             confirmButton.setEnabled(true);
                             ToastUtil.show(msg);
-                            // Verification succeeded: move to step 2. The old smsToken is kept, so
-                            // confirm in step 2 can run before a code is sent to the new number.
+                            if (getActivity() == null) return;
+                            // Verification succeeded: move to step 2. The old smsToken is dropped, so
+                            // confirm in step 2 asks for a code sent to the new number.
+                            smsToken = "";
                             step = 2;
                             showStep();
                         }
@@ -309,6 +311,7 @@ public class PhoneFragment extends Fragment {
                         public void onSuccess(String msg) {
                             confirmButton.setEnabled(true);
                             ToastUtil.show(msg);
+                            if (getActivity() == null) return;
                             // Calling showStep() resets the step-2 fields and countdown before the
                             // fragment is popped.
                             showStep();

@@ -181,7 +181,7 @@ public class ChangePswFragment extends Fragment {
                         // process exits.
                         if (logoutListener != null) {
                             logoutListener.success();
-                            getActivity().finish();
+                            if (getActivity() != null) getActivity().finish();
                         } else {
                             KyzhSdk.finishAllSdkActivity();
                             System.exit(0);

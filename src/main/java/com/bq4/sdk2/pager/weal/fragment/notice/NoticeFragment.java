@@ -117,6 +117,7 @@ public class NoticeFragment extends Fragment {
 
             @Override
             public void error(String error) {
+                if (page > 1) page--;
                 ToastUtil.show(error);
             }
         });
@@ -127,8 +128,8 @@ public class NoticeFragment extends Fragment {
         footerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The page is incremented before the request starts and is not rolled back if the
-                // request fails. A retry therefore asks for the page after that.
+                // The page is incremented before the request starts and rolled back if the request
+                // fails, so a retry asks for the same page.
                 page++;
                 loadNotices();
             }

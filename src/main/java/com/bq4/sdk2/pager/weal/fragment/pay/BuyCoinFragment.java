@@ -182,6 +182,7 @@ public class BuyCoinFragment extends Fragment {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
+                    selectedAmount = moneyEdit.getText().toString().trim();
                     for (int j = 0; j < goods.size(); j++) {
                         goods.get(j).setSelect(false);
                     }
@@ -252,6 +253,7 @@ public class BuyCoinFragment extends Fragment {
                 PayApi.requestPayment(selectedAmount, payments.get(position).getType(), new RequestListener<String>() {
                     @Override
                     public void onSuccess(String url) {
+                        if (getActivity() == null) return;
                         // The returned URL opens under nav type "998" as a new page.
                         NavActionHandler.handle(getActivity(), new Nav.NavBuilder("平台币充值", "998").setUrl(url).build());
                     }

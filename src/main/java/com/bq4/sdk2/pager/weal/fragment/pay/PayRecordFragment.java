@@ -107,6 +107,7 @@ public class PayRecordFragment extends Fragment {
 
             @Override
             public void error(String error) {
+                if (page > 1) page--;
                 ToastUtil.show(error);
             }
         });
@@ -117,7 +118,7 @@ public class PayRecordFragment extends Fragment {
         footerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This increment is not undone if the load fails, so tapping again skips the page
+                // This increment is undone if the load fails, so tapping again asks for the page
                 // that failed.
                 page++;
                 loadRecords();
