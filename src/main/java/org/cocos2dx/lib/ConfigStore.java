@@ -26,7 +26,8 @@ public class ConfigStore {
     }
 
     public static String getString(String key, String def) { return prefs.getString(key, def); }
-    public static void put(String key, String value) { prefs.edit().putString(key, value).apply(); }
+    /** Written at once: the crash handler saves its log just before the process dies. */
+    public static void put(String key, String value) { prefs.edit().putString(key, value).commit(); }
     public static long getLong(String key, long def) { return prefs.getLong(key, def); }
     public static void put(String key, long value) { prefs.edit().putLong(key, value).apply(); }
     public static void remove(String key) { prefs.edit().remove(key).apply(); }

@@ -76,8 +76,8 @@ public class KyzhPayActivity extends KyzhBaseActivity {
         webSettings.setAllowFileAccess(true);
 
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        // 不允许https页面加载http内容
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+        // 解决https 加载http图片的问题（http脚本不加载）
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         webView.setWebChromeClient(new WebChromeClient() {
             // 页面通过 alert 传递支付结果与订单号

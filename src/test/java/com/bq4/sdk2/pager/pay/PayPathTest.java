@@ -133,7 +133,7 @@ public class PayPathTest {
             shadowOf(controller.get().webView).getWebChromeClient().onJsAlert(controller.get().webView, "", message, result);
             assertTrue(message, shadowOf(result).wasCancelled());
         }
-        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, controller.get().webView.getSettings().getMixedContentMode());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, controller.get().webView.getSettings().getMixedContentMode());
         controller.get().onBackPressed();
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
