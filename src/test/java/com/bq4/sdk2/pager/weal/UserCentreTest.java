@@ -220,6 +220,7 @@ public class UserCentreTest {
         await(() -> page() instanceof NoticeDetailFragment && text(R.id.tv1).length() > 0);
         assertEquals("公告1", text(R.id.tv1));
         assertEquals("<p>正文1</p>", shadowOf(((NoticeDetailFragment) page()).webView).getLastLoadDataWithBaseURL().data);
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, ((NoticeDetailFragment) page()).webView.getSettings().getMixedContentMode());
         // closing the notice brings the list back from its first page
         ((TitleView) view(R.id.titleView)).getClose().performClick();
         await(() -> page() instanceof NoticeFragment && ((NoticeFragment) page()).adapter.getCount() == 10);

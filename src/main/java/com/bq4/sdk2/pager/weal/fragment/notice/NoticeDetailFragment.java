@@ -134,8 +134,8 @@ public class NoticeDetailFragment extends Fragment {
 
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        // Lets an HTTPS page load HTTP subresources such as images.
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // Lets an HTTPS page load HTTP images, but no HTTP scripts.
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String paramAnonymousString) {
