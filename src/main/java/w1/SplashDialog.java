@@ -255,8 +255,11 @@ public class SplashDialog extends Dialog {
 					connection.setConnectTimeout(5000);
 					connection.setReadTimeout(10000);
 					connection.connect();
-					InputStream inputStream = connection.getInputStream();
-					bitmap = BitmapFactory.decodeStream(inputStream);
+					try (InputStream inputStream = connection.getInputStream()) {
+						bitmap = BitmapFactory.decodeStream(inputStream);
+					} finally {
+						connection.disconnect();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
