@@ -41,6 +41,10 @@ public final class FreshProcess {
     }
 
     public static void reset() throws Exception {
+        // an earlier test's channel request answers on the main looper, which the next test would run
+        for (Thread task : Thread.getAllStackTraces().keySet()) {
+            if (task.getName().startsWith("NetTask-")) task.join(5000);
+        }
         Object[][] singletons = {{FusionSDK.class, "instance"}, {AdapterManager.class, "_adapter"},
                 {FsLocalSaveHelper.class, "instance"}, {LoadingProgressDialog.class, "instance"},
                 {FunsionSdkUtils.class, "mLoginUserInfo"}, {FunsionSdkUtils.class, "mIsSdkLogining"},
