@@ -283,7 +283,7 @@ public class LoginPagesTest {
         agree();
         click(R.id.tvRegister);
 
-        awaitPage(VerifyFragment.class);
+        await(() -> page() instanceof VerifyFragment && ((VerifyFragment) page()).info != null); // its info fills the fields
         type(R.id.edtName, "张三");
         type(R.id.edtIDCard, "11010119900101123X");
         click(R.id.tvSubmit);
