@@ -149,6 +149,19 @@ public class LoginPagesTest {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** erin, verified and with one small account, logs in and opens the add page. */
+    private void openAddPage() throws Exception {
+        LoginApi.Account erin = LoginApi.open("erin", "pw5");
+        erin.idcard = "110101199001011234";
+        erin.addSmall("二号");
+        start();
+        click(R.id.tvUserLogin);
+        userLogin("erin", "pw5");
+        awaitPage(SmallFragment.class);
+        click(R.id.tvAdd);
+        awaitPage(AddSmallFragment.class);
+    }
+
     private void agree() {
         this.<CheckBox>view(R.id.cbphone).setChecked(true);
     }
@@ -299,15 +312,7 @@ public class LoginPagesTest {
 
     @Test
     public void addSmallAccount() throws Exception {
-        LoginApi.Account erin = LoginApi.open("erin", "pw5");
-        erin.idcard = "110101199001011234";
-        erin.addSmall("二号");
-        start();
-        click(R.id.tvUserLogin);
-        userLogin("erin", "pw5");
-        awaitPage(SmallFragment.class);
-        click(R.id.tvAdd);
-        awaitPage(AddSmallFragment.class);
+        openAddPage();
         click(R.id.tvSure);
         awaitToast("请输入小号名称");
         type(R.id.edtNum, "三号");
@@ -319,15 +324,7 @@ public class LoginPagesTest {
 
     @Test
     public void leavingTheAddPageBeforeItsReply() throws Exception {
-        LoginApi.Account erin = LoginApi.open("erin", "pw5");
-        erin.idcard = "110101199001011234";
-        erin.addSmall("二号");
-        start();
-        click(R.id.tvUserLogin);
-        userLogin("erin", "pw5");
-        awaitPage(SmallFragment.class);
-        click(R.id.tvAdd);
-        awaitPage(AddSmallFragment.class);
+        openAddPage();
         type(R.id.edtNum, "三号");
         view(R.id.tvSure).performClick();
         act.getSupportFragmentManager().popBackStackImmediate();
