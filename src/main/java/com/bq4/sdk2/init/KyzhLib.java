@@ -741,7 +741,7 @@ public class KyzhLib {
      * The selected account is stored first, so the switch callback reads the new token and uid.
      * Popups and SDK screens close before the callback runs.
      */
-    public static void ssa(SmallBean.Data.Small_list smallList) {
+    public static void switchSmallAccount(SmallBean.Data.Small_list smallList) {
         // 切换小号：先隐藏弹窗，关闭所有 SDK Activity，再回调监听
         AppConfig.smallList = smallList;
         PopDialogWebView.dismissPopupWindow();

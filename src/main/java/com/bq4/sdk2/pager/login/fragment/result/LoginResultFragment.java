@@ -46,7 +46,7 @@ public class LoginResultFragment extends Fragment {
             KyzhSdk.finishAllSdkActivity();
             KyzhLib.accountListener.success(AppConfig.smallList.getToken(), AppConfig.smallList.getUid());
         } else {
-            KyzhLib.ssa(AppConfig.smallList);
+            KyzhLib.switchSmallAccount(AppConfig.smallList);
         }
     }
 }
