@@ -159,10 +159,10 @@ public class KyzhSdk {
 
         //判断是否有 996 打包
         try {
-            ApplicationInfo intent = appContext.getPackageManager()
+            ApplicationInfo appInfo = appContext.getPackageManager()
                     .getApplicationInfo(appContext.getPackageName(),
                             PackageManager.GET_META_DATA);
-            String channel_996 = intent.metaData.getString("channel_996");
+            String channel_996 = appInfo.metaData.getString("channel_996");
             Logger.tag(TAG).error("\u8bfb\u53d6 996 \u6253\u5305\u6ce8\u5165 meta-data: " + channel_996);
             if (!"channel_996_value".equals(channel_996)) {
                 AppConfig.appId = channel_996;
