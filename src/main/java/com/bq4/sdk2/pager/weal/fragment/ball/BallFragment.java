@@ -249,10 +249,10 @@ public class BallFragment extends Fragment {
                 Map<String, String> params = new HashMap<>();
                 params.put("coin", userBall.getUser().getCoin());
                 params.put("account", userBall.getUser().getUser_name());
-                String gson = new Gson().toJson(params);
+                String content = new Gson().toJson(params);
 
                 EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("充值平台币", "SDK2004")
-                        .setBack(true).setContent(gson).build()));
+                        .setBack(true).setContent(content).build()));
             }
         });
 
