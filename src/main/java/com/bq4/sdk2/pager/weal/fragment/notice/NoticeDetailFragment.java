@@ -138,8 +138,8 @@ public class NoticeDetailFragment extends Fragment {
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView view, String paramAnonymousString) {
-                super.onReceivedTitle(view, paramAnonymousString);
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
             }
 
             @Override
