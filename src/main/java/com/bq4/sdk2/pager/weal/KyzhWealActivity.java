@@ -60,7 +60,7 @@ public class KyzhWealActivity extends KyzhBaseActivity {
         } else {
             setContentView(ResourceIds.getLayoutId("kyzh_activity_weal"));
             initViews();
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             params.gravity = Gravity.BOTTOM;
             contentFrame.setLayoutParams(params);
         }
