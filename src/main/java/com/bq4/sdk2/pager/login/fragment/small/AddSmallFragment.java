@@ -45,7 +45,7 @@ public class AddSmallFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        TitleView titleView = (TitleView) view.findViewById(ResourceIds.getViewId("title"));
+        TitleView titleView = view.findViewById(ResourceIds.getViewId("title"));
         titleView.initTitle("添加小号", ResourceIds.getColorId("kyzh_font_33"), true, false);
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,8 +56,8 @@ public class AddSmallFragment extends Fragment {
             }
         });
 
-        final EditText numberEdit = (EditText) view.findViewById(ResourceIds.getViewId("edtNum"));
-        TextView sureText = (TextView) view.findViewById(ResourceIds.getViewId("tvSure"));
+        final EditText numberEdit = view.findViewById(ResourceIds.getViewId("edtNum"));
+        TextView sureText = view.findViewById(ResourceIds.getViewId("tvSure"));
         sureText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

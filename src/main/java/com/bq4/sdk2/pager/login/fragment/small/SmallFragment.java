@@ -104,12 +104,12 @@ public class SmallFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        addButton = (TextView) view.findViewById(ResourceIds.getViewId("tvAdd"));
-        smallList = (ListView) view.findViewById(ResourceIds.getViewId("listSmall"));
-        headImage = (ImageView) view.findViewById(ResourceIds.getViewId("head"));
-        nameText = (TextView) view.findViewById(ResourceIds.getViewId("tvName"));
-        vipText = (TextView) view.findViewById(ResourceIds.getViewId("tvVip"));
-        switchButton = (TextView) view.findViewById(ResourceIds.getViewId("tvSwitch"));
+        addButton = view.findViewById(ResourceIds.getViewId("tvAdd"));
+        smallList = view.findViewById(ResourceIds.getViewId("listSmall"));
+        headImage = view.findViewById(ResourceIds.getViewId("head"));
+        nameText = view.findViewById(ResourceIds.getViewId("tvName"));
+        vipText = view.findViewById(ResourceIds.getViewId("tvVip"));
+        switchButton = view.findViewById(ResourceIds.getViewId("tvSwitch"));
 
         initAdapter();
         setListeners();
@@ -318,10 +318,10 @@ public class SmallFragment extends Fragment {
                 view = inflater.inflate(ResourceIds.getLayoutId("kyzh_item_smalllist"), null, false);
                 holder = new ViewHolder();
 
-                holder.numText = (TextView) view.findViewById(ResourceIds.getViewId("tvNum"));
-                holder.nameText = (TextView) view.findViewById(ResourceIds.getViewId("tvName"));
-                holder.tagText = (TextView) view.findViewById(ResourceIds.getViewId("tvTag"));
-                holder.enterText = (TextView) view.findViewById(ResourceIds.getViewId("tvEnter"));
+                holder.numText = view.findViewById(ResourceIds.getViewId("tvNum"));
+                holder.nameText = view.findViewById(ResourceIds.getViewId("tvName"));
+                holder.tagText = view.findViewById(ResourceIds.getViewId("tvTag"));
+                holder.enterText = view.findViewById(ResourceIds.getViewId("tvEnter"));
 
                 view.setTag(holder);
             } else {

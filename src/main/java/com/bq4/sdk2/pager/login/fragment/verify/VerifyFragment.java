@@ -97,16 +97,16 @@ public class VerifyFragment extends Fragment {
             wealActivity = (KyzhWealActivity) getActivity();
         }
 
-        psdEdit = (EditText) view.findViewById(ResourceIds.getViewId("edtPsd"));
-        psdLayout = (LinearLayout) view.findViewById(ResourceIds.getViewId("linPsd"));
-        backButton = (ImageView) view.findViewById(ResourceIds.getViewId("ivBack"));
-        nameEdit = (EditText) view.findViewById(ResourceIds.getViewId("edtName"));
-        idCardEdit = (EditText) view.findViewById(ResourceIds.getViewId("edtIDCard"));
-        editButton = (TextView) view.findViewById(ResourceIds.getViewId("tvEdit"));
-        titleText = (TextView) view.findViewById(ResourceIds.getViewId("tvText"));
-        contentText = (TextView) view.findViewById(ResourceIds.getViewId("tvText1"));
-        detailText = (TextView) view.findViewById(ResourceIds.getViewId("tvVerifyDetail"));
-        submitButton = (TextView) view.findViewById(ResourceIds.getViewId("tvSubmit"));
+        psdEdit = view.findViewById(ResourceIds.getViewId("edtPsd"));
+        psdLayout = view.findViewById(ResourceIds.getViewId("linPsd"));
+        backButton = view.findViewById(ResourceIds.getViewId("ivBack"));
+        nameEdit = view.findViewById(ResourceIds.getViewId("edtName"));
+        idCardEdit = view.findViewById(ResourceIds.getViewId("edtIDCard"));
+        editButton = view.findViewById(ResourceIds.getViewId("tvEdit"));
+        titleText = view.findViewById(ResourceIds.getViewId("tvText"));
+        contentText = view.findViewById(ResourceIds.getViewId("tvText1"));
+        detailText = view.findViewById(ResourceIds.getViewId("tvVerifyDetail"));
+        submitButton = view.findViewById(ResourceIds.getViewId("tvSubmit"));
 
         initViews();
         setListeners();

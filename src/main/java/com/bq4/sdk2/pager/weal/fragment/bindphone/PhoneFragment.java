@@ -130,12 +130,12 @@ public class PhoneFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         final Nav nav = (Nav) getArguments().getSerializable("nav");
 
-        titleView = (TitleView) view.findViewById(ResourceIds.getViewId("titleView"));
-        phoneText = (TextView) view.findViewById(ResourceIds.getViewId("tvPhone"));
-        sendCodeButton = (TextView) view.findViewById(ResourceIds.getViewId("tvCode"));
-        phoneInput = (EditText) view.findViewById(ResourceIds.getViewId("edtPhone"));
-        codeInput = (EditText) view.findViewById(ResourceIds.getViewId("edtCode"));
-        confirmButton = (TextView) view.findViewById(ResourceIds.getViewId("tvSure"));
+        titleView = view.findViewById(ResourceIds.getViewId("titleView"));
+        phoneText = view.findViewById(ResourceIds.getViewId("tvPhone"));
+        sendCodeButton = view.findViewById(ResourceIds.getViewId("tvCode"));
+        phoneInput = view.findViewById(ResourceIds.getViewId("edtPhone"));
+        codeInput = view.findViewById(ResourceIds.getViewId("edtCode"));
+        confirmButton = view.findViewById(ResourceIds.getViewId("tvSure"));
 
         boundPhone = nav.getContent();
         if (getActivity() instanceof KyzhWealActivity) {

@@ -93,12 +93,12 @@ public class ChangePswFragment extends Fragment {
             wealActivity = (KyzhWealActivity) getActivity();
         }
 
-        TitleView titleView = (TitleView) view.findViewById(ResourceIds.getViewId("titleView"));
-        phoneText = (TextView) view.findViewById(ResourceIds.getViewId("tvPhone"));
-        codeInput = (EditText) view.findViewById(ResourceIds.getViewId("edtCode"));
-        pswInput = (EditText) view.findViewById(ResourceIds.getViewId("edtPsw"));
-        sendCodeButton = (TextView) view.findViewById(ResourceIds.getViewId("tvCode"));
-        confirmButton = (TextView) view.findViewById(ResourceIds.getViewId("tvSure"));
+        TitleView titleView = view.findViewById(ResourceIds.getViewId("titleView"));
+        phoneText = view.findViewById(ResourceIds.getViewId("tvPhone"));
+        codeInput = view.findViewById(ResourceIds.getViewId("edtCode"));
+        pswInput = view.findViewById(ResourceIds.getViewId("edtPsw"));
+        sendCodeButton = view.findViewById(ResourceIds.getViewId("tvCode"));
+        confirmButton = view.findViewById(ResourceIds.getViewId("tvSure"));
 
         titleView.setTitle("修改密码", ResourceIds.getColorId("kyzh_font_33"), true, false);
         titleView.getClose().setOnClickListener(new View.OnClickListener() {

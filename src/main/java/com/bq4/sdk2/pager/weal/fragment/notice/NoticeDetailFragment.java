@@ -69,7 +69,7 @@ public class NoticeDetailFragment extends Fragment {
         final Nav nav = (Nav) getArguments().getSerializable("nav");
 
         // 实例titleView
-        TitleView titleView = (TitleView) view.findViewById(ResourceIds.getViewId("titleView"));
+        TitleView titleView = view.findViewById(ResourceIds.getViewId("titleView"));
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -87,11 +87,11 @@ public class NoticeDetailFragment extends Fragment {
         titleView.setTitle(nav.getName(), ResourceIds.getColorId("kyzh_font_33"), true, false);
 
         // 获取标题和时间控件
-        titleText = (TextView) view.findViewById(ResourceIds.getViewId("tv1"));
-        timeText = (TextView) view.findViewById(ResourceIds.getViewId("tv2"));
+        titleText = view.findViewById(ResourceIds.getViewId("tv1"));
+        timeText = view.findViewById(ResourceIds.getViewId("tv2"));
         // The layout id "webView" names a FrameLayout; the real WebView is built in code and added
         // as its only full-size child.
-        webContainer = (FrameLayout) view.findViewById(ResourceIds.getViewId("webView"));
+        webContainer = view.findViewById(ResourceIds.getViewId("webView"));
         webView = WebViewUtils.createWebView(getActivity());
         WebViewUtils.attachToActivity(getActivity(), webView);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

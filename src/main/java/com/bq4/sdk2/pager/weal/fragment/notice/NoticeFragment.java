@@ -59,9 +59,9 @@ public class NoticeFragment extends Fragment {
         final Nav nav = (Nav) getArguments().getSerializable("nav");
 
         // 实例titleView
-        TitleView titleView = (TitleView) view.findViewById(ResourceIds.getViewId("titleView"));
-        emptyView = (LinearLayout) view.findViewById(ResourceIds.getViewId("empty"));
-        listView = (ListView) view.findViewById(ResourceIds.getViewId("listView"));
+        TitleView titleView = view.findViewById(ResourceIds.getViewId("titleView"));
+        emptyView = view.findViewById(ResourceIds.getViewId("empty"));
+        listView = view.findViewById(ResourceIds.getViewId("listView"));
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -188,8 +188,8 @@ public class NoticeFragment extends Fragment {
                 // A null parent means the item root's layout params from XML are not applied.
                 convertView = inflater.inflate(ResourceIds.getLayoutId("kyzh_item_news"), null, false);
                 holder = new NoticeViewHolder();
-                holder.titleView = (TextView) convertView.findViewById(ResourceIds.getViewId("tvTitle"));
-                holder.timeView = (TextView) convertView.findViewById(ResourceIds.getViewId("tvTime"));
+                holder.titleView = convertView.findViewById(ResourceIds.getViewId("tvTitle"));
+                holder.timeView = convertView.findViewById(ResourceIds.getViewId("tvTime"));
                 convertView.setTag(holder);
             } else {
                 holder = (NoticeViewHolder) convertView.getTag();

@@ -79,17 +79,17 @@ public class BuyCoinFragment extends Fragment {
         nav = (Nav) getArguments().getSerializable("nav");
 
         // 实例titleView
-        TitleView titleView = (TitleView) view.findViewById(ResourceIds.getViewId("titleView"));
+        TitleView titleView = view.findViewById(ResourceIds.getViewId("titleView"));
 
-        moneyGrid = (GridView) view.findViewById(ResourceIds.getViewId("gridMoney"));
-        payWayGrid = (GridView) view.findViewById(ResourceIds.getViewId("gridPayWay"));
+        moneyGrid = view.findViewById(ResourceIds.getViewId("gridMoney"));
+        payWayGrid = view.findViewById(ResourceIds.getViewId("gridPayWay"));
 
-        moneyEdit = (EditText) view.findViewById(ResourceIds.getViewId("edtMoney"));
+        moneyEdit = view.findViewById(ResourceIds.getViewId("edtMoney"));
 
-        submitView = (TextView) view.findViewById(ResourceIds.getViewId("tvSubmit"));
+        submitView = view.findViewById(ResourceIds.getViewId("tvSubmit"));
 
-        accountView = (TextView) view.findViewById(ResourceIds.getViewId("tvAccount"));
-        coinView = (TextView) view.findViewById(ResourceIds.getViewId("tvCoid"));
+        accountView = view.findViewById(ResourceIds.getViewId("tvAccount"));
+        coinView = view.findViewById(ResourceIds.getViewId("tvCoid"));
 
         titleView.setTitle("平台币充值", ResourceIds.getColorId("kyzh_font_33"), true, false);
         titleView.getClose().setOnClickListener(new View.OnClickListener() {

@@ -62,11 +62,11 @@ public class PayRecordFragment extends Fragment {
         final Nav nav = (Nav) getArguments().getSerializable("nav");
 
         // 实例titleView
-        TitleView titleView = (TitleView) view.findViewById(ResourceIds.getViewId("titleView"));
-        emptyView = (LinearLayout) view.findViewById(ResourceIds.getViewId("empty"));
-        moneyView = (TextView) view.findViewById(ResourceIds.getViewId("tvMoney"));
-        tvNum = (TextView) view.findViewById(ResourceIds.getViewId("tvNum"));
-        listView = (ListView) view.findViewById(ResourceIds.getViewId("listView"));
+        TitleView titleView = view.findViewById(ResourceIds.getViewId("titleView"));
+        emptyView = view.findViewById(ResourceIds.getViewId("empty"));
+        moneyView = view.findViewById(ResourceIds.getViewId("tvMoney"));
+        tvNum = view.findViewById(ResourceIds.getViewId("tvNum"));
+        listView = view.findViewById(ResourceIds.getViewId("listView"));
 
         titleView.setTitle("充值记录", ResourceIds.getColorId("kyzh_font_33"), true, false);
 
@@ -175,11 +175,11 @@ public class PayRecordFragment extends Fragment {
             if (convertView == null) {
                 convertView = inflater.inflate(ResourceIds.getLayoutId("kyzh_item_payhistory"), null, false);
                 holder = new PayRecordViewHolder();
-                holder.iconView = (ImageView) convertView.findViewById(ResourceIds.getViewId("iv1"));
-                holder.paymentView = (TextView) convertView.findViewById(ResourceIds.getViewId("tv1"));
-                holder.moneyView = (TextView) convertView.findViewById(ResourceIds.getViewId("tv2"));
-                holder.timeView = (TextView) convertView.findViewById(ResourceIds.getViewId("tv3"));
-                holder.statusView = (TextView) convertView.findViewById(ResourceIds.getViewId("tv4"));
+                holder.iconView = convertView.findViewById(ResourceIds.getViewId("iv1"));
+                holder.paymentView = convertView.findViewById(ResourceIds.getViewId("tv1"));
+                holder.moneyView = convertView.findViewById(ResourceIds.getViewId("tv2"));
+                holder.timeView = convertView.findViewById(ResourceIds.getViewId("tv3"));
+                holder.statusView = convertView.findViewById(ResourceIds.getViewId("tv4"));
                 convertView.setTag(holder);
             } else {
                 holder = (PayRecordViewHolder) convertView.getTag();
