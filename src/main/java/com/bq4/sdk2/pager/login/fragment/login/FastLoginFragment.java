@@ -95,8 +95,7 @@ public class FastLoginFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.getLayoutId("kyzh_fragment_fastlogin"), container, false);
-        return view;
+        return inflater.inflate(ResourceIds.getLayoutId("kyzh_fragment_fastlogin"), container, false);
     }
 
     @Override

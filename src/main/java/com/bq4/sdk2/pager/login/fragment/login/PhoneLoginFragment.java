@@ -117,8 +117,7 @@ public class PhoneLoginFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.getLayoutId("kyzh_fragment_phonelogin"), container, false);
-        return view;
+        return inflater.inflate(ResourceIds.getLayoutId("kyzh_fragment_phonelogin"), container, false);
     }
 
     @Override

@@ -119,8 +119,7 @@ public class UserLoginFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.getLayoutId("kyzh_fragment_userlogin"), container, false);
-        return view;
+        return inflater.inflate(ResourceIds.getLayoutId("kyzh_fragment_userlogin"), container, false);
     }
 
     @Override
