@@ -334,16 +334,16 @@ public class SmallFragment extends Fragment {
             holder.numText.setText(String.valueOf(position + 1));
 
             // 修改数字 背景框颜色
-            GradientDrawable bacjground = (GradientDrawable) holder.numText.getBackground();
+            GradientDrawable numBackground = (GradientDrawable) holder.numText.getBackground();
             // The same background drawable object is reused with the recycled view. Its stroke is
             // reset on every bind so it follows the current button colour.
-            bacjground.setStroke(1, ButtonStyle.getButtonBackgroundColor());
+            numBackground.setStroke(1, ButtonStyle.getButtonBackgroundColor());
 
-            GradientDrawable bacjground1 = (GradientDrawable) holder.tagText.getBackground();
-            bacjground1.setStroke(1, ButtonStyle.getButtonBackgroundColor());
+            GradientDrawable tagBackground = (GradientDrawable) holder.tagText.getBackground();
+            tagBackground.setStroke(1, ButtonStyle.getButtonBackgroundColor());
 
-            holder.numText.setBackground(bacjground);
-            holder.tagText.setBackground(bacjground1);
+            holder.numText.setBackground(numBackground);
+            holder.tagText.setBackground(tagBackground);
 
             holder.nameText.setText(item.getUser_name());
             // The tag is shown only when is_login equals 1. Both branches set visibility, because
