@@ -189,17 +189,17 @@ public class BrowserActivity extends KyzhBaseActivity {
         @JavascriptInterface
         public void h5pay(String bean) {
             try {
-                PayJuBean t = new Gson().fromJson(bean, PayJuBean.class);
+                PayJuBean payBean = new Gson().fromJson(bean, PayJuBean.class);
                 //巨量
-                GameReportHelper.onEventPurchase("", "", "", 1, "sdk", "¥", true, (int) t.getMoney());
+                GameReportHelper.onEventPurchase("", "", "", 1, "sdk", "¥", true, (int) payBean.getMoney());
                 Logger.tag("JuLiang").error("juliang - 6.上报行为日数据 - 支付 - GameReportHelper.onEventPurchase()");
 
                 //快手
-                TurboAgent.onPay(t.getMoney());
+                TurboAgent.onPay(payBean.getMoney());
                 // 百度
                 if (KyzhLib.baiduInited) {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("purchase_money", t.getMoney());
+                    jsonObject.put("purchase_money", payBean.getMoney());
                     BaiduAction.logAction("PURCHASE", jsonObject);
                 }
             } catch (Throwable e) {
