@@ -204,13 +204,13 @@ public class KyzhLib {
      * 上传角色信息
      *
      * @param rolename  角色名
-     * @param chandid   角色id
+     * @param charid    角色id
      * @param level     角色等级
      * @param zhanli    角色战力
      * @param serverid  区服id
      * @param servername 区服名称
      */
-    public static void pushRoleInfo(String rolename, String chandid, String level, String zhanli, String serverid, String servername, PushRoleInfoListener listener) {
+    public static void pushRoleInfo(String rolename, String charid, String level, String zhanli, String serverid, String servername, PushRoleInfoListener listener) {
         // Returns silently when init is incomplete; the listener is not called in that case. The
         // same holds when no sub-account is selected.
         if (!hasPermission()) {
@@ -218,7 +218,7 @@ public class KyzhLib {
         }
         Logger.tag("角色").debug("pushRoleInfo开始上传角色日志");
         Logger.tag("角色").debug("roleName  : " + rolename);
-        Logger.tag("角色").debug("charId    : " + chandid);
+        Logger.tag("角色").debug("charId    : " + charid);
         Logger.tag("角色").debug("level     : " + level);
         Logger.tag("角色").debug("power     : " + zhanli);
         Logger.tag("角色").debug("serverId  : " + serverid);
@@ -228,7 +228,7 @@ public class KyzhLib {
             return;
         }
 
-        AccountApi.pushRoleInfo(rolename, chandid, level, zhanli, serverid, servername, new RequestListener<String>() {
+        AccountApi.pushRoleInfo(rolename, charid, level, zhanli, serverid, servername, new RequestListener<String>() {
             @Override
             public void error(String msg) {
                 Logger.tag("角色").error("pushRoleInfo上传角色日志失败：" + msg);
