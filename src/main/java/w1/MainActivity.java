@@ -229,6 +229,14 @@ public class MainActivity extends Activity {
 		}
 	}
 
+	/**
+	 * Assigns layoutInDisplayCutoutMode directly; the field exists only on API 28 and later, so
+	 * callers must check the SDK version first.
+	 */
+	public static void setLayoutInDisplayCutoutMode(WindowManager.LayoutParams layoutParams, int i) {
+		layoutParams.layoutInDisplayCutoutMode = i;
+	}
+
 	private void showSdkSplash() {
 		// getIdentifier returns 0 when the resource is missing, which skips the SDK splash
 		// activity.
