@@ -233,8 +233,8 @@ public class MainActivity extends Activity {
 	 * Assigns layoutInDisplayCutoutMode directly; the field exists only on API 28 and later, so
 	 * callers must check the SDK version first.
 	 */
-	public static void setLayoutInDisplayCutoutMode(WindowManager.LayoutParams layoutParams, int i) {
-		layoutParams.layoutInDisplayCutoutMode = i;
+	public static void setLayoutInDisplayCutoutMode(WindowManager.LayoutParams layoutParams, int mode) {
+		layoutParams.layoutInDisplayCutoutMode = mode;
 	}
 
 	private void showSdkSplash() {
