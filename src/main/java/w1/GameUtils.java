@@ -51,14 +51,14 @@ public class GameUtils {
 		notchInfo.put(key, value);
 	}
 
-	public static boolean isNotch_1() {
+	public static boolean isNotch() {
 		Context context = MainActivity.s_oActivityInstance;
 		return NotchUtil.hasNotchAtVivo(context) || NotchUtil.hasNotchAtOPPO(context) || NotchUtil.hasNotchAtHuawei(context);
 	}
 
 	/** Notch height in px: the status bar height on a notched screen, else 0. */
 	public static Object getNotchValue() {
-		if (!isNotch_1()) {
+		if (!isNotch()) {
 			return 0;
 		}
 		Resources res = MainActivity.s_oActivityInstance.getResources();

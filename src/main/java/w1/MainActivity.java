@@ -212,7 +212,7 @@ public class MainActivity extends Activity {
 				}
 			});
 		} else {
-			GameUtils.putNotchInfo("is", GameUtils.isNotch_1());
+			GameUtils.putNotchInfo("is", GameUtils.isNotch());
 			GameUtils.putNotchInfo("size", GameUtils.getNotchValue());
 		}
 	}
