@@ -67,7 +67,7 @@ public class GameUtils {
 	}
 
 	/** Names in the assets folder that contain name; empty if none. */
-	public static List<String> isFileExistsInAssets(String folder, String name) {
+	public static List<String> findFilesInAssets(String folder, String name) {
 		List<String> found = new ArrayList<>();
 		try {
 			for (String file : MainActivity.s_oActivityInstance.getAssets().list(folder)) {
@@ -76,7 +76,7 @@ public class GameUtils {
 				}
 			}
 		} catch (IOException e) {
-			JyLog.e("isFileExistsInAssets: " + e.getMessage());
+			JyLog.e("findFilesInAssets: " + e.getMessage());
 		}
 		return found;
 	}

@@ -261,7 +261,7 @@ public class MainActivity extends Activity {
 				gameUrl = gameUrl.substring(0, gameUrl.length() - 1);
 			}
 			gameUrl = gameUrl.replace("/", "_");
-			List<String> listStrings = GameUtils.isFileExistsInAssets("cache", gameUrl);
+			List<String> listStrings = GameUtils.findFilesInAssets("cache", gameUrl);
 			if (!listStrings.isEmpty()) {
 				isHas = true;
 			}
