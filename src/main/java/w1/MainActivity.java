@@ -464,12 +464,12 @@ public class MainActivity extends Activity {
 		PhpStatUtil.act2Reg("activation");
 		checkApkUpdate(context, new ValueCallback<Integer>() {
 			@Override
-			public void onReceiveValue(Integer common) {
-				if (common == 1) {
+			public void onReceiveValue(Integer result) {
+				if (result == 1) {
 					initEngine();
-				} else if (common == 3) {
+				} else if (result == 3) {
 					System.exit(0);
-				} else if (common == 99) {
+				} else if (result == 99) {
 				} else {
 					finish();
 				}
