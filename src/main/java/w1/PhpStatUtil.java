@@ -186,9 +186,9 @@ public class PhpStatUtil {
     public static boolean checkIsFinished()
     {
         SharedPreferences sharedPreferences=m_activity.getSharedPreferences("jy_fs_shared_prefs", Context.MODE_PRIVATE);
-        boolean msg = sharedPreferences.getBoolean("is_finish",false);
-        Log.e(TAG, "checkIsFinished :" + msg);
-        return msg;
+        boolean isFinished = sharedPreferences.getBoolean("is_finish",false);
+        Log.e(TAG, "checkIsFinished :" + isFinished);
+        return isFinished;
     }
 
     /**
