@@ -793,7 +793,7 @@ public class FunsionSdkUtils {
     public static void setForceUpdateDcc(String strJsonArgs) {
         // Clearing the stored last-update version name in these prefs is what this method uses to
         // force an update; the value is written synchronously with commit.
-        SharedPreferences sharedata = MainActivity.s_oActivityInstance.getSharedPreferences("jy_fs_shared_prefs", 0);
+        SharedPreferences sharedata = MainActivity.s_oActivityInstance.getSharedPreferences("jy_fs_shared_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedata.edit();
         editor.putString("app_last_update_version_name", "");
         editor.commit();
