@@ -345,8 +345,7 @@ public class FunsionSdkUtils {
             JSONObject jsonArgs = new JSONObject(strJsonArgs);
             // adId is a shared static, so only one reward video can be pending at a time. A second
             // call before the callback overwrites the id reported for the first.
-            String ad_id = jsonArgs.optString("ad_id", "0");
-            adId = ad_id;
+            adId = jsonArgs.optString("ad_id", "0");
 
             _activity.runOnUiThread(new Runnable() {
                 @Override
@@ -383,7 +382,6 @@ public class FunsionSdkUtils {
     }
 
     public static void rewardVideoCallBack(boolean isSucc) {
-        final boolean finalIsSucc = isSucc;
         JyLog.i("rewardVideoCallBack");
 
         JSBridge.m_Handler.post(new Runnable() {
@@ -391,7 +389,7 @@ public class FunsionSdkUtils {
                 try {
                     JSONObject objCallBack = new JSONObject();
                     objCallBack.put("ad_id", adId);
-                    objCallBack.put("ad_info", "" + finalIsSucc);
+                    objCallBack.put("ad_info", "" + isSucc);
                     JyLog.i("rewardVideoCallBack, objCallBack = " + objCallBack.toString());
                     ExportJavaFunction.CallBackToJS(FunsionSdkUtils.class, "showRewardVideo", objCallBack.toString());
 
@@ -634,16 +632,14 @@ public class FunsionSdkUtils {
      * 游戏调用方法
      */
     public static void callGameFunction(String funcName, JSONObject jsonArgs) {
-        final String final_funcName = funcName;
-        final JSONObject final_jsonArgs = jsonArgs;
-        JyLog.i("------FunsionSdkUtils callGameFunction funcName = " + final_funcName + ", jsonArgs = " + final_jsonArgs.toString());
+        JyLog.i("------FunsionSdkUtils callGameFunction funcName = " + funcName + ", jsonArgs = " + jsonArgs.toString());
         JSBridge.m_Handler.post(new Runnable() {
             public void run() {
                 try {
-                    JSONObject objCallBack = final_jsonArgs;
+                    JSONObject objCallBack = jsonArgs;
                     // The caller's JSONObject is modified in place by adding funcName, and the
                     // change happens on the JSBridge handler thread, not the calling thread.
-                    objCallBack.put("funcName", final_funcName);
+                    objCallBack.put("funcName", funcName);
                     JyLog.i("----------------------callGameFunction objCallBack = " + objCallBack.toString());
                     ExportJavaFunction.CallBackToJS(FunsionSdkUtils.class, "callJsFunction", objCallBack.toString());
                 } catch (JSONException e) {
@@ -801,8 +797,7 @@ public class FunsionSdkUtils {
 
     public static String getAppVersionCode(String strJsonArgs) {
         try {
-            String versionCode = MainActivity.s_oActivityInstance.getPackageManager().getPackageInfo(MainActivity.s_oActivityInstance.getPackageName(), 0).versionCode + "";
-            return versionCode;
+            return MainActivity.s_oActivityInstance.getPackageManager().getPackageInfo(MainActivity.s_oActivityInstance.getPackageName(), 0).versionCode + "";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             // Both version getters return "0" when the package cannot be found.
@@ -812,8 +807,7 @@ public class FunsionSdkUtils {
 
     public static String getAppVersionName(String strJsonArgs) {
         try {
-            String versionName = MainActivity.s_oActivityInstance.getPackageManager().getPackageInfo(MainActivity.s_oActivityInstance.getPackageName(), 0).versionName + "";
-            return versionName;
+            return MainActivity.s_oActivityInstance.getPackageManager().getPackageInfo(MainActivity.s_oActivityInstance.getPackageName(), 0).versionName + "";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return "0";

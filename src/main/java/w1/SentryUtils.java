@@ -102,8 +102,7 @@ public class SentryUtils {
     public static String sendMsg (String msg){
         JyLog.i("-------------------------SentryUtils sendMsg");
         Sentry.capture(msg);
-        String back = "SentryUtils sendMsg success";
-        return back;
+        return "SentryUtils sendMsg success";
     }
 
 }
