@@ -51,14 +51,14 @@ public class GameUtils {
 		notchInfo.put(key, value);
 	}
 
-	public static boolean isNotch_1() {
+	public static boolean isNotch() {
 		Context context = MainActivity.s_oActivityInstance;
 		return NotchUtil.hasNotchAtVivo(context) || NotchUtil.hasNotchAtOPPO(context) || NotchUtil.hasNotchAtHuawei(context);
 	}
 
 	/** Notch height in px: the status bar height on a notched screen, else 0. */
 	public static Object getNotchValue() {
-		if (!isNotch_1()) {
+		if (!isNotch()) {
 			return 0;
 		}
 		Resources res = MainActivity.s_oActivityInstance.getResources();
@@ -67,7 +67,7 @@ public class GameUtils {
 	}
 
 	/** Names in the assets folder that contain name; empty if none. */
-	public static List<String> isFileExistsInAssets(String folder, String name) {
+	public static List<String> findFilesInAssets(String folder, String name) {
 		List<String> found = new ArrayList<>();
 		try {
 			for (String file : MainActivity.s_oActivityInstance.getAssets().list(folder)) {
@@ -76,7 +76,7 @@ public class GameUtils {
 				}
 			}
 		} catch (IOException e) {
-			JyLog.e("isFileExistsInAssets: " + e.getMessage());
+			JyLog.e("findFilesInAssets: " + e.getMessage());
 		}
 		return found;
 	}

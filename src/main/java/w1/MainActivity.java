@@ -212,7 +212,7 @@ public class MainActivity extends Activity {
 				}
 			});
 		} else {
-			GameUtils.putNotchInfo("is", GameUtils.isNotch_1());
+			GameUtils.putNotchInfo("is", GameUtils.isNotch());
 			GameUtils.putNotchInfo("size", GameUtils.getNotchValue());
 		}
 	}
@@ -227,6 +227,14 @@ public class MainActivity extends Activity {
 			lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 			activity.getWindow().setAttributes(lp);
 		}
+	}
+
+	/**
+	 * Assigns layoutInDisplayCutoutMode directly; the field exists only on API 28 and later, so
+	 * callers must check the SDK version first.
+	 */
+	public static void setLayoutInDisplayCutoutMode(WindowManager.LayoutParams layoutParams, int mode) {
+		layoutParams.layoutInDisplayCutoutMode = mode;
 	}
 
 	private void showSdkSplash() {
@@ -253,7 +261,7 @@ public class MainActivity extends Activity {
 				gameUrl = gameUrl.substring(0, gameUrl.length() - 1);
 			}
 			gameUrl = gameUrl.replace("/", "_");
-			List<String> listStrings = GameUtils.isFileExistsInAssets("cache", gameUrl);
+			List<String> listStrings = GameUtils.findFilesInAssets("cache", gameUrl);
 			if (!listStrings.isEmpty()) {
 				isHas = true;
 			}
@@ -456,12 +464,12 @@ public class MainActivity extends Activity {
 		PhpStatUtil.act2Reg("activation");
 		checkApkUpdate(context, new ValueCallback<Integer>() {
 			@Override
-			public void onReceiveValue(Integer common) {
-				if (common == 1) {
+			public void onReceiveValue(Integer result) {
+				if (result == 1) {
 					initEngine();
-				} else if (common == 3) {
+				} else if (result == 3) {
 					System.exit(0);
-				} else if (common == 99) {
+				} else if (result == 99) {
 				} else {
 					finish();
 				}
