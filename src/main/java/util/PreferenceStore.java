@@ -51,11 +51,11 @@ public class PreferenceStore {
     }
 
     /** First-run time in seconds, 0 when unset. */
-    public static long getLong(Context context) {
+    public static long getFirstRunTime(Context context) {
         return getLong(context, "first_run_time");
     }
 
-    public static void setLong(Context context, long seconds) {
+    public static void setFirstRunTime(Context context, long seconds) {
         putLong(context, "first_run_time", seconds);
     }
 
