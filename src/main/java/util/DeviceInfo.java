@@ -68,13 +68,13 @@ public class DeviceInfo {
      * unset, so the current time is saved and then returned from every later call.
      */
     public static long getFirstRunTime(Context appContext) {
-        long firsttime2 = PreferenceStore.getFirstRunTime(appContext);
-        if (firsttime2 <= 0) {
+        long firstRunTime = PreferenceStore.getFirstRunTime(appContext);
+        if (firstRunTime <= 0) {
             // Divided by 1000 so the stored value is in seconds, not milliseconds.
-            firsttime2 = System.currentTimeMillis() / 1000;
-            PreferenceStore.setFirstRunTime(appContext, firsttime2);
+            firstRunTime = System.currentTimeMillis() / 1000;
+            PreferenceStore.setFirstRunTime(appContext, firstRunTime);
         }
-        return firsttime2;
+        return firstRunTime;
     }
 
     /**
