@@ -81,7 +81,7 @@ public class DeviceInfo {
      * Returns null when ActionManager.getInstance().isNetworkTypeEnabled() is false, when the
      * permission is not granted, or when any call throws. Callers must handle null.
      */
-    private static NetworkInfo getActiveNetworkInfo2() {
+    private static NetworkInfo getActiveNetworkInfo() {
         NetworkInfo info = null;
         try {
             // While this flag is off, the system connectivity service is never queried.
@@ -164,7 +164,7 @@ public class DeviceInfo {
      * generations. 1 means a mobile or other network that could not be classified.
      */
     public static int getNetworkType() {
-        NetworkInfo netInfo = getActiveNetworkInfo2();
+        NetworkInfo netInfo = getActiveNetworkInfo();
         int netType = 0;
         if (netInfo != null && netInfo.isAvailable()) {
             if (netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
@@ -278,7 +278,7 @@ public class DeviceInfo {
         return versionCode;
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         if (packageName != null)
             return packageName;
 
