@@ -192,8 +192,7 @@ public class DeviceInfo {
                         netType = 3;
                         break;
                     case TelephonyManager.NETWORK_TYPE_LTE:
-                    // The literal 18 is handled the same as LTE.
-                    case 18:
+                    case TelephonyManager.NETWORK_TYPE_IWLAN:
                         netType = 4;
                         break;
                     default:
