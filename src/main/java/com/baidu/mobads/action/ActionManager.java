@@ -286,16 +286,16 @@ public class ActionManager {
         Calendar calCur = Calendar.getInstance();
         calCur.setTimeInMillis(currentTime);
         
-        // Calendar field 1 is YEAR and 6 is DAY_OF_YEAR, so the day difference is only meaningful
+        // The day difference is only meaningful
         // inside one calendar year; a start in a later year than activation reports no retention
         // at all.
-        if (calAct.get(1) != calCur.get(1)) {
+        if (calAct.get(Calendar.YEAR) != calCur.get(Calendar.YEAR)) {
             return;
         }
         
         // Day difference is by calendar day, not elapsed hours: activation at 23:59 and a start at
         // 00:01 the next day gives dayDiff 1.
-        int dayDiff = calCur.get(6) - calAct.get(6);
+        int dayDiff = calCur.get(Calendar.DAY_OF_YEAR) - calAct.get(Calendar.DAY_OF_YEAR);
         
         // Only days 1 to 7 and 14 produce events; any other difference, including zero or
         // negative, reports nothing.
@@ -305,7 +305,7 @@ public class ActionManager {
             cal1.setTimeInMillis(lastTime1);
             // A stored time of 0 means never reported; otherwise a second start on the same
             // calendar day is skipped, so each retention event goes out at most once per day.
-            if (lastTime1 != 0L && cal1.get(1) == calCur.get(1) && cal1.get(6) == calCur.get(6)) {
+            if (lastTime1 != 0L && cal1.get(Calendar.YEAR) == calCur.get(Calendar.YEAR) && cal1.get(Calendar.DAY_OF_YEAR) == calCur.get(Calendar.DAY_OF_YEAR)) {
                 return;
             }
             reportRetainEvent(currentTime, activateTime, "APP_RETAIN_1DAY");
@@ -315,7 +315,7 @@ public class ActionManager {
             long lastTime2 = PreferenceStore.getLong(context, "retain_2day_time");
             Calendar cal2 = Calendar.getInstance();
             cal2.setTimeInMillis(lastTime2);
-            if (lastTime2 != 0L && cal2.get(1) == calCur.get(1) && cal2.get(6) == calCur.get(6)) {
+            if (lastTime2 != 0L && cal2.get(Calendar.YEAR) == calCur.get(Calendar.YEAR) && cal2.get(Calendar.DAY_OF_YEAR) == calCur.get(Calendar.DAY_OF_YEAR)) {
                 return;
             }
             reportRetainEvent(currentTime, activateTime, "APP_RETAIN_2DAY");
@@ -325,7 +325,7 @@ public class ActionManager {
             long lastTime3 = PreferenceStore.getLong(context, "retain_3day_time");
             Calendar cal3 = Calendar.getInstance();
             cal3.setTimeInMillis(lastTime3);
-            if (lastTime3 != 0L && cal3.get(1) == calCur.get(1) && cal3.get(6) == calCur.get(6)) {
+            if (lastTime3 != 0L && cal3.get(Calendar.YEAR) == calCur.get(Calendar.YEAR) && cal3.get(Calendar.DAY_OF_YEAR) == calCur.get(Calendar.DAY_OF_YEAR)) {
                 return;
             }
             reportRetainEvent(currentTime, activateTime, "APP_RETAIN_3DAY");
@@ -335,7 +335,7 @@ public class ActionManager {
             long lastTime4 = PreferenceStore.getLong(context, "retain_4day_time");
             Calendar cal4 = Calendar.getInstance();
             cal4.setTimeInMillis(lastTime4);
-            if (lastTime4 != 0L && cal4.get(1) == calCur.get(1) && cal4.get(6) == calCur.get(6)) {
+            if (lastTime4 != 0L && cal4.get(Calendar.YEAR) == calCur.get(Calendar.YEAR) && cal4.get(Calendar.DAY_OF_YEAR) == calCur.get(Calendar.DAY_OF_YEAR)) {
                 return;
             }
             reportRetainEvent(currentTime, activateTime, "APP_RETAIN_4DAY");
@@ -345,7 +345,7 @@ public class ActionManager {
             long lastTime5 = PreferenceStore.getLong(context, "retain_5day_time");
             Calendar cal5 = Calendar.getInstance();
             cal5.setTimeInMillis(lastTime5);
-            if (lastTime5 != 0L && cal5.get(1) == calCur.get(1) && cal5.get(6) == calCur.get(6)) {
+            if (lastTime5 != 0L && cal5.get(Calendar.YEAR) == calCur.get(Calendar.YEAR) && cal5.get(Calendar.DAY_OF_YEAR) == calCur.get(Calendar.DAY_OF_YEAR)) {
                 return;
             }
             reportRetainEvent(currentTime, activateTime, "APP_RETAIN_5DAY");
@@ -355,7 +355,7 @@ public class ActionManager {
             long lastTime6 = PreferenceStore.getLong(context, "retain_6day_time");
             Calendar cal6 = Calendar.getInstance();
             cal6.setTimeInMillis(lastTime6);
-            if (lastTime6 != 0L && cal6.get(1) == calCur.get(1) && cal6.get(6) == calCur.get(6)) {
+            if (lastTime6 != 0L && cal6.get(Calendar.YEAR) == calCur.get(Calendar.YEAR) && cal6.get(Calendar.DAY_OF_YEAR) == calCur.get(Calendar.DAY_OF_YEAR)) {
                 return;
             }
             reportRetainEvent(currentTime, activateTime, "APP_RETAIN_6DAY");
@@ -365,7 +365,7 @@ public class ActionManager {
             long lastTime7 = PreferenceStore.getLong(context, "retain_7day_time");
             Calendar cal7 = Calendar.getInstance();
             cal7.setTimeInMillis(lastTime7);
-            if (lastTime7 != 0L && cal7.get(1) == calCur.get(1) && cal7.get(6) == calCur.get(6)) {
+            if (lastTime7 != 0L && cal7.get(Calendar.YEAR) == calCur.get(Calendar.YEAR) && cal7.get(Calendar.DAY_OF_YEAR) == calCur.get(Calendar.DAY_OF_YEAR)) {
                 return;
             }
             reportRetainEvent(currentTime, activateTime, "APP_RETAIN_7DAY");
@@ -375,7 +375,7 @@ public class ActionManager {
             long lastTime14 = PreferenceStore.getLong(context, "retain_14day_time");
             Calendar cal14 = Calendar.getInstance();
             cal14.setTimeInMillis(lastTime14);
-            if (lastTime14 != 0L && cal14.get(1) == calCur.get(1) && cal14.get(6) == calCur.get(6)) {
+            if (lastTime14 != 0L && cal14.get(Calendar.YEAR) == calCur.get(Calendar.YEAR) && cal14.get(Calendar.DAY_OF_YEAR) == calCur.get(Calendar.DAY_OF_YEAR)) {
                 return;
             }
             reportRetainEvent(currentTime, activateTime, "APP_RETAIN_14DAY");
