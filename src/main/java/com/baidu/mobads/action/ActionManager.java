@@ -41,7 +41,7 @@ public class ActionManager {
     private volatile boolean networkTypeEnabled;
     private volatile boolean marketReferrerEnabled;
     
-    private volatile boolean privacyReady;
+    private volatile boolean oaidReady;
     public boolean sdkEnabled;
 
     public ActionManager() {
@@ -52,7 +52,7 @@ public class ActionManager {
         networkTypeEnabled = true;
         marketReferrerEnabled = true;
         sdkEnabled = true;
-        privacyReady = false;
+        oaidReady = false;
         // Runs once per instance; getInstance keeps it to one instance per process.
         checkCpuArch();
     }
@@ -104,7 +104,7 @@ public class ActionManager {
         transInfoId = savedTransInfoId;
         
         // OAID lookup is started before the key check, so it still runs when no app key was saved.
-        if (!privacyReady) {
+        if (!oaidReady) {
             initOaid();
         }
         
@@ -154,29 +154,29 @@ public class ActionManager {
             return;
         }
         
-        // A cached OAID is restored first and marks privacy ready, but the SDK lookup below may
+        // A cached OAID is restored first and marks the OAID ready, but the SDK lookup below may
         // still run and overwrite it.
         String savedOaid = PreferenceStore.getOaid(context);
         if (!TextUtils.isEmpty(savedOaid)) {
             oaid = new String(CommonUtils.decode(savedOaid));
             oaidState = PreferenceStore.getOaidType(context);
-            setPrivacyReady(true);
+            setOaidReady(true);
         }
         
         // With the OAID SDK disabled or on a non-ARM ABI no lookup is attempted; readiness is
         // still signalled so pending starts are not held forever.
         if (miitDisabled || !armCompatible) {
             Logger.warn(miitDisabled ? "\u5ba2\u6237\u7981\u7528oaid sdk" : "\u5f53\u524d\u7cfb\u7edf\u975eARM\u67b6\u6784");
-            setPrivacyReady(true);
+            setOaidReady(true);
             return;
         }
         
         try {
             // Throws ClassNotFoundException when the OAID SDK is absent, which lands in the outer
-            // catch and marks privacy ready.
+            // catch and marks the OAID ready.
             Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
             
-            // The lookup runs on its own thread; every exit path calls setPrivacyReady(true),
+            // The lookup runs on its own thread; every exit path calls setOaidReady(true),
             // which in turn flushes any pending start.
             new Thread(new Runnable() {
                 @Override
@@ -197,19 +197,19 @@ public class ActionManager {
                                 }
                                 Logger.error("init \u7528\u4e8e\u540e\u53f0\u67e5\u8be2\uff0c\u8bbe\u5907OAID\u7684\u503c\uff1a" +
                                         (TextUtils.isEmpty(fetchedOaid) ? "null" : fetchedOaid));
-                                setPrivacyReady(true);
+                                setOaidReady(true);
                             }
                         });
                         helper.fetch(context);
                     } catch (Exception e) {
-                        setPrivacyReady(true);
+                        setOaidReady(true);
                         Logger.warn(e.getMessage());
                     }
                 }
             }).start();
         } catch (Exception e) {
             e.printStackTrace();
-            setPrivacyReady(true);
+            setOaidReady(true);
         }
     }
 
@@ -402,8 +402,8 @@ public class ActionManager {
      * Every transition triggers an attempt to flush the pending start, which itself still requires
      * privacy agreement.
      */
-    private void setPrivacyReady(boolean ready) {
-        privacyReady = ready;
+    private void setOaidReady(boolean ready) {
+        oaidReady = ready;
         reportPendingStart();
     }
 
@@ -440,7 +440,7 @@ public class ActionManager {
     public synchronized void onAppActive() {
         // Both privacy agreement and OAID readiness are required to report now; otherwise the
         // start is only stored.
-        if (isPrivacyAgreed() && privacyReady) {
+        if (isPrivacyAgreed() && oaidReady) {
             updateActivationState();
             return;
         }
@@ -448,7 +448,7 @@ public class ActionManager {
     }
 
     synchronized void reportPendingStart() {
-        if (!isPrivacyAgreed() || !privacyReady) return;
+        if (!isPrivacyAgreed() || !oaidReady) return;
         
         long startTime = PreferenceStore.getPendingStartTime(context);
         int state = PreferenceStore.getPendingActivateFlag(context);
@@ -537,7 +537,7 @@ public class ActionManager {
         // fails afterwards.
         PreferenceStore.putLong(context, "BdActionManager_TransInfoIdKey", this.transInfoId);
         
-        if (!privacyReady) {
+        if (!oaidReady) {
             initOaid();
         }
         
@@ -650,7 +650,7 @@ public class ActionManager {
             PreferenceStore.setPrivacyStatus(context, status);
             // Agreeing to privacy is what starts the OAID lookup when it had been blocked before
             // agreement.
-            if (status == 1 && !privacyReady) {
+            if (status == 1 && !oaidReady) {
                 initOaid();
             }
         } else {
@@ -658,7 +658,7 @@ public class ActionManager {
         }
         
         // The pending start is flushed only on agreement; with OAID still loading it waits for
-        // setPrivacyReady.
+        // setOaidReady.
         if (initialized && status == 1) {
             reportPendingStart();
         } else {
