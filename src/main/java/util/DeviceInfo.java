@@ -319,8 +319,7 @@ public class DeviceInfo {
             // When the flag is off the cache stays null and is turned into "" below, so later
             // calls return "" without checking again.
             if(ActionManager.getInstance().isMarketReferrerEnabled()){
-                String referrer = getReferrerFromProvider(context);
-                marketReferrer = referrer;
+                marketReferrer = getReferrerFromProvider(context);
                 if(DeviceInfo.isBaiduSource(marketReferrer)){
                     PreferenceStore.setString(context, "local_market_referrer_key", marketReferrer);
                 }else {

@@ -394,8 +394,7 @@ public class ActionManager {
     }
 
     private boolean isPrivacyAgreed() {
-        int status = PreferenceStore.getPrivacyStatus(context);
-        return status == 1;
+        return PreferenceStore.getPrivacyStatus(context) == 1;
     }
 
     /**
@@ -571,8 +570,7 @@ public class ActionManager {
         
         // Success requires the call to come from Application.onCreate; any other caller fails even
         // with valid arguments.
-        boolean inApplicationOnCreate = CommonUtils.isCalledInApplicationOnCreate();
-        if (inApplicationOnCreate) {
+        if (CommonUtils.isCalledInApplicationOnCreate()) {
             registerLifecycleCallbacks();
             // Switches are persisted only on success, so other processes load them in autoInit.
             saveSwitches();
@@ -662,8 +660,7 @@ public class ActionManager {
         if (initialized && status == 1) {
             reportPendingStart();
         } else {
-            String logMsg = initialized ? "\u5df2" : ("\u672a\u521d\u59cb\u5316\uff1b PrivacyStatus=" + status + " \u5bfc\u81f4\u4e0a\u62a5\u5f02\u5e38");
-            Logger.info(logMsg);
+            Logger.info(initialized ? "\u5df2" : ("\u672a\u521d\u59cb\u5316\uff1b PrivacyStatus=" + status + " \u5bfc\u81f4\u4e0a\u62a5\u5f02\u5e38"));
         }
     }
 
