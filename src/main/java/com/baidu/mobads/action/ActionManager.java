@@ -480,17 +480,17 @@ public class ActionManager {
     }
 
     void saveDuration() {
-        long lastDuration = PreferenceStore.getPendingStartTime(context);
-        if (lastDuration == 0L) {
-            lastDuration = PreferenceStore.getLastStartTime(context);
+        long startTime = PreferenceStore.getPendingStartTime(context);
+        if (startTime == 0L) {
+            startTime = PreferenceStore.getLastStartTime(context);
         }
         
         // Duration runs from the pending start, or the last reported start if none is pending, to
         // the last end time; stored in seconds. Example: start 1000000 ms, end 61000000 ms gives
         // 60000 s.
-        long duration = PreferenceStore.getLastEndTime(context) - lastDuration;
+        long duration = PreferenceStore.getLastEndTime(context) - startTime;
         PreferenceStore.setDuration(context, duration / 1000L);
-        PreferenceStore.setDurationStartTime(context, lastDuration / 1000L);
+        PreferenceStore.setDurationStartTime(context, startTime / 1000L);
     }
 
     private void resetCounters() {
