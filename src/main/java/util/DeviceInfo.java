@@ -357,9 +357,9 @@ public class DeviceInfo {
                 }
             }else if(brand.equalsIgnoreCase("HUAWEI")){
                 Uri uri = Uri.parse("content://com.huawei.appmarket.commondata/item/5");
-                String[] arrayOfString = new String[1];
-                arrayOfString[0] = context.getPackageName();
-                cursor = context.getContentResolver().query(uri, null, null, arrayOfString, null);
+                String[] selectionArgs = new String[1];
+                selectionArgs[0] = context.getPackageName();
+                cursor = context.getContentResolver().query(uri, null, null, selectionArgs, null);
                 if (cursor != null) {
                     cursor.moveToFirst();
                     referrer = cursor.getString(5);
