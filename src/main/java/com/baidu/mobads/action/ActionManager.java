@@ -241,7 +241,7 @@ public class ActionManager {
             long threshold = PreferenceStore.getActivateInterval(context);
             // The flag is 1 only when both the last end and the last start are at least the
             // activate interval ago. Example: interval 86400000 ms, last end 2 days ago and last
-            // start 3 days ago gives 1. Once set to 1 it stays until resetCounters runs.
+            // start 3 days ago gives 1. Once set to 1 it stays until clearPendingStart runs.
             int newState = (longTime >= threshold && shortTime >= threshold) ? 1 : 0;
             PreferenceStore.setPendingActivateFlag(context, newState);
         }
@@ -455,7 +455,7 @@ public class ActionManager {
         // start being reported twice.
         if (startTime > 0L) {
             reportAppStart(startTime, state == 1);
-            resetCounters();
+            clearPendingStart();
         }
     }
 
@@ -493,7 +493,7 @@ public class ActionManager {
         PreferenceStore.setDurationStartTime(context, startTime / 1000L);
     }
 
-    private void resetCounters() {
+    private void clearPendingStart() {
         PreferenceStore.setPendingStartTime(context, 0L);
         PreferenceStore.setPendingActivateFlag(context, 0);
     }
