@@ -68,20 +68,20 @@ public class DeviceInfo {
      * unset, so the current time is saved and then returned from every later call.
      */
     public static long getFirstRunTime(Context appContext) {
-        long firsttime2 = PreferenceStore.getLong(appContext);
-        if (firsttime2 <= 0) {
+        long firstRunTime = PreferenceStore.getFirstRunTime(appContext);
+        if (firstRunTime <= 0) {
             // Divided by 1000 so the stored value is in seconds, not milliseconds.
-            firsttime2 = System.currentTimeMillis() / 1000;
-            PreferenceStore.setLong(appContext, firsttime2);
+            firstRunTime = System.currentTimeMillis() / 1000;
+            PreferenceStore.setFirstRunTime(appContext, firstRunTime);
         }
-        return firsttime2;
+        return firstRunTime;
     }
 
     /**
      * Returns null when ActionManager.getInstance().isNetworkTypeEnabled() is false, when the
      * permission is not granted, or when any call throws. Callers must handle null.
      */
-    private static NetworkInfo getActiveNetworkInfo2() {
+    private static NetworkInfo getActiveNetworkInfo() {
         NetworkInfo info = null;
         try {
             // While this flag is off, the system connectivity service is never queried.
@@ -164,7 +164,7 @@ public class DeviceInfo {
      * generations. 1 means a mobile or other network that could not be classified.
      */
     public static int getNetworkType() {
-        NetworkInfo netInfo = getActiveNetworkInfo2();
+        NetworkInfo netInfo = getActiveNetworkInfo();
         int netType = 0;
         if (netInfo != null && netInfo.isAvailable()) {
             if (netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
@@ -192,8 +192,7 @@ public class DeviceInfo {
                         netType = 3;
                         break;
                     case TelephonyManager.NETWORK_TYPE_LTE:
-                    // The literal 18 is handled the same as LTE.
-                    case 18:
+                    case TelephonyManager.NETWORK_TYPE_IWLAN:
                         netType = 4;
                         break;
                     default:
@@ -278,7 +277,7 @@ public class DeviceInfo {
         return versionCode;
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         if (packageName != null)
             return packageName;
 
@@ -320,8 +319,7 @@ public class DeviceInfo {
             // When the flag is off the cache stays null and is turned into "" below, so later
             // calls return "" without checking again.
             if(ActionManager.getInstance().isMarketReferrerEnabled()){
-                String referrer = getReferrerFromProvider(context);
-                marketReferrer = referrer;
+                marketReferrer = getReferrerFromProvider(context);
                 if(DeviceInfo.isBaiduSource(marketReferrer)){
                     PreferenceStore.setString(context, "local_market_referrer_key", marketReferrer);
                 }else {
@@ -359,9 +357,9 @@ public class DeviceInfo {
                 }
             }else if(brand.equalsIgnoreCase("HUAWEI")){
                 Uri uri = Uri.parse("content://com.huawei.appmarket.commondata/item/5");
-                String[] arrayOfString = new String[1];
-                arrayOfString[0] = context.getPackageName();
-                cursor = context.getContentResolver().query(uri, null, null, arrayOfString, null);
+                String[] selectionArgs = new String[1];
+                selectionArgs[0] = context.getPackageName();
+                cursor = context.getContentResolver().query(uri, null, null, selectionArgs, null);
                 if (cursor != null) {
                     cursor.moveToFirst();
                     referrer = cursor.getString(5);

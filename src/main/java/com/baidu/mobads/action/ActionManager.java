@@ -41,7 +41,7 @@ public class ActionManager {
     private volatile boolean networkTypeEnabled;
     private volatile boolean marketReferrerEnabled;
     
-    private volatile boolean privacyReady;
+    private volatile boolean oaidReady;
     public boolean sdkEnabled;
 
     public ActionManager() {
@@ -52,7 +52,7 @@ public class ActionManager {
         networkTypeEnabled = true;
         marketReferrerEnabled = true;
         sdkEnabled = true;
-        privacyReady = false;
+        oaidReady = false;
         // Runs once per instance; getInstance keeps it to one instance per process.
         checkCpuArch();
     }
@@ -104,7 +104,7 @@ public class ActionManager {
         transInfoId = savedTransInfoId;
         
         // OAID lookup is started before the key check, so it still runs when no app key was saved.
-        if (!privacyReady) {
+        if (!oaidReady) {
             initOaid();
         }
         
@@ -154,29 +154,29 @@ public class ActionManager {
             return;
         }
         
-        // A cached OAID is restored first and marks privacy ready, but the SDK lookup below may
+        // A cached OAID is restored first and marks the OAID ready, but the SDK lookup below may
         // still run and overwrite it.
         String savedOaid = PreferenceStore.getOaid(context);
         if (!TextUtils.isEmpty(savedOaid)) {
             oaid = new String(CommonUtils.decode(savedOaid));
             oaidState = PreferenceStore.getOaidType(context);
-            setPrivacyReady(true);
+            setOaidReady(true);
         }
         
         // With the OAID SDK disabled or on a non-ARM ABI no lookup is attempted; readiness is
         // still signalled so pending starts are not held forever.
         if (miitDisabled || !armCompatible) {
             Logger.warn(miitDisabled ? "\u5ba2\u6237\u7981\u7528oaid sdk" : "\u5f53\u524d\u7cfb\u7edf\u975eARM\u67b6\u6784");
-            setPrivacyReady(true);
+            setOaidReady(true);
             return;
         }
         
         try {
             // Throws ClassNotFoundException when the OAID SDK is absent, which lands in the outer
-            // catch and marks privacy ready.
+            // catch and marks the OAID ready.
             Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
             
-            // The lookup runs on its own thread; every exit path calls setPrivacyReady(true),
+            // The lookup runs on its own thread; every exit path calls setOaidReady(true),
             // which in turn flushes any pending start.
             new Thread(new Runnable() {
                 @Override
@@ -197,19 +197,19 @@ public class ActionManager {
                                 }
                                 Logger.error("init \u7528\u4e8e\u540e\u53f0\u67e5\u8be2\uff0c\u8bbe\u5907OAID\u7684\u503c\uff1a" +
                                         (TextUtils.isEmpty(fetchedOaid) ? "null" : fetchedOaid));
-                                setPrivacyReady(true);
+                                setOaidReady(true);
                             }
                         });
                         helper.fetch(context);
                     } catch (Exception e) {
-                        setPrivacyReady(true);
+                        setOaidReady(true);
                         Logger.warn(e.getMessage());
                     }
                 }
             }).start();
         } catch (Exception e) {
             e.printStackTrace();
-            setPrivacyReady(true);
+            setOaidReady(true);
         }
     }
 
@@ -241,7 +241,7 @@ public class ActionManager {
             long threshold = PreferenceStore.getActivateInterval(context);
             // The flag is 1 only when both the last end and the last start are at least the
             // activate interval ago. Example: interval 86400000 ms, last end 2 days ago and last
-            // start 3 days ago gives 1. Once set to 1 it stays until resetCounters runs.
+            // start 3 days ago gives 1. Once set to 1 it stays until clearPendingStart runs.
             int newState = (longTime >= threshold && shortTime >= threshold) ? 1 : 0;
             PreferenceStore.setPendingActivateFlag(context, newState);
         }
@@ -286,16 +286,16 @@ public class ActionManager {
         Calendar calCur = Calendar.getInstance();
         calCur.setTimeInMillis(currentTime);
         
-        // Calendar field 1 is YEAR and 6 is DAY_OF_YEAR, so the day difference is only meaningful
+        // The day difference is only meaningful
         // inside one calendar year; a start in a later year than activation reports no retention
         // at all.
-        if (calAct.get(1) != calCur.get(1)) {
+        if (calAct.get(Calendar.YEAR) != calCur.get(Calendar.YEAR)) {
             return;
         }
         
         // Day difference is by calendar day, not elapsed hours: activation at 23:59 and a start at
         // 00:01 the next day gives dayDiff 1.
-        int dayDiff = calCur.get(6) - calAct.get(6);
+        int dayDiff = calCur.get(Calendar.DAY_OF_YEAR) - calAct.get(Calendar.DAY_OF_YEAR);
         
         // Only days 1 to 7 and 14 produce events; any other difference, including zero or
         // negative, reports nothing.
@@ -305,7 +305,7 @@ public class ActionManager {
             cal1.setTimeInMillis(lastTime1);
             // A stored time of 0 means never reported; otherwise a second start on the same
             // calendar day is skipped, so each retention event goes out at most once per day.
-            if (lastTime1 != 0L && cal1.get(1) == calCur.get(1) && cal1.get(6) == calCur.get(6)) {
+            if (lastTime1 != 0L && cal1.get(Calendar.YEAR) == calCur.get(Calendar.YEAR) && cal1.get(Calendar.DAY_OF_YEAR) == calCur.get(Calendar.DAY_OF_YEAR)) {
                 return;
             }
             reportRetainEvent(currentTime, activateTime, "APP_RETAIN_1DAY");
@@ -315,7 +315,7 @@ public class ActionManager {
             long lastTime2 = PreferenceStore.getLong(context, "retain_2day_time");
             Calendar cal2 = Calendar.getInstance();
             cal2.setTimeInMillis(lastTime2);
-            if (lastTime2 != 0L && cal2.get(1) == calCur.get(1) && cal2.get(6) == calCur.get(6)) {
+            if (lastTime2 != 0L && cal2.get(Calendar.YEAR) == calCur.get(Calendar.YEAR) && cal2.get(Calendar.DAY_OF_YEAR) == calCur.get(Calendar.DAY_OF_YEAR)) {
                 return;
             }
             reportRetainEvent(currentTime, activateTime, "APP_RETAIN_2DAY");
@@ -325,7 +325,7 @@ public class ActionManager {
             long lastTime3 = PreferenceStore.getLong(context, "retain_3day_time");
             Calendar cal3 = Calendar.getInstance();
             cal3.setTimeInMillis(lastTime3);
-            if (lastTime3 != 0L && cal3.get(1) == calCur.get(1) && cal3.get(6) == calCur.get(6)) {
+            if (lastTime3 != 0L && cal3.get(Calendar.YEAR) == calCur.get(Calendar.YEAR) && cal3.get(Calendar.DAY_OF_YEAR) == calCur.get(Calendar.DAY_OF_YEAR)) {
                 return;
             }
             reportRetainEvent(currentTime, activateTime, "APP_RETAIN_3DAY");
@@ -335,7 +335,7 @@ public class ActionManager {
             long lastTime4 = PreferenceStore.getLong(context, "retain_4day_time");
             Calendar cal4 = Calendar.getInstance();
             cal4.setTimeInMillis(lastTime4);
-            if (lastTime4 != 0L && cal4.get(1) == calCur.get(1) && cal4.get(6) == calCur.get(6)) {
+            if (lastTime4 != 0L && cal4.get(Calendar.YEAR) == calCur.get(Calendar.YEAR) && cal4.get(Calendar.DAY_OF_YEAR) == calCur.get(Calendar.DAY_OF_YEAR)) {
                 return;
             }
             reportRetainEvent(currentTime, activateTime, "APP_RETAIN_4DAY");
@@ -345,7 +345,7 @@ public class ActionManager {
             long lastTime5 = PreferenceStore.getLong(context, "retain_5day_time");
             Calendar cal5 = Calendar.getInstance();
             cal5.setTimeInMillis(lastTime5);
-            if (lastTime5 != 0L && cal5.get(1) == calCur.get(1) && cal5.get(6) == calCur.get(6)) {
+            if (lastTime5 != 0L && cal5.get(Calendar.YEAR) == calCur.get(Calendar.YEAR) && cal5.get(Calendar.DAY_OF_YEAR) == calCur.get(Calendar.DAY_OF_YEAR)) {
                 return;
             }
             reportRetainEvent(currentTime, activateTime, "APP_RETAIN_5DAY");
@@ -355,7 +355,7 @@ public class ActionManager {
             long lastTime6 = PreferenceStore.getLong(context, "retain_6day_time");
             Calendar cal6 = Calendar.getInstance();
             cal6.setTimeInMillis(lastTime6);
-            if (lastTime6 != 0L && cal6.get(1) == calCur.get(1) && cal6.get(6) == calCur.get(6)) {
+            if (lastTime6 != 0L && cal6.get(Calendar.YEAR) == calCur.get(Calendar.YEAR) && cal6.get(Calendar.DAY_OF_YEAR) == calCur.get(Calendar.DAY_OF_YEAR)) {
                 return;
             }
             reportRetainEvent(currentTime, activateTime, "APP_RETAIN_6DAY");
@@ -365,7 +365,7 @@ public class ActionManager {
             long lastTime7 = PreferenceStore.getLong(context, "retain_7day_time");
             Calendar cal7 = Calendar.getInstance();
             cal7.setTimeInMillis(lastTime7);
-            if (lastTime7 != 0L && cal7.get(1) == calCur.get(1) && cal7.get(6) == calCur.get(6)) {
+            if (lastTime7 != 0L && cal7.get(Calendar.YEAR) == calCur.get(Calendar.YEAR) && cal7.get(Calendar.DAY_OF_YEAR) == calCur.get(Calendar.DAY_OF_YEAR)) {
                 return;
             }
             reportRetainEvent(currentTime, activateTime, "APP_RETAIN_7DAY");
@@ -375,7 +375,7 @@ public class ActionManager {
             long lastTime14 = PreferenceStore.getLong(context, "retain_14day_time");
             Calendar cal14 = Calendar.getInstance();
             cal14.setTimeInMillis(lastTime14);
-            if (lastTime14 != 0L && cal14.get(1) == calCur.get(1) && cal14.get(6) == calCur.get(6)) {
+            if (lastTime14 != 0L && cal14.get(Calendar.YEAR) == calCur.get(Calendar.YEAR) && cal14.get(Calendar.DAY_OF_YEAR) == calCur.get(Calendar.DAY_OF_YEAR)) {
                 return;
             }
             reportRetainEvent(currentTime, activateTime, "APP_RETAIN_14DAY");
@@ -394,16 +394,15 @@ public class ActionManager {
     }
 
     private boolean isPrivacyAgreed() {
-        int status = PreferenceStore.getPrivacyStatus(context);
-        return status == 1;
+        return PreferenceStore.getPrivacyStatus(context) == 1;
     }
 
     /**
      * Every transition triggers an attempt to flush the pending start, which itself still requires
      * privacy agreement.
      */
-    private void setPrivacyReady(boolean ready) {
-        privacyReady = ready;
+    private void setOaidReady(boolean ready) {
+        oaidReady = ready;
         reportPendingStart();
     }
 
@@ -440,7 +439,7 @@ public class ActionManager {
     public synchronized void onAppActive() {
         // Both privacy agreement and OAID readiness are required to report now; otherwise the
         // start is only stored.
-        if (isPrivacyAgreed() && privacyReady) {
+        if (isPrivacyAgreed() && oaidReady) {
             updateActivationState();
             return;
         }
@@ -448,7 +447,7 @@ public class ActionManager {
     }
 
     synchronized void reportPendingStart() {
-        if (!isPrivacyAgreed() || !privacyReady) return;
+        if (!isPrivacyAgreed() || !oaidReady) return;
         
         long startTime = PreferenceStore.getPendingStartTime(context);
         int state = PreferenceStore.getPendingActivateFlag(context);
@@ -456,7 +455,7 @@ public class ActionManager {
         // start being reported twice.
         if (startTime > 0L) {
             reportAppStart(startTime, state == 1);
-            resetCounters();
+            clearPendingStart();
         }
     }
 
@@ -481,20 +480,20 @@ public class ActionManager {
     }
 
     void saveDuration() {
-        long lastDuration = PreferenceStore.getPendingStartTime(context);
-        if (lastDuration == 0L) {
-            lastDuration = PreferenceStore.getLastStartTime(context);
+        long startTime = PreferenceStore.getPendingStartTime(context);
+        if (startTime == 0L) {
+            startTime = PreferenceStore.getLastStartTime(context);
         }
         
         // Duration runs from the pending start, or the last reported start if none is pending, to
         // the last end time; stored in seconds. Example: start 1000000 ms, end 61000000 ms gives
         // 60000 s.
-        long duration = PreferenceStore.getLastEndTime(context) - lastDuration;
+        long duration = PreferenceStore.getLastEndTime(context) - startTime;
         PreferenceStore.setDuration(context, duration / 1000L);
-        PreferenceStore.setDurationStartTime(context, lastDuration / 1000L);
+        PreferenceStore.setDurationStartTime(context, startTime / 1000L);
     }
 
-    private void resetCounters() {
+    private void clearPendingStart() {
         PreferenceStore.setPendingStartTime(context, 0L);
         PreferenceStore.setPendingActivateFlag(context, 0);
     }
@@ -537,7 +536,7 @@ public class ActionManager {
         // fails afterwards.
         PreferenceStore.putLong(context, "BdActionManager_TransInfoIdKey", this.transInfoId);
         
-        if (!privacyReady) {
+        if (!oaidReady) {
             initOaid();
         }
         
@@ -571,8 +570,7 @@ public class ActionManager {
         
         // Success requires the call to come from Application.onCreate; any other caller fails even
         // with valid arguments.
-        boolean inApplicationOnCreate = CommonUtils.isCalledInApplicationOnCreate();
-        if (inApplicationOnCreate) {
+        if (CommonUtils.isCalledInApplicationOnCreate()) {
             registerLifecycleCallbacks();
             // Switches are persisted only on success, so other processes load them in autoInit.
             saveSwitches();
@@ -650,7 +648,7 @@ public class ActionManager {
             PreferenceStore.setPrivacyStatus(context, status);
             // Agreeing to privacy is what starts the OAID lookup when it had been blocked before
             // agreement.
-            if (status == 1 && !privacyReady) {
+            if (status == 1 && !oaidReady) {
                 initOaid();
             }
         } else {
@@ -658,12 +656,11 @@ public class ActionManager {
         }
         
         // The pending start is flushed only on agreement; with OAID still loading it waits for
-        // setPrivacyReady.
+        // setOaidReady.
         if (initialized && status == 1) {
             reportPendingStart();
         } else {
-            String logMsg = initialized ? "\u5df2" : ("\u672a\u521d\u59cb\u5316\uff1b PrivacyStatus=" + status + " \u5bfc\u81f4\u4e0a\u62a5\u5f02\u5e38");
-            Logger.info(logMsg);
+            Logger.info(initialized ? "\u5df2" : ("\u672a\u521d\u59cb\u5316\uff1b PrivacyStatus=" + status + " \u5bfc\u81f4\u4e0a\u62a5\u5f02\u5e38"));
         }
     }
 
