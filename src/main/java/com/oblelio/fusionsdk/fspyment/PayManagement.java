@@ -49,7 +49,7 @@ public class PayManagement {
 		}
 	}
 	
-	public static void fusionSdkPay(Activity activity,String cs_b64,FsPayParams fsPayParams,GameRoleInfo gameRoleInfo){
+	public static void fusionSdkPay(Activity activity,String sdkName,FsPayParams fsPayParams,GameRoleInfo gameRoleInfo){
 		String payTokens = getAdapterPayTokens();
 		
 		if(isCancelAuthorization4MSDK(activity)){
@@ -57,13 +57,13 @@ public class PayManagement {
 		}
 		
 		if(fsPayParams.getPayCallType() == FUSION_PAY_TYPE_SDK_SELF){
-			callPayByGameServer(activity, cs_b64, fsPayParams, gameRoleInfo, payTokens);
+			callPayByGameServer(activity, sdkName, fsPayParams, gameRoleInfo, payTokens);
 		}else{
-			callPayByRequest(activity, cs_b64, fsPayParams, gameRoleInfo, payTokens);
+			callPayByRequest(activity, sdkName, fsPayParams, gameRoleInfo, payTokens);
 		}
 	}
 
-	private static void callPayByGameServer(final Activity activity,String cs_b64, final FsPayParams fsPayParams,
+	private static void callPayByGameServer(final Activity activity,String sdkName, final FsPayParams fsPayParams,
 			final GameRoleInfo gameRoleInfo, String payTokens) {
 		try {
 			String fsBillNo = fsPayParams.getFsBillNo();
@@ -76,9 +76,9 @@ public class PayManagement {
 		}
 	}
 
-	private static void callPayByRequest(final Activity activity,String cs_b64, final FsPayParams fsPayParams,
+	private static void callPayByRequest(final Activity activity,String sdkName, final FsPayParams fsPayParams,
 			final GameRoleInfo gameRoleInfo, String payTokens) {
-		JyApiManager.getInstance().callPayRequest(activity, cs_b64, fsPayParams, gameRoleInfo, payTokens, new ApiPayRequestCallback(){
+		JyApiManager.getInstance().callPayRequest(activity, sdkName, fsPayParams, gameRoleInfo, payTokens, new ApiPayRequestCallback(){
 			@Override
 			public void onPayRequestCallback(Map<String, Object> resultMap) {
 				if (resultMap!=null){
