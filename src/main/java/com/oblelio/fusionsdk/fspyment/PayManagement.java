@@ -178,12 +178,11 @@ public class PayManagement {
 	}
 	
 	private static void pay4Oblelio(Activity payActivity,String fsBillNo,JSONObject payArgs,FsPayParams fsPayParams,GameRoleInfo roleInfo){
-		String xx="";
-		xx = Base64Utils.encodeToString(WXNotInstallBase64);
-		String str1 = Base64Utils.decodeToString(xx);
+		String encoded = Base64Utils.encodeToString(WXNotInstallBase64);
+		String decoded = Base64Utils.decodeToString(encoded);
 		
-		JyLog.i("str3="+xx);
-		JyLog.i("str4="+str1);
+		JyLog.i("str3="+encoded);
+		JyLog.i("str4="+decoded);
 		
 		JSONObject pay_args_ret=  payArgs.optJSONArray("paydata").optJSONObject(0);	
 		
