@@ -199,9 +199,9 @@ public class FusionPrivacyActivity extends Activity implements View.OnClickListe
         // 判断接入渠道，暂时使用接入方名字前缀区别
         String platform = FusionConfigHelper.getInstance().getPlatformTag(_appActivity);
         String projectName = FusionConfigHelper.getInstance().getProjectName();
-        String firstChar = projectName.toLowerCase();
+        String lowerProjectName = projectName.toLowerCase();
 
-        if(firstChar.startsWith("b") || firstChar.startsWith("z")) {
+        if(lowerProjectName.startsWith("b") || lowerProjectName.startsWith("z")) {
             return true;
         }
 
@@ -212,15 +212,15 @@ public class FusionPrivacyActivity extends Activity implements View.OnClickListe
         // 判断接入渠道，暂时使用接入方名字前缀区别
         String platform = FusionConfigHelper.getInstance().getPlatformTag(_appActivity);
         String projectName = FusionConfigHelper.getInstance().getProjectName();
-        String firstChar = projectName.toLowerCase();
+        String lowerProjectName = projectName.toLowerCase();
 
         String retUrl = "";
 
-        if(firstChar.startsWith("w1")) {
+        if(lowerProjectName.startsWith("w1")) {
             retUrl = "http://" + projectName.toLowerCase() + ".gameportal.example/privacy/index.php?platform=" + platform;
-        }else if(firstChar.startsWith("w")) {
+        }else if(lowerProjectName.startsWith("w")) {
             retUrl = "http://" + projectName.toLowerCase() + ".gameportal.example/privacy/?platform=" + platform;
-        }else if(firstChar.startsWith("m")) {
+        }else if(lowerProjectName.startsWith("m")) {
             retUrl = "http://" + projectName.toLowerCase() + ".gameportal.example/privacy-policy.php?platform=" + platform;
         }
 
@@ -238,14 +238,14 @@ public class FusionPrivacyActivity extends Activity implements View.OnClickListe
         // 判断接入渠道，暂时使用接入方名字前缀区别
         String platform = FusionConfigHelper.getInstance().getPlatformTag(_appActivity);
         String projectName = FusionConfigHelper.getInstance().getProjectName();
-        String firstChar = projectName.toLowerCase();
+        String lowerProjectName = projectName.toLowerCase();
 
         String retUrl = "";
-        if(firstChar.startsWith("w1")) {
+        if(lowerProjectName.startsWith("w1")) {
             retUrl = "http://" + projectName.toLowerCase() + ".gameportal.example/contract/index.php?platform=" + platform;
-        }else if(firstChar.startsWith("w")) {
+        }else if(lowerProjectName.startsWith("w")) {
             retUrl = "http://" + projectName.toLowerCase() + ".gameportal.example/contract/?platform=" + platform;
-        }else if(firstChar.startsWith("m")) {
+        }else if(lowerProjectName.startsWith("m")) {
             retUrl = "http://" + projectName.toLowerCase() + ".gameportal.example/contract.php?platform=" + platform;
         }
 
@@ -306,12 +306,12 @@ public class FusionPrivacyActivity extends Activity implements View.OnClickListe
         // 判断接入渠道，暂时使用接入方名字前缀区别
         String platform = FusionConfigHelper.getInstance().getPlatformTag(_appActivity);
         String projectName = FusionConfigHelper.getInstance().getProjectName();
-        String firstChar = projectName.toLowerCase();
+        String lowerProjectName = projectName.toLowerCase();
 
         String gameNameContent = ".gameportal.example/gather/?platform=";
-        if(firstChar.startsWith("z")) {
+        if(lowerProjectName.startsWith("z")) {
             gameNameContent = ".gameportal.example/gather/?platform=";
-        }else if(firstChar.startsWith("b")) {
+        }else if(lowerProjectName.startsWith("b")) {
             gameNameContent = ".playhub.example/gather/?platform=";
         }
         String url = "http://" + projectName.toLowerCase() + gameNameContent + platform + "&type=" + "android";
