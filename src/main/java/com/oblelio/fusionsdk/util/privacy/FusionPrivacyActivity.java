@@ -64,7 +64,7 @@ public class FusionPrivacyActivity extends Activity implements View.OnClickListe
 
         try {
             CustomResourceMgmt customResourceMgmt = CustomResourceMgmt.getInstance(this);
-            View root = (View) customResourceMgmt.getLayout("jy_privacy_confirm_webview_layout");
+            View root = customResourceMgmt.getLayout("jy_privacy_confirm_webview_layout");
             setContentView(root);
 
             layout = root.findViewWithTag("privacy_content");

@@ -36,7 +36,7 @@ public class FusionPrivacyActivity2 extends Activity implements View.OnClickList
         _appActivity = FusionSDK.getInstance().getAppActivity();
 
         CustomResourceMgmt customResourceMgmt = CustomResourceMgmt.getInstance(this);
-        View root = (View) customResourceMgmt.getLayout("jy_privacy_confirm_webview_layout2");
+        View root = customResourceMgmt.getLayout("jy_privacy_confirm_webview_layout2");
         setContentView(root);
 
         tvTitle = root.findViewWithTag("privacy_title");
