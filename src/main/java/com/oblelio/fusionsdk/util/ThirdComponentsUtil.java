@@ -204,8 +204,8 @@ public class ThirdComponentsUtil {
 	 * Needs a component method named addLocalNotification that takes an Activity and three
 	 * Strings.
 	 */
-	public void addLocalNotification(Activity activity, String competitionName, String competitionTag, String competitionTime) {
-		callThirdComponentsMethod("addLocalNotification", activity, competitionName, competitionTag, competitionTime);
+	public void addLocalNotification(Activity activity, String title, String description, String triggerTime) {
+		callThirdComponentsMethod("addLocalNotification", activity, title, description, triggerTime);
 	}
 	
 	/**
