@@ -156,8 +156,8 @@ public abstract class BaseAdapter implements IAdapter {
 	 * flow override this.
 	 */
 	@Override
-	public void switchLogin(Activity activity, String orientation){
-		login(activity, orientation);
+	public void switchLogin(Activity activity, String extrasParams){
+		login(activity, extrasParams);
 	}
 
 	@Override

@@ -218,7 +218,7 @@ public class SDKyiwanquAdapter extends BaseAdapter {
         });
     }
     @Override
-    public void showFloatView(Activity activity, boolean isRight) {
+    public void showFloatView(Activity activity, boolean isShow) {
     }
     //各种系统回调 ---begin
     @Override
