@@ -32,7 +32,7 @@ public class JyNetWorker {
 	/**
 	 * 获取请求用的数据
 	 */
-	public static String getPostData(JyJsonObject dataJson, String requestType){
+	public static String getPostData(JyJsonObject dataJson, String requestSdk){
 		
 		FsInitParams params = FsLocalSaveHelper.getInstance().getFsInitParams();
 		if(params == null){
@@ -44,10 +44,10 @@ public class JyNetWorker {
 			String appKey = "";
 			String secretKey = "";
 			
-			if(FUSION_REQUEST.equals(requestType)){
+			if(FUSION_REQUEST.equals(requestSdk)){
 				appKey = FusionConfigHelper.getInstance().getFsAppKey();
 				secretKey  = "YOUR_FUSION_SECRET_KEY";
-			}else if(KKUUSDK_REQUEST.equals(requestType)){
+			}else if(KKUUSDK_REQUEST.equals(requestSdk)){
 				appKey = "YOUR_KKUU_APP_KEY";
 				secretKey  = "YOUR_KKUU_SECRET_KEY";
 			}
@@ -109,9 +109,9 @@ public class JyNetWorker {
 	/**
 	 * 组装签名数据后发送请求
 	 */
-	public static void requestData(Context context, String urlStr, JyJsonObject apiRequestJson, JyRequestCallback apiRequestCallback, int requestType, String requestType2){
+	public static void requestData(Context context, String urlStr, JyJsonObject apiRequestJson, JyRequestCallback apiRequestCallback, int requestType, String requestSdk){
 		
-		String postData = getPostData(apiRequestJson, requestType2);
+		String postData = getPostData(apiRequestJson, requestSdk);
 		if(postData != null){
 			JyWorkHandlerThread.getInstance().startRequestData(context, urlStr, postData, apiRequestCallback, requestType);
 		}
