@@ -49,8 +49,7 @@ public class ActivationHelper implements ApiSendActivationCallback{
 	private Boolean getActivationTag4Loacl(Context context){
 		SharedPreferences sharedPreferences = context.getSharedPreferences(TagFileName,
 				Context.MODE_PRIVATE);
-		Boolean isActivation = sharedPreferences.getBoolean(TagValue,false);
-		return isActivation;
+		return sharedPreferences.getBoolean(TagValue,false);
 	}
 	
 	
