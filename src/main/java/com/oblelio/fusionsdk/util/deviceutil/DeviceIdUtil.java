@@ -16,7 +16,7 @@ import java.util.UUID;
  */
 public class DeviceIdUtil {
 	//设备参数类型，可区分是否随机设备，及准确性
-	public static String DEVICE_ID_TYPE_OIAD = "oaid";
+	public static String DEVICE_ID_TYPE_OAID = "oaid";
 	public static String DEVICE_ID_TYPE_IMEI = "imei";
 	public static String DEVICE_ID_TYPE_ANDROID_ID = "android_id";
 	public static String DEVICE_ID_TYPE_RANDOM_UUID = "random_uuid";
@@ -60,7 +60,7 @@ public class DeviceIdUtil {
 	 */
 	private String getRealId(Context activity, String id, String type) {
 		int typeNum = 0;
-		if (type.equalsIgnoreCase(DEVICE_ID_TYPE_OIAD)) {
+		if (type.equalsIgnoreCase(DEVICE_ID_TYPE_OAID)) {
 			typeNum = 1;
 		} else if (type.equalsIgnoreCase(DEVICE_ID_TYPE_IMEI)) {
 			typeNum = 2;
