@@ -154,7 +154,7 @@ private static JyNetResult doHttpResult4Get(String urlStr){
 	    InputStream inStream;
 		
 			int code = conn.getResponseCode();
-			if (code == 200) { 
+			if (code == HttpURLConnection.HTTP_OK) { 
 				inStream = conn.getInputStream();
 				ByteArrayOutputStream outStream = new ByteArrayOutputStream();  
 	            byte[] buffer = new byte[1024]; 
