@@ -38,7 +38,7 @@ import com.umeng.umverify.listener.UMTokenResultListener;
 
 import java.util.UUID;
 
-import org.cocos2dx.lib.r;
+import org.cocos2dx.lib.ConfigApi;
 import org.cocos2dx.lib.UserSession;
 import org.cocos2dx.lib.CrashReporter;
 import org.cocos2dx.lib.FloatBall;
@@ -303,12 +303,12 @@ public class KyzhLib {
         Context ap = ac.getApplicationContext();
 
         // 获取到应用标识ID和Key之后，开始建立连接
-        r.a(new BooleanListener() {
+        ConfigApi.initNetwork(new BooleanListener() {
             @Override
             public void result(Boolean b) {
                 if (b) {
                     // 初始化网络服务成功后再去获取配置项
-                    r.a(new RequestListener<Config.Data>() {
+                    ConfigApi.requestConfig(new RequestListener<Config.Data>() {
                         @Override
                         public void error(String msg) {
                             // A failed config fetch closes the init dialog and reports through

@@ -14,7 +14,7 @@ import com.bq4.sdk2.pager.browser.BrowserActivity;
 import com.bq4.sdk2.utils.eventbus.EventBus;
 import com.google.gson.Gson;
 
-import org.cocos2dx.lib.r;
+import org.cocos2dx.lib.ConfigApi;
 import org.cocos2dx.lib.ResourceIds;
 import org.cocos2dx.lib.UserSession;
 import org.cocos2dx.lib.CrashReporter;
@@ -121,7 +121,7 @@ public class FastLoginFragment extends Fragment {
     }
 
     public final void bindClickListeners() {
-        String suffix = r.a ? "-beta" : "-release";
+        String suffix = ConfigApi.isBeta ? "-beta" : "-release";
         gameVersionView.setText("游戏 C-" + CrashReporter.getVersionCode());
         sdkVersionView.setText("版本 " + AppConfig.sdkVersion + suffix);
 

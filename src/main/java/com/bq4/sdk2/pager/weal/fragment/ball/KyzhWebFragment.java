@@ -28,7 +28,7 @@ import com.bq4.sdk2.widget.TitleView;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.cocos2dx.lib.r;
+import org.cocos2dx.lib.ConfigApi;
 import org.cocos2dx.lib.ResourceIds;
 import org.cocos2dx.lib.WebViewUtils;
 import org.cocos2dx.lib.Logger;
@@ -143,7 +143,7 @@ public class KyzhWebFragment extends Fragment {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 url = request.getUrl().toString();
                 Logger.tag("NET").verbose("重定向的url: " + url);
-                if (r.b) {
+                if (ConfigApi.testEnvironment) {
                     url = url.replace("apis.sdk-test.example", ApiPaths.testApiHost)
                             .replace("wwww.sdk-test.example", ApiPaths.testWebHost)
                             .replace("www.sdk-portal.example", ApiPaths.testWebHost).replace("https", "http");

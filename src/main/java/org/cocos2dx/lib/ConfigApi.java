@@ -12,18 +12,18 @@ import com.google.gson.Gson;
 import java.util.HashMap;
 
 /**
- * Network set-up and the channel config request. a: beta build label; b: test environment.
+ * Network set-up and the channel config request; isBeta labels a beta build, testEnvironment sends web pages to the test hosts.
  */
-public class r {
-    public static boolean a = BuildConfig.DEBUG;
-    public static boolean b = false;
+public class ConfigApi {
+    public static boolean isBeta = BuildConfig.DEBUG;
+    public static boolean testEnvironment = false;
 
-    public static void a(BooleanListener listener) {
+    public static void initNetwork(BooleanListener listener) {
         boolean ready = !TextUtils.isEmpty(ApiPaths.baseUrl);
         new Handler(Looper.getMainLooper()).post(() -> listener.result(ready));
     }
 
-    public static void a(RequestListener<Config.Data> listener) {
+    public static void requestConfig(RequestListener<Config.Data> listener) {
         NetTask netTask = new NetTask();
         netTask.setCallback(new NetTask.NetTaskCallback() {
             @Override
