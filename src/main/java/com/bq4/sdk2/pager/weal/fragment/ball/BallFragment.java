@@ -25,8 +25,8 @@ import com.bytedance.applog.AppLog;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.cocos2dx.lib.b1;
-import org.cocos2dx.lib.z0;
+import org.cocos2dx.lib.PhoneNavAdapter;
+import org.cocos2dx.lib.GridNavAdapter;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.cocos2dx.lib.ResourceIds;
@@ -61,11 +61,11 @@ public class BallFragment extends Fragment {
     public TextView bindEnterView;//绑币记录
 
     public static final String KEY_USER_BALL = "USERBALL";
-    public b1 navAdapter4;
+    public PhoneNavAdapter navAdapter4;
     public NavAdapter navAdapter1;
     public NavAdapter navAdapter3;
-    public z0 navAdapter2;
-    public z0 navAdapter5;
+    public GridNavAdapter navAdapter2;
+    public GridNavAdapter navAdapter5;
     public UserBallBean userBall;
 
     public LinearLayout coinLayout;
@@ -136,7 +136,7 @@ public class BallFragment extends Fragment {
 
                 if (userBallBean.getNav_2() != null && !userBallBean.getNav_2().isEmpty()) {
                     DpUtil.setVisible(true, grid2View);
-                    navAdapter2.a(userBallBean.getNav_2());
+                    navAdapter2.bindNavs(userBallBean.getNav_2());
                 } else {
                     DpUtil.setVisible(false, grid2View);
                 }
@@ -153,8 +153,8 @@ public class BallFragment extends Fragment {
                         DpUtil.setHeight(listView, DpUtil.dp2px(listView.getContext(), userBallBean.getNav_4().size() * 45));
                     }
                     DpUtil.setVisible(true, listView);
-                    navAdapter4.a(userBallBean.getUser().getPhone());
-                    navAdapter4.a(userBallBean.getNav_4());
+                    navAdapter4.setPhone(userBallBean.getUser().getPhone());
+                    navAdapter4.bindNavs(userBallBean.getNav_4());
                 } else {
                     DpUtil.setVisible(false, listView);
                 }
@@ -162,7 +162,7 @@ public class BallFragment extends Fragment {
                 if (userBallBean.getNav_5() != null && !userBallBean.getNav_5().isEmpty()) {
                     titleView.setText(userBallBean.getNav_title());
                     DpUtil.setVisible(true, grid4View, titleView);
-                    navAdapter5.a(userBallBean.getNav_5());
+                    navAdapter5.bindNavs(userBallBean.getNav_5());
                 } else {
                     DpUtil.setVisible(false, grid4View, titleView);
                 }
@@ -181,9 +181,9 @@ public class BallFragment extends Fragment {
         navAdapter1 = new NavAdapter(getActivity(), 1);
         navAdapter3 = new NavAdapter(getActivity(), 1);
 
-        navAdapter2 = new z0(getActivity());
-        navAdapter5 = new z0(getActivity());
-        navAdapter4 = new b1(getActivity());
+        navAdapter2 = new GridNavAdapter(getActivity());
+        navAdapter5 = new GridNavAdapter(getActivity());
+        navAdapter4 = new PhoneNavAdapter(getActivity());
     }
 
     @Override

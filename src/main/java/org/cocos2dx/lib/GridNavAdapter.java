@@ -9,13 +9,13 @@ import java.util.ArrayList;
 /**
  * Nav grid whose taps post the nav back to the host.
  */
-public class z0 extends NavAdapter {
+public class GridNavAdapter extends NavAdapter {
 
-    public z0(Context context) {
+    public GridNavAdapter(Context context) {
         super(context, 1);
     }
 
-    public void a(ArrayList<Nav> navs) {
+    public void bindNavs(ArrayList<Nav> navs) {
         setNavs(navs);
     }
 }

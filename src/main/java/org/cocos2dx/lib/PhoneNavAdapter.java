@@ -9,18 +9,18 @@ import java.util.ArrayList;
 /**
  * Nav list that hands the bound phone to its pages in each nav's content.
  */
-public class b1 extends NavAdapter {
+public class PhoneNavAdapter extends NavAdapter {
     public String phone;
 
-    public b1(Context context) {
+    public PhoneNavAdapter(Context context) {
         super(context, 1);
     }
 
-    public void a(String phone) {
+    public void setPhone(String phone) {
         this.phone = phone;
     }
 
-    public void a(ArrayList<Nav> navs) {
+    public void bindNavs(ArrayList<Nav> navs) {
         for (Nav nav : navs) {
             nav.setContent(phone);
         }
