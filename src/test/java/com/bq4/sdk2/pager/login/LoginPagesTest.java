@@ -47,7 +47,7 @@ import org.cocos2dx.lib.AppConfig;
 import org.cocos2dx.lib.ConfigStore;
 import org.cocos2dx.lib.CryptoUtils;
 import org.cocos2dx.lib.UserSession;
-import org.cocos2dx.lib.b_2;
+import org.cocos2dx.lib.AccountDropDown;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -344,7 +344,7 @@ public class LoginPagesTest {
         agree();
         EditText user = view(R.id.edtUser);
         user.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, user.getWidth() - 1, 1, 0));
-        ListView list = (ListView) b_2.popupWindow.getContentView();
+        ListView list = (ListView) AccountDropDown.popupWindow.getContentView();
         assertEquals(2, list.getCount());
 
         // delete gus (first), then pick the row that is now first

@@ -27,7 +27,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
-import org.cocos2dx.lib.b_2;
+import org.cocos2dx.lib.AccountDropDown;
 import org.cocos2dx.lib.ResourceIds;
 import org.cocos2dx.lib.UserSession;
 import org.cocos2dx.lib.CryptoUtils;
@@ -158,7 +158,7 @@ public class UserLoginFragment extends Fragment {
                     // 获取保存过的账号
                     ArrayList<MemberUserBean> accountList = AccountStore.getAccounts();
                     if (accountList != null && accountList.size() > 0) {
-                        b_2.a(accountList, userEdit, getActivity(), new RequestListener() {
+                        AccountDropDown.show(accountList, userEdit, getActivity(), new RequestListener() {
                             @Override
                             public void error(String errmsg) {
                                 userEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

@@ -17,10 +17,10 @@ import java.util.ArrayList;
 /**
  * Drop-down of the saved accounts under the user-name field.
  */
-public class b_2 {
+public class AccountDropDown {
     public static PopupWindow popupWindow;
 
-    public static void a(ArrayList<MemberUserBean> accounts, EditText anchor, Context context, RequestListener listener) {
+    public static void show(ArrayList<MemberUserBean> accounts, EditText anchor, Context context, RequestListener listener) {
         ListView listView = new ListView(context);
         AccountAdapter adapter = new AccountAdapter(context);
         adapter.setAccounts(accounts);
