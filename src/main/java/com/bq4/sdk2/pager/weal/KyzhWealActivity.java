@@ -17,7 +17,7 @@ import com.bq4.sdk2.utils.eventbus.EventBus;
 import com.bq4.sdk2.utils.eventbus.KyzhSubscribe;
 import com.google.gson.Gson;
 
-import org.cocos2dx.lib.h_2;
+import org.cocos2dx.lib.FullScreenUtils;
 import org.cocos2dx.lib.ResourceIds;
 import org.cocos2dx.lib.Logger;
 import org.cocos2dx.lib.NavActionHandler;
@@ -50,7 +50,7 @@ public class KyzhWealActivity extends KyzhBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        h_2.a(this, false);
+        FullScreenUtils.setFullScreen(this, false);
 
         super.onCreate(savedInstanceState);
 
