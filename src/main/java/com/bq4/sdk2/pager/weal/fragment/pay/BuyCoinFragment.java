@@ -23,7 +23,7 @@ import com.bq4.sdk2.widget.TitleView;
 
 import java.util.ArrayList;
 
-import org.cocos2dx.lib.i1;
+import org.cocos2dx.lib.GoodsAdapter;
 import org.cocos2dx.lib.ResourceIds;
 import org.cocos2dx.lib.PayApi;
 import org.cocos2dx.lib.PayWayAdapter;
@@ -40,7 +40,7 @@ public class BuyCoinFragment extends Fragment {
     public EditText moneyEdit;
     public TextView submitView, accountView, coinView;
 
-    public i1 goodsAdapter;
+    public GoodsAdapter goodsAdapter;
     public PayWayAdapter payWayAdapter;
 
     public ArrayList<Goods> goods;
@@ -128,7 +128,7 @@ public class BuyCoinFragment extends Fragment {
                     goods.add(good);
                 }
                 payments = data.getPayment();
-                goodsAdapter.a(goods);
+                goodsAdapter.setGoods(goods);
                 payWayAdapter.setPayWays(payments);
             }
 
@@ -164,7 +164,7 @@ public class BuyCoinFragment extends Fragment {
                 }
                 // These listeners can fire during setText in the preset click, which happens after
                 // goodsAdapter is assigned below.
-                goodsAdapter.a(goods);
+                goodsAdapter.setGoods(goods);
             }
 
             @Override
@@ -186,12 +186,12 @@ public class BuyCoinFragment extends Fragment {
                     for (int j = 0; j < goods.size(); j++) {
                         goods.get(j).setSelect(false);
                     }
-                    goodsAdapter.a(goods);
+                    goodsAdapter.setGoods(goods);
                 }
             }
         });
 
-        goodsAdapter = new i1(getActivity());
+        goodsAdapter = new GoodsAdapter(getActivity());
         moneyGrid.setAdapter(goodsAdapter);
         payWayAdapter = new PayWayAdapter(getActivity());
         payWayGrid.setAdapter(payWayAdapter);
@@ -213,7 +213,7 @@ public class BuyCoinFragment extends Fragment {
                     goods.get(j).setSelect(false);
                 }
                 goods.get(position).setSelect(true);
-                goodsAdapter.a(goods);
+                goodsAdapter.setGoods(goods);
 
                 selectedAmount = goods.get(position).getName();
                 submitView.setText(String.format("确认充值：%s元", selectedAmount));

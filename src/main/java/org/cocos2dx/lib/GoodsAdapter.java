@@ -15,15 +15,15 @@ import java.util.ArrayList;
 /**
  * Amount grid of the coin page; the selected amount takes the button colours.
  */
-public class i1 extends BaseAdapter {
+public class GoodsAdapter extends BaseAdapter {
     public Context context;
     public ArrayList<Goods> goods;
 
-    public i1(Context context) {
+    public GoodsAdapter(Context context) {
         this.context = context;
     }
 
-    public void a(ArrayList<Goods> goods) {
+    public void setGoods(ArrayList<Goods> goods) {
         this.goods = goods;
         notifyDataSetChanged();
     }
