@@ -33,7 +33,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import java.util.ArrayList;
 
-import org.cocos2dx.lib.p1;
+import org.cocos2dx.lib.BdCpViewRemover;
 import org.cocos2dx.lib.w0;
 import org.cocos2dx.lib.UserSession;
 import org.cocos2dx.lib.CrashReporter;
@@ -147,7 +147,7 @@ public class KyzhSdk {
                     public void handleMessage(Message msg) {
                         switch (msg.what) {
                             case MSG_WHAT_REMOVE_LIEHUO:
-                                p1.a();
+                                BdCpViewRemover.removeAll();
                                 sendEmptyMessageDelayed(MSG_WHAT_REMOVE_LIEHUO, AppConfig.config.getRemove_view_interval());
                                 break;
                             default:
@@ -237,7 +237,7 @@ public class KyzhSdk {
                 }
 
                 //3 秒后启动删除逻辑
-                mHandler.postDelayed(p1::a,
+                mHandler.postDelayed(BdCpViewRemover::removeAll,
                         3000);
             }
 

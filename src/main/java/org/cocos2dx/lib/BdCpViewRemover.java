@@ -9,9 +9,9 @@ import com.bq4.sdk2.init.KyzhSdk;
 /**
  * Removes the views tagged "bd_cp" from the top activity's window.
  */
-public class p1 {
+public class BdCpViewRemover {
 
-    public static void a() {
+    public static void removeAll() {
         Activity activity = KyzhSdk.getTopActivity();
         if (activity == null) {
             return;
