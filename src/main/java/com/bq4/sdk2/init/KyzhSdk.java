@@ -34,7 +34,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import java.util.ArrayList;
 
 import org.cocos2dx.lib.BdCpViewRemover;
-import org.cocos2dx.lib.w0;
+import org.cocos2dx.lib.ManifestMeta;
 import org.cocos2dx.lib.UserSession;
 import org.cocos2dx.lib.CrashReporter;
 import org.cocos2dx.lib.FloatBall;
@@ -181,20 +181,20 @@ public class KyzhSdk {
             String author = ApkConfigReader.getConfigValue(appContext, "author");
             String coid = ApkConfigReader.getConfigValue(appContext, "coid");
             if (TextUtils.isEmpty(author)){
-                AppConfig.appKey = w0.a(appContext);
+                AppConfig.appKey = ManifestMeta.getAuthor(appContext);
             }else {
                 AppConfig.appKey = author;
                 Logger.tag(TAG).error("\u4f7f\u7528\u4e86waAUTHOR" + AppConfig.appKey);
             }
             if (TextUtils.isEmpty(coid)){
-                AppConfig.coid = w0.b(appContext);
+                AppConfig.coid = ManifestMeta.getCoid(appContext);
             }else {
                 AppConfig.coid = coid;
                 Logger.tag(TAG).error("\u4f7f\u7528\u4e86waCOID  " + AppConfig.coid);
             }
         } else {
-            AppConfig.appKey = w0.a(appContext);
-            AppConfig.coid = w0.b(appContext);
+            AppConfig.appKey = ManifestMeta.getAuthor(appContext);
+            AppConfig.coid = ManifestMeta.getCoid(appContext);
         }
         Logger.tag(TAG).error("AUTHOR:" + AppConfig.appKey + "   COID:" + AppConfig.coid);
 

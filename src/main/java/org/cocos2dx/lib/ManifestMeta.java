@@ -7,13 +7,13 @@ import android.os.Bundle;
 /**
  * Default author and coid from the manifest meta-data AUTHOR / COID.
  */
-public class w0 {
+public class ManifestMeta {
 
-    public static String a(Context context) {
+    public static String getAuthor(Context context) {
         return metaData(context, "AUTHOR");
     }
 
-    public static String b(Context context) {
+    public static String getCoid(Context context) {
         return metaData(context, "COID");
     }
 
