@@ -19,7 +19,7 @@ import com.bq4.sdk2.pager.browser.BrowserActivity;
 import com.bq4.sdk2.utils.eventbus.EventBus;
 import com.google.gson.Gson;
 
-import org.cocos2dx.lib.x0;
+import org.cocos2dx.lib.SmsCountDownTimer;
 import org.cocos2dx.lib.ResourceIds;
 import org.cocos2dx.lib.UserSession;
 import org.cocos2dx.lib.ButtonStyle;
@@ -216,7 +216,7 @@ public class PhoneLoginFragment extends Fragment {
                     @Override
                     public void onSuccess(String _verifyKey) {
                         getCodeButton.setEnabled(true);
-                        new x0(getActivity(), getCodeButton, 6 * 1000L, 1000L).start();
+                        new SmsCountDownTimer(getActivity(), getCodeButton, 6 * 1000L, 1000L).start();
                         verifyKey = _verifyKey;
                         ToastUtil.show("获取验证码成功");
                     }

@@ -14,7 +14,7 @@ import com.bq4.sdk2.listener.RequestListener;
 import com.bq4.sdk2.pager.weal.KyzhWealActivity;
 import com.bq4.sdk2.widget.TitleView;
 
-import org.cocos2dx.lib.x0;
+import org.cocos2dx.lib.SmsCountDownTimer;
 import org.cocos2dx.lib.ResourceIds;
 import org.cocos2dx.lib.AccountApi;
 import org.cocos2dx.lib.ToastUtil;
@@ -32,7 +32,7 @@ public class PhoneFragment extends Fragment {
     public EditText codeInput;
     public TextView sendCodeButton;
     public TextView confirmButton;
-    public x0 countDownTimer;
+    public SmsCountDownTimer countDownTimer;
 
     /**
      * Taken from the Nav content. Empty means no number is bound yet, which starts the screen at
@@ -143,7 +143,7 @@ public class PhoneFragment extends Fragment {
         }
 
         // Countdown over the send button, 6000 ms in 1000 ms ticks, so about six ticks.
-        countDownTimer = new x0(getActivity(), sendCodeButton, 6000, 1000);
+        countDownTimer = new SmsCountDownTimer(getActivity(), sendCodeButton, 6000, 1000);
 
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
             @Override

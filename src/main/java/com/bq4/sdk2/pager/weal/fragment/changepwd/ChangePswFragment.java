@@ -17,7 +17,7 @@ import com.bq4.sdk2.listener.RequestListener;
 import com.bq4.sdk2.pager.weal.KyzhWealActivity;
 import com.bq4.sdk2.widget.TitleView;
 
-import org.cocos2dx.lib.x0;
+import org.cocos2dx.lib.SmsCountDownTimer;
 import org.cocos2dx.lib.ResourceIds;
 import org.cocos2dx.lib.AccountApi;
 import org.cocos2dx.lib.ToastUtil;
@@ -132,7 +132,7 @@ public class ChangePswFragment extends Fragment {
                         sendCodeButton.setEnabled(true);
                         // A new countdown is made for each successful send. This fragment holds no
                         // reference to it and never cancels it.
-                        new x0(getActivity(), sendCodeButton, 6000, 1000).start();
+                        new SmsCountDownTimer(getActivity(), sendCodeButton, 6000, 1000).start();
                         smsToken = sms_token;
                         ToastUtil.show("获取验证码成功");
                     }

@@ -7,11 +7,11 @@ import android.widget.TextView;
 /**
  * SMS code countdown on the send button.
  */
-public class x0 extends CountDownTimer {
+public class SmsCountDownTimer extends CountDownTimer {
     public Activity activity;
     public TextView button;
 
-    public x0(Activity activity, TextView button, long total, long tick) {
+    public SmsCountDownTimer(Activity activity, TextView button, long total, long tick) {
         super(total, tick);
         this.activity = activity;
         this.button = button;
