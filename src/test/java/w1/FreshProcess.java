@@ -63,7 +63,7 @@ public final class FreshProcess {
         AppConfig.payEnabled = false;
         AppConfig.config = null;
         AppConfig.smallList = null;
-        AppConfig.downloadUrl = "";
+        AppConfig.sdkToken = "";
         AlertHelper.dialog = null;
         NoticeDialog.dialog = null;
         FloatBall.firstLoad = true;

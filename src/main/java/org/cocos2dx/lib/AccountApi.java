@@ -228,7 +228,7 @@ public class AccountApi {
             public Object doInBackground(int id, Object params) {
                 try {
                     HashMap<String, Object> mapParams = new HashMap<>();
-                    mapParams.put("token", AppConfig.downloadUrl);
+                    mapParams.put("token", AppConfig.sdkToken);
                     mapParams.put("member_id", AppConfig.appKey);
                     mapParams.put("appid", AppConfig.serverUrl);
                     return HttpClient.post(ApiPaths.baseUrl + ApiPaths.accountInfoPath, mapParams);
@@ -434,7 +434,7 @@ public class AccountApi {
             public Object doInBackground(int id, Object params) {
                 try {
                     HashMap<String, Object> mapParams = new HashMap<>();
-                    mapParams.put("token", AppConfig.downloadUrl);
+                    mapParams.put("token", AppConfig.sdkToken);
                     mapParams.put("member_id", AppConfig.appKey);
                     mapParams.put("appid", AppConfig.serverUrl);
                     return HttpClient.post(ApiPaths.baseUrl + ApiPaths.checkTokenPath, mapParams);
@@ -587,51 +587,51 @@ public class AccountApi {
     }
 
     public static void loadSmallInfo(RequestListener<SmallBean.Data> listener) {
-        call(ApiPaths.smallInfoPath, AppConfig.downloadUrl, false, null, SmallBean.Data.class, listener);
+        call(ApiPaths.smallInfoPath, AppConfig.sdkToken, false, null, SmallBean.Data.class, listener);
     }
 
     public static void addSmall(String name, RequestListener<String> listener) {
-        call(ApiPaths.addSmallPath, AppConfig.downloadUrl, false, value("name", name), String.class, listener);
+        call(ApiPaths.addSmallPath, AppConfig.sdkToken, false, value("name", name), String.class, listener);
     }
 
     public static void loadVerifyInfo(RequestListener<VerifyInfoBean.Data> listener) {
-        call(ApiPaths.verifyInfoPath, AppConfig.downloadUrl, false, null, VerifyInfoBean.Data.class, listener);
+        call(ApiPaths.verifyInfoPath, AppConfig.sdkToken, false, null, VerifyInfoBean.Data.class, listener);
     }
 
     public static void submitVerify(String name, String idcard, RequestListener<String> listener) {
-        call(ApiPaths.submitVerifyPath, AppConfig.downloadUrl, false, value("name", name, "idcard", idcard), String.class, listener);
+        call(ApiPaths.submitVerifyPath, AppConfig.sdkToken, false, value("name", name, "idcard", idcard), String.class, listener);
     }
 
     public static void updateVerify(String name, String idcard, String pwd, RequestListener<String> listener) {
-        call(ApiPaths.updateVerifyPath, AppConfig.downloadUrl, false, value("name", name, "idcard", idcard, "passwd", pwd), String.class, listener);
+        call(ApiPaths.updateVerifyPath, AppConfig.sdkToken, false, value("name", name, "idcard", idcard, "passwd", pwd), String.class, listener);
     }
 
     public static void sendSms(String phone, String type, RequestListener<String> listener) {
-        call(ApiPaths.sendSmsPath, AppConfig.downloadUrl, false, value("phone", phone, "type", type), String.class, listener);
+        call(ApiPaths.sendSmsPath, AppConfig.sdkToken, false, value("phone", phone, "type", type), String.class, listener);
     }
 
     public static void bindPhone(String oldPhone, String newPhone, String code, String smsToken, RequestListener<String> listener) {
-        call(ApiPaths.bindPhonePath, AppConfig.downloadUrl, false, value("old_phone", oldPhone, "phone", newPhone, "code", code, "sms_token", smsToken), String.class, listener);
+        call(ApiPaths.bindPhonePath, AppConfig.sdkToken, false, value("old_phone", oldPhone, "phone", newPhone, "code", code, "sms_token", smsToken), String.class, listener);
     }
 
     public static void verifyPhone(String phone, String code, String smsToken, RequestListener<String> listener) {
-        call(ApiPaths.verifyPhonePath, AppConfig.downloadUrl, false, value("phone", phone, "code", code, "sms_token", smsToken), String.class, listener);
+        call(ApiPaths.verifyPhonePath, AppConfig.sdkToken, false, value("phone", phone, "code", code, "sms_token", smsToken), String.class, listener);
     }
 
     public static void changePassword(String phone, String code, String smsToken, String newPwd, RequestListener<String> listener) {
-        call(ApiPaths.changePasswordPath, AppConfig.downloadUrl, false, value("phone", phone, "code", code, "sms_token", smsToken, "passwd", newPwd), String.class, listener);
+        call(ApiPaths.changePasswordPath, AppConfig.sdkToken, false, value("phone", phone, "code", code, "sms_token", smsToken, "passwd", newPwd), String.class, listener);
     }
 
     public static void loadSmallUserInfo(RequestListener<SmallUserBean.Data> listener) {
-        call(ApiPaths.smallUserInfoPath, AppConfig.downloadUrl, true, null, SmallUserBean.Data.class, listener);
+        call(ApiPaths.smallUserInfoPath, AppConfig.sdkToken, true, null, SmallUserBean.Data.class, listener);
     }
 
     public static void pushRoleInfo(String role, String roleId, String level, String power, String serverId, String serverName, RequestListener<String> listener) {
-        call(ApiPaths.roleInfoPath, AppConfig.downloadUrl, true, value("role_name", role, "role_id", roleId, "level", level, "power", power, "server_id", serverId, "server_name", serverName), String.class, listener);
+        call(ApiPaths.roleInfoPath, AppConfig.sdkToken, true, value("role_name", role, "role_id", roleId, "level", level, "power", power, "server_id", serverId, "server_name", serverName), String.class, listener);
     }
 
     public static void noticeId(NoticeListener listener) {
-        call(ApiPaths.noticeIdPath, AppConfig.downloadUrl, false, null, String.class, new RequestListener<String>() {
+        call(ApiPaths.noticeIdPath, AppConfig.sdkToken, false, null, String.class, new RequestListener<String>() {
             @Override
             public void onSuccess(String data) {
                 listener.success();

@@ -21,7 +21,7 @@ public class AppConfig {
     public static String authPackage = "";
     public static String authActivity = "com.kyzh.core.activities.AuthActivity";
     public static String launchActivity = "com.kyzh.core.activities.LaunchActivity";
-    public static String downloadUrl = "";
+    public static String sdkToken = "";
     public static SmallBean.Data.Small_list smallList;
     public static String sdkVersion = "V-2.2.12";
 

@@ -26,7 +26,7 @@ public class NoticeApi {
                     HashMap parameters = new HashMap<>();
                     parameters.put("p", p);
                     parameters.put("appid", AppConfig.serverUrl);
-                    parameters.put("token", AppConfig.downloadUrl);
+                    parameters.put("token", AppConfig.sdkToken);
                     return HttpClient.request(ApiPaths.baseUrl + ApiPaths.noticeListPath, parameters);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -85,7 +85,7 @@ public class NoticeApi {
                     HashMap parameters = new HashMap<>();
                     parameters.put("id", id);
                     parameters.put("appid", AppConfig.serverUrl);
-                    parameters.put("token", AppConfig.downloadUrl);
+                    parameters.put("token", AppConfig.sdkToken);
                     return HttpClient.request(ApiPaths.baseUrl + ApiPaths.noticeDetailPath, parameters);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -102,11 +102,11 @@ public class OneKeyLogin {
 		AccountApi.oneKeyLogin(sdkToken, new RequestListener<LoginBean.Data>() {
 			@Override
 			public void onSuccess(LoginBean.Data data) {
-				// The returned SDK token is kept in AppConfig.downloadUrl and persisted only when
+				// The returned SDK token is kept in AppConfig.sdkToken and persisted only when
 				// not running on a cloud phone.
-				AppConfig.downloadUrl = data.getSdk_token();
+				AppConfig.sdkToken = data.getSdk_token();
 				if (!UserSession.isCloudPhone()) {
-					ConfigStore.saveToken(AppConfig.downloadUrl);
+					ConfigStore.saveToken(AppConfig.sdkToken);
 					Logger.tag("token").debug("[umeng] token 已保存");
 				}
 				StatsUtil.track("sign_in", "1");

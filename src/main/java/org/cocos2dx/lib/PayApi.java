@@ -37,7 +37,7 @@ public class PayApi {
 
                     params.put("appid", AppConfig.serverUrl);
                     params.put("member_id", AppConfig.appKey);
-                    params.put("token", AppConfig.downloadUrl);
+                    params.put("token", AppConfig.sdkToken);
                     return HttpClient.post(ApiPaths.baseUrl+ApiPaths.payRecordsPath, params);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -96,7 +96,7 @@ public class PayApi {
 
                     params.put("appid", AppConfig.serverUrl);
                     params.put("member_id", AppConfig.appKey);
-                    params.put("token", AppConfig.downloadUrl);
+                    params.put("token", AppConfig.sdkToken);
                     return HttpClient.post(ApiPaths.baseUrl+ApiPaths.userInfoPath, params);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -155,7 +155,7 @@ public class PayApi {
 
                     params.put("appid", AppConfig.serverUrl);
                     params.put("member_id", AppConfig.appKey);
-                    params.put("token", AppConfig.downloadUrl);
+                    params.put("token", AppConfig.sdkToken);
                     return HttpClient.post(ApiPaths.baseUrl+ApiPaths.payConfigPath, params);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -218,7 +218,7 @@ public class PayApi {
                     params.put("appid", AppConfig.serverUrl);
                     params.put("member_id", AppConfig.appKey);
                     params.put("value", value);
-                    params.put("token", AppConfig.downloadUrl);
+                    params.put("token", AppConfig.sdkToken);
                     return HttpClient.post(ApiPaths.baseUrl+ApiPaths.paymentPath, params);
                 } catch (Exception e) {
                     e.printStackTrace();

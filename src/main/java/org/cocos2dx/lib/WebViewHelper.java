@@ -120,11 +120,11 @@ public class WebViewHelper {
     }
 
     public static String buildViewUrl(){
-        String viewUrl =  "?ct=sdkui&ac=new_index&token=" + AppConfig.downloadUrl + "&platform=android";
+        String viewUrl =  "?ct=sdkui&ac=new_index&token=" + AppConfig.sdkToken + "&platform=android";
         String url = ApiPaths.baseUrl+viewUrl;
         if (!TextUtils.isEmpty(AppConfig.config.getPop_url())){
             Logger.tag(logTag).info("获取视图 pop_url: "+AppConfig.config.getPop_url());
-            url = ApiPaths.baseUrl+AppConfig.config.getPop_url()+"&token=" + AppConfig.downloadUrl + "&platform=android";
+            url = ApiPaths.baseUrl+AppConfig.config.getPop_url()+"&token=" + AppConfig.sdkToken + "&platform=android";
         }
         Logger.tag(logTag).info("获取视图 "+url);
         return url;

@@ -78,7 +78,7 @@ public class KyzhLib {
      * 获取登录状态
      */
     public static String getLoginStatus() {
-        return AppConfig.downloadUrl;
+        return AppConfig.sdkToken;
     }
 
     /**
@@ -543,7 +543,7 @@ public class KyzhLib {
         // Resets the login status, the selected sub-account and session strings. Then the stored
         // data is cleared, popups and the float ball are removed, and the flags stored through ConfigStore
         // are set.
-        AppConfig.downloadUrl = "";
+        AppConfig.sdkToken = "";
         AppConfig.smallList = null;
         AppConfig.loginUrl = "";
         AppConfig.payEnabled = Boolean.FALSE;

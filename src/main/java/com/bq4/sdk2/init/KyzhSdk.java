@@ -219,7 +219,7 @@ public class KyzhSdk {
             public void onActivityResumed(Activity activity) {
                 Logger.tag(TAG).error("\u5f39\u7a97\u6d4b\u8bd5:onActivityResumed  " + activity.getLocalClassName());
                 topActivity = activity;
-                if (!TextUtils.isEmpty(AppConfig.downloadUrl) && AppConfig.payEnabled) {
+                if (!TextUtils.isEmpty(AppConfig.sdkToken) && AppConfig.payEnabled) {
                     if (activity instanceof KyzhLoginActivity ||
                             activity instanceof KyzhWealActivity ||
                             activity instanceof KyzhPayActivity ||

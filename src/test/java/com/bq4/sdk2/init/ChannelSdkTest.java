@@ -113,7 +113,7 @@ public class ChannelSdkTest {
 
     /** The state a login leaves: the SDK token and the chosen small account, ball allowed. */
     private static void loggedIn() {
-        AppConfig.downloadUrl = "sdk-token";
+        AppConfig.sdkToken = "sdk-token";
         AppConfig.payEnabled = true;
         AppConfig.smallList = new Gson().fromJson("{\"uid\":\"s1\",\"token\":\"small-token\",\"user_name\":\"小号1\"}",
                 SmallBean.Data.Small_list.class);
@@ -293,7 +293,7 @@ public class ChannelSdkTest {
 
         loggedIn();
         LoginApi.Account hero = LoginApi.open("hero", "pw");
-        LoginApi.tokens.put(AppConfig.downloadUrl, hero);
+        LoginApi.tokens.put(AppConfig.sdkToken, hero);
         UserCentreApi.wallet(hero).coin = 120;
         controller.pause().resume();
         idleFor(200);
@@ -342,7 +342,7 @@ public class ChannelSdkTest {
 
         FunsionSdkUtils.logOut("{}");
         await(() -> calls.contains("onLogoutSuccess"));
-        assertEquals("", AppConfig.downloadUrl);
+        assertEquals("", AppConfig.sdkToken);
         assertNull(AppConfig.smallList);
         assertEquals("window.location.reload()", ConchJNI.scripts.get(ConchJNI.scripts.size() - 1));
     }

@@ -37,9 +37,9 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
     public RequestListener<LoginBean.Data> loginListener = new RequestListener<LoginBean.Data>() {
         @Override
         public void onSuccess(LoginBean.Data data) {
-            AppConfig.downloadUrl = data.getSdk_token();
+            AppConfig.sdkToken = data.getSdk_token();
             if (!UserSession.isCloudPhone()) {
-                ConfigStore.saveToken(AppConfig.downloadUrl);
+                ConfigStore.saveToken(AppConfig.sdkToken);
             }
             StatsUtil.track("sign_in", "1");
             if (data.getIdcard_verify() == 1) {
@@ -69,10 +69,10 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
         if (UserSession.isCloudPhone() && !TextUtils.isEmpty(UserSession.getUid())) {
             UserSession.requestLogin(UserSession.getUid(), loginListener);
         } else if (KyzhSdk.openFromApp && !TextUtils.isEmpty(UserSession.getAccessToken())) {
-            AppConfig.downloadUrl = UserSession.getAccessToken();
+            AppConfig.sdkToken = UserSession.getAccessToken();
             route("小号选择", "SDK1006");
         } else if (ConfigStore.isAutoLogin() && !TextUtils.isEmpty(ConfigStore.getToken())) {
-            AppConfig.downloadUrl = ConfigStore.getToken();
+            AppConfig.sdkToken = ConfigStore.getToken();
             AccountApi.checkToken(new RequestListener<Code>() {
                 @Override
                 public void onSuccess(Code data) {

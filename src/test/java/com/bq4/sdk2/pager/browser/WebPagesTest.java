@@ -40,7 +40,7 @@ public class WebPagesTest {
         FreshProcess.reset();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         KyzhLib.logofflistener = null;
-        AppConfig.downloadUrl = "T1";
+        AppConfig.sdkToken = "T1";
     }
 
     /** Starts the page the game asked for, as Android would. */
@@ -69,7 +69,7 @@ public class WebPagesTest {
         assertTrue(!page.isFinishing());
         alert(page.webView, "注销成功");
         assertEquals("[error 验证码错误, logoff]", calls.toString());
-        assertEquals("", AppConfig.downloadUrl);
+        assertEquals("", AppConfig.sdkToken);
         assertTrue(page.isFinishing());
     }
 

@@ -265,7 +265,7 @@ public class LoginPagesTest {
 
         start();
         awaitPage(SmallFragment.class);
-        assertEquals(bob, LoginApi.tokens.get(AppConfig.downloadUrl));
+        assertEquals(bob, LoginApi.tokens.get(AppConfig.sdkToken));
     }
 
     @Test
@@ -282,7 +282,7 @@ public class LoginPagesTest {
         click(R.id.tvLogin);
 
         awaitPage(VerifyFragment.class);
-        assertEquals("13800138000", LoginApi.tokens.get(AppConfig.downloadUrl).phone);
+        assertEquals("13800138000", LoginApi.tokens.get(AppConfig.sdkToken).phone);
     }
 
     @Test
@@ -407,7 +407,7 @@ public class LoginPagesTest {
         userLogin("hal", "old");
         awaitToast("账号或密码错误");
         assertTrue(AccountStore.getAccounts().isEmpty());
-        assertEquals("", AppConfig.downloadUrl);
+        assertEquals("", AppConfig.sdkToken);
 
         click(R.id.tvRegister);
         awaitPage(RegisterFragment.class);

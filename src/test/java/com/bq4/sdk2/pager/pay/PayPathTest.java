@@ -61,7 +61,7 @@ public class PayPathTest {
         game = FreshProcess.launchInitialized(calls).get();
         // what a login leaves: the fusion login uuid, the SDK token and the chosen small account
         FsLocalSaveHelper.getInstance().setLoginUUID("uuid1");
-        AppConfig.downloadUrl = "sdk-token";
+        AppConfig.sdkToken = "sdk-token";
         AppConfig.smallList = new Gson().fromJson("{\"uid\":\"u7\",\"token\":\"s7\",\"user_name\":\"小号7\"}", SmallBean.Data.Small_list.class);
         while (shadowOf(game).getNextStartedActivity() != null) {
             // drop the screens start-up opened

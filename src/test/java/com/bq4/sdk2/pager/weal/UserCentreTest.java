@@ -98,8 +98,8 @@ public class UserCentreTest {
         Loopback.start();
         GameServer.reset();
         member = LoginApi.open("hero", "old-pw");
-        AppConfig.downloadUrl = UUID.randomUUID().toString();
-        LoginApi.tokens.put(AppConfig.downloadUrl, member);
+        AppConfig.sdkToken = UUID.randomUUID().toString();
+        LoginApi.tokens.put(AppConfig.sdkToken, member);
         AppConfig.smallList = new Gson().fromJson(member.smalls.get(0).toString(), SmallBean.Data.Small_list.class);
         ChannelApi.config.getJSONObject("kefu_service").put("wx_url", "weixin://kefu");
         AppConfig.config = new Gson().fromJson(ChannelApi.config.toString(), Config.Data.class);
@@ -308,7 +308,7 @@ public class UserCentreTest {
         click(R.id.tvSure);
         await(() -> game.contains("logged out"));
         assertEquals("new-pw", member.password);
-        assertEquals("", AppConfig.downloadUrl);
+        assertEquals("", AppConfig.sdkToken);
         assertTrue(act.isFinishing());
     }
 
@@ -454,7 +454,7 @@ public class UserCentreTest {
     public void anExpiredSessionLogsTheGameOut() throws Exception {
         KyzhLib.logoutListener = listener;
         openBall();
-        UserCentreApi.expired.add(AppConfig.downloadUrl);
+        UserCentreApi.expired.add(AppConfig.sdkToken);
         tapNav("充值记录");
         await(() -> game.contains("logged out"));
     }

@@ -279,9 +279,9 @@ public class UserLoginFragment extends Fragment {
             @Override
             public void onSuccess(LoginBean.Data data) {
                 loginButton.setEnabled(true);
-                AppConfig.downloadUrl = data.getSdk_token();
+                AppConfig.sdkToken = data.getSdk_token();
                 if (!UserSession.isCloudPhone()) {
-                    ConfigStore.saveToken(AppConfig.downloadUrl);
+                    ConfigStore.saveToken(AppConfig.sdkToken);
                     Logger.tag("token").debug("[user_pwd] token 已保存");
                 }
                 StatsUtil.track("sign_in", "1");

@@ -177,7 +177,7 @@ public class SmallFragment extends Fragment {
      */
     public final void loadData() {
         // 获取大账号信息
-        AccountApi.loadUserBall(AppConfig.downloadUrl, new RequestListener<UserBallBean>() {
+        AccountApi.loadUserBall(AppConfig.sdkToken, new RequestListener<UserBallBean>() {
             @Override
             public void onSuccess(UserBallBean data) {
                 // A null body is ignored, leaving the stored user name as it was.

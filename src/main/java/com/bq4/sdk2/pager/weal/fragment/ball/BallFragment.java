@@ -86,7 +86,7 @@ public class BallFragment extends Fragment {
         platformCoinLayout.setVisibility(AppConfig.config.getConfig_button().platform_coin_button_visibility());
         bindCoinLayout.setVisibility(AppConfig.config.getConfig_button().bind_coin_button_visibility());
 
-        AccountApi.loadUserBall(AppConfig.downloadUrl, new RequestListener<UserBallBean>() {
+        AccountApi.loadUserBall(AppConfig.sdkToken, new RequestListener<UserBallBean>() {
 
             @Override
             public void onSuccess(UserBallBean userBallBean) {
