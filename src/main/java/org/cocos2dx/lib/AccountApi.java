@@ -105,7 +105,7 @@ public class AccountApi {
                     HashMap<String, Object> mapParams = new HashMap<>();
                     mapParams.put("phone", phone);
                     mapParams.put("member_id", AppConfig.appKey);
-                    mapParams.put("channel_996", AppConfig.appId);
+                    mapParams.put("channel_996", AppConfig.channel996);
                     mapParams.put("appid", AppConfig.serverUrl);
                     mapParams.put("sign", sign);
                     String encrypt = CryptoUtils.aesEncrypt(new Gson().toJson(mapParams));
@@ -288,7 +288,7 @@ public class AccountApi {
                     mapParams.put("code", smsCode);
                     mapParams.put("sessionid", sessionId);
                     mapParams.put("member_id", AppConfig.appKey);
-                    mapParams.put("channel_996", AppConfig.appId);
+                    mapParams.put("channel_996", AppConfig.channel996);
                     mapParams.put("time", timestamp);
                     mapParams.put("appid", AppConfig.serverUrl);
                     mapParams.put("sign", CryptoUtils.sign(phone, sessionId, smsCode, AppConfig.serverUrl, AppConfig.appKey));
@@ -378,7 +378,7 @@ public class AccountApi {
                     mapParams.put("time", timestamp);
                     mapParams.put("appid", AppConfig.serverUrl);
                     mapParams.put("member_id", AppConfig.appKey);
-                    mapParams.put("channel_996", AppConfig.appId);
+                    mapParams.put("channel_996", AppConfig.channel996);
                     mapParams.put("sign", CryptoUtils.sign(username, password, password, AppConfig.serverUrl, AppConfig.appKey));
                     String encrypt = CryptoUtils.aesEncrypt(new Gson().toJson(mapParams));
                     HashMap<String, Object> requestParams = new HashMap<>();

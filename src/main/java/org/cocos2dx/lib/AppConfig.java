@@ -13,7 +13,7 @@ public class AppConfig {
     public static String sdkKey;
     public static String appSecret;
     public static boolean debugEnabled;
-    public static String appId = "";
+    public static String channel996 = "";
     public static String appKey = "";
     public static String coid = "";
     public static Config.Data config;

@@ -40,7 +40,7 @@ public class ConfigApi {
                     HashMap<String, Object> mapParams = new HashMap<>();
                     mapParams.put("appid", AppConfig.serverUrl);
                     mapParams.put("member_id", AppConfig.appKey);
-                    mapParams.put("channel_996", AppConfig.appId);
+                    mapParams.put("channel_996", AppConfig.channel996);
                     mapParams.put("time", CryptoUtils.getTimestamp());
                     mapParams.put("sign", CryptoUtils.sign(AppConfig.serverUrl));
                     return HttpClient.post(ApiPaths.baseUrl + ApiPaths.configPath, mapParams);

@@ -50,7 +50,7 @@ public class CrashReporter {
 					// match what the server receives.
 					map.put("appid", AppConfig.serverUrl);
 					map.put("member_id", AppConfig.appKey);
-					map.put("channel_996", AppConfig.appId);
+					map.put("channel_996", AppConfig.channel996);
 					// 包名、SDK版本号、版本名称、版本号
 					map.put("package_name", KyzhSdk.appContext.getPackageName());
 					map.put("sdk_version", AppConfig.sdkVersion);

@@ -165,8 +165,8 @@ public class KyzhSdk {
             String channel_996 = intent.metaData.getString("channel_996");
             Logger.tag(TAG).error("\u8bfb\u53d6 996 \u6253\u5305\u6ce8\u5165 meta-data: " + channel_996);
             if (!"channel_996_value".equals(channel_996)) {
-                AppConfig.appId = channel_996;
-                Logger.tag(TAG).error("\u8bfb\u53d6 996 \u6253\u5305\u6ce8\u5165 meta-data \u6bcd\u5305\u503c\u5df2\u66ff\u6362: " + AppConfig.appId);
+                AppConfig.channel996 = channel_996;
+                Logger.tag(TAG).error("\u8bfb\u53d6 996 \u6253\u5305\u6ce8\u5165 meta-data \u6bcd\u5305\u503c\u5df2\u66ff\u6362: " + AppConfig.channel996);
             } else {
                 Logger.tag(TAG).error("\u8bfb\u53d6 996 \u6253\u5305\u6ce8\u5165 meta-data\uff1a\u503c\u672a\u6ce8\u5165");
             }
