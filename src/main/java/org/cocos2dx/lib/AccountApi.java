@@ -45,9 +45,9 @@ public class AccountApi {
                     HashMap<String, Object> mapParams = new HashMap<>();
                     mapParams.put("uid", uid);
                     mapParams.put("time", CryptoUtils.getTimestamp());
-                    mapParams.put("appid", AppConfig.serverUrl);
+                    mapParams.put("appid", AppConfig.appId);
                     mapParams.put("member_id", AppConfig.appKey);
-                    mapParams.put("sign", CryptoUtils.sign(uid, AppConfig.serverUrl));
+                    mapParams.put("sign", CryptoUtils.sign(uid, AppConfig.appId));
                     String encrypt = CryptoUtils.aesEncrypt(new Gson().toJson(mapParams));
                     HashMap<String, Object> requestParams = new HashMap<>();
                     requestParams.put("value", encrypt);
@@ -101,12 +101,12 @@ public class AccountApi {
             @Override
             public Object doInBackground(int id, Object params) {
                 try {
-                    String sign = CryptoUtils.md5(phone + AppConfig.serverUrl + AppConfig.appKey);
+                    String sign = CryptoUtils.md5(phone + AppConfig.appId + AppConfig.appKey);
                     HashMap<String, Object> mapParams = new HashMap<>();
                     mapParams.put("phone", phone);
                     mapParams.put("member_id", AppConfig.appKey);
                     mapParams.put("channel_996", AppConfig.channel996);
-                    mapParams.put("appid", AppConfig.serverUrl);
+                    mapParams.put("appid", AppConfig.appId);
                     mapParams.put("sign", sign);
                     String encrypt = CryptoUtils.aesEncrypt(new Gson().toJson(mapParams));
                     HashMap<String, Object> requestParams = new HashMap<>();
@@ -230,7 +230,7 @@ public class AccountApi {
                     HashMap<String, Object> mapParams = new HashMap<>();
                     mapParams.put("token", AppConfig.sdkToken);
                     mapParams.put("member_id", AppConfig.appKey);
-                    mapParams.put("appid", AppConfig.serverUrl);
+                    mapParams.put("appid", AppConfig.appId);
                     return HttpClient.post(ApiPaths.baseUrl + ApiPaths.accountInfoPath, mapParams);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -290,8 +290,8 @@ public class AccountApi {
                     mapParams.put("member_id", AppConfig.appKey);
                     mapParams.put("channel_996", AppConfig.channel996);
                     mapParams.put("time", timestamp);
-                    mapParams.put("appid", AppConfig.serverUrl);
-                    mapParams.put("sign", CryptoUtils.sign(phone, sessionId, smsCode, AppConfig.serverUrl, AppConfig.appKey));
+                    mapParams.put("appid", AppConfig.appId);
+                    mapParams.put("sign", CryptoUtils.sign(phone, sessionId, smsCode, AppConfig.appId, AppConfig.appKey));
                     String encrypt = CryptoUtils.aesEncrypt(new Gson().toJson(mapParams));
                     HashMap<String, Object> requestParams = new HashMap<>();
                     requestParams.put("value", encrypt);
@@ -376,10 +376,10 @@ public class AccountApi {
                     mapParams.put("user_name", username);
                     mapParams.put("passwd", password);
                     mapParams.put("time", timestamp);
-                    mapParams.put("appid", AppConfig.serverUrl);
+                    mapParams.put("appid", AppConfig.appId);
                     mapParams.put("member_id", AppConfig.appKey);
                     mapParams.put("channel_996", AppConfig.channel996);
-                    mapParams.put("sign", CryptoUtils.sign(username, password, password, AppConfig.serverUrl, AppConfig.appKey));
+                    mapParams.put("sign", CryptoUtils.sign(username, password, password, AppConfig.appId, AppConfig.appKey));
                     String encrypt = CryptoUtils.aesEncrypt(new Gson().toJson(mapParams));
                     HashMap<String, Object> requestParams = new HashMap<>();
                     requestParams.put("value", encrypt);
@@ -436,7 +436,7 @@ public class AccountApi {
                     HashMap<String, Object> mapParams = new HashMap<>();
                     mapParams.put("token", AppConfig.sdkToken);
                     mapParams.put("member_id", AppConfig.appKey);
-                    mapParams.put("appid", AppConfig.serverUrl);
+                    mapParams.put("appid", AppConfig.appId);
                     return HttpClient.post(ApiPaths.baseUrl + ApiPaths.checkTokenPath, mapParams);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -493,9 +493,9 @@ public class AccountApi {
                     mapParams.put("user_name", userName);
                     mapParams.put("passwd", password);
                     mapParams.put("time", timestamp);
-                    mapParams.put("appid", AppConfig.serverUrl);
+                    mapParams.put("appid", AppConfig.appId);
                     mapParams.put("member_id", AppConfig.appKey);
-                    mapParams.put("sign", CryptoUtils.sign(userName, password, AppConfig.serverUrl));
+                    mapParams.put("sign", CryptoUtils.sign(userName, password, AppConfig.appId));
                     String encrypt = CryptoUtils.aesEncrypt(new Gson().toJson(mapParams));
                     HashMap<String, Object> requestParams = new HashMap<>();
                     requestParams.put("value", encrypt);
@@ -671,7 +671,7 @@ public class AccountApi {
             public Object doInBackground(int id, Object params) {
                 try {
                     HashMap<String, Object> mapParams = new HashMap<>();
-                    mapParams.put("appid", AppConfig.serverUrl);
+                    mapParams.put("appid", AppConfig.appId);
                     mapParams.put("member_id", AppConfig.appKey);
                     mapParams.put("token", token);
                     if (small) {

@@ -25,7 +25,7 @@ public class AppConfig {
     public static SmallBean.Data.Small_list smallList;
     public static String sdkVersion = "V-2.2.12";
 
-    public static String serverUrl = "";
+    public static String appId = "";
     public static String signKey = "";
     public static String payKey = "";
 }

@@ -38,11 +38,11 @@ public class ConfigApi {
             public Object doInBackground(int id, Object params) {
                 try {
                     HashMap<String, Object> mapParams = new HashMap<>();
-                    mapParams.put("appid", AppConfig.serverUrl);
+                    mapParams.put("appid", AppConfig.appId);
                     mapParams.put("member_id", AppConfig.appKey);
                     mapParams.put("channel_996", AppConfig.channel996);
                     mapParams.put("time", CryptoUtils.getTimestamp());
-                    mapParams.put("sign", CryptoUtils.sign(AppConfig.serverUrl));
+                    mapParams.put("sign", CryptoUtils.sign(AppConfig.appId));
                     return HttpClient.post(ApiPaths.baseUrl + ApiPaths.configPath, mapParams);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -48,7 +48,7 @@ public class CrashReporter {
 					// Field names and sources do not match one to one: appid takes serverUrl,
 					// member_id takes appKey, channel_996 takes appId. Keep them as they are to
 					// match what the server receives.
-					map.put("appid", AppConfig.serverUrl);
+					map.put("appid", AppConfig.appId);
 					map.put("member_id", AppConfig.appKey);
 					map.put("channel_996", AppConfig.channel996);
 					// 包名、SDK版本号、版本名称、版本号

@@ -25,7 +25,7 @@ public class NoticeApi {
                 try {
                     HashMap parameters = new HashMap<>();
                     parameters.put("p", p);
-                    parameters.put("appid", AppConfig.serverUrl);
+                    parameters.put("appid", AppConfig.appId);
                     parameters.put("token", AppConfig.sdkToken);
                     return HttpClient.request(ApiPaths.baseUrl + ApiPaths.noticeListPath, parameters);
                 } catch (Exception e) {
@@ -84,7 +84,7 @@ public class NoticeApi {
                 try {
                     HashMap parameters = new HashMap<>();
                     parameters.put("id", id);
-                    parameters.put("appid", AppConfig.serverUrl);
+                    parameters.put("appid", AppConfig.appId);
                     parameters.put("token", AppConfig.sdkToken);
                     return HttpClient.request(ApiPaths.baseUrl + ApiPaths.noticeDetailPath, parameters);
                 } catch (Exception e) {

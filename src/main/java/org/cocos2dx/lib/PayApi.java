@@ -35,7 +35,7 @@ public class PayApi {
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("p", page);
 
-                    params.put("appid", AppConfig.serverUrl);
+                    params.put("appid", AppConfig.appId);
                     params.put("member_id", AppConfig.appKey);
                     params.put("token", AppConfig.sdkToken);
                     return HttpClient.post(ApiPaths.baseUrl+ApiPaths.payRecordsPath, params);
@@ -94,7 +94,7 @@ public class PayApi {
                     HashMap<String, Object> params = new HashMap<>();
 
 
-                    params.put("appid", AppConfig.serverUrl);
+                    params.put("appid", AppConfig.appId);
                     params.put("member_id", AppConfig.appKey);
                     params.put("token", AppConfig.sdkToken);
                     return HttpClient.post(ApiPaths.baseUrl+ApiPaths.userInfoPath, params);
@@ -153,7 +153,7 @@ public class PayApi {
                 try {
                     HashMap<String, Object> params = new HashMap<>();
 
-                    params.put("appid", AppConfig.serverUrl);
+                    params.put("appid", AppConfig.appId);
                     params.put("member_id", AppConfig.appKey);
                     params.put("token", AppConfig.sdkToken);
                     return HttpClient.post(ApiPaths.baseUrl+ApiPaths.payConfigPath, params);
@@ -215,7 +215,7 @@ public class PayApi {
                     String json = new Gson().toJson(map);
                     String value = CryptoUtils.aesEncrypt(json);
                     HashMap<String, Object> params = new HashMap<>();
-                    params.put("appid", AppConfig.serverUrl);
+                    params.put("appid", AppConfig.appId);
                     params.put("member_id", AppConfig.appKey);
                     params.put("value", value);
                     params.put("token", AppConfig.sdkToken);

@@ -293,7 +293,7 @@ public class KyzhLib {
         Logger.tag("init").info("showInitDialog: " + showInitDialog + "  showPack: " + showPack);
         // Keys are stored before the network setup, because the requests below presumably rely on
         // them. The login key is masked in the log.
-        AppConfig.serverUrl = appid;
+        AppConfig.appId = appid;
         AppConfig.signKey = loginKey;
         AppConfig.payKey = payKey;
 

@@ -186,7 +186,7 @@ public class KyzhPayActivity extends KyzhBaseActivity {
         String extinfo = getIntent().getStringExtra("extinfo");
         String charid = getIntent().getStringExtra("charid");
         String uid = AppConfig.smallList.getUid();
-        String appid = AppConfig.serverUrl;
+        String appid = AppConfig.appId;
 
         String ogString = uid + appid + server + money;
         String sign = CryptoUtils.md5(ogString);
