@@ -46,7 +46,7 @@ public class AccountApi {
                     mapParams.put("uid", uid);
                     mapParams.put("time", CryptoUtils.getTimestamp());
                     mapParams.put("appid", AppConfig.appId);
-                    mapParams.put("member_id", AppConfig.appKey);
+                    mapParams.put("member_id", AppConfig.author);
                     mapParams.put("sign", CryptoUtils.sign(uid, AppConfig.appId));
                     String encrypt = CryptoUtils.aesEncrypt(new Gson().toJson(mapParams));
                     HashMap<String, Object> requestParams = new HashMap<>();
@@ -101,10 +101,10 @@ public class AccountApi {
             @Override
             public Object doInBackground(int id, Object params) {
                 try {
-                    String sign = CryptoUtils.md5(phone + AppConfig.appId + AppConfig.appKey);
+                    String sign = CryptoUtils.md5(phone + AppConfig.appId + AppConfig.author);
                     HashMap<String, Object> mapParams = new HashMap<>();
                     mapParams.put("phone", phone);
-                    mapParams.put("member_id", AppConfig.appKey);
+                    mapParams.put("member_id", AppConfig.author);
                     mapParams.put("channel_996", AppConfig.channel996);
                     mapParams.put("appid", AppConfig.appId);
                     mapParams.put("sign", sign);
@@ -229,7 +229,7 @@ public class AccountApi {
                 try {
                     HashMap<String, Object> mapParams = new HashMap<>();
                     mapParams.put("token", AppConfig.sdkToken);
-                    mapParams.put("member_id", AppConfig.appKey);
+                    mapParams.put("member_id", AppConfig.author);
                     mapParams.put("appid", AppConfig.appId);
                     return HttpClient.post(ApiPaths.baseUrl + ApiPaths.accountInfoPath, mapParams);
                 } catch (Exception e) {
@@ -287,11 +287,11 @@ public class AccountApi {
                     mapParams.put("phone", phone);
                     mapParams.put("code", smsCode);
                     mapParams.put("sessionid", sessionId);
-                    mapParams.put("member_id", AppConfig.appKey);
+                    mapParams.put("member_id", AppConfig.author);
                     mapParams.put("channel_996", AppConfig.channel996);
                     mapParams.put("time", timestamp);
                     mapParams.put("appid", AppConfig.appId);
-                    mapParams.put("sign", CryptoUtils.sign(phone, sessionId, smsCode, AppConfig.appId, AppConfig.appKey));
+                    mapParams.put("sign", CryptoUtils.sign(phone, sessionId, smsCode, AppConfig.appId, AppConfig.author));
                     String encrypt = CryptoUtils.aesEncrypt(new Gson().toJson(mapParams));
                     HashMap<String, Object> requestParams = new HashMap<>();
                     requestParams.put("value", encrypt);
@@ -377,9 +377,9 @@ public class AccountApi {
                     mapParams.put("passwd", password);
                     mapParams.put("time", timestamp);
                     mapParams.put("appid", AppConfig.appId);
-                    mapParams.put("member_id", AppConfig.appKey);
+                    mapParams.put("member_id", AppConfig.author);
                     mapParams.put("channel_996", AppConfig.channel996);
-                    mapParams.put("sign", CryptoUtils.sign(username, password, password, AppConfig.appId, AppConfig.appKey));
+                    mapParams.put("sign", CryptoUtils.sign(username, password, password, AppConfig.appId, AppConfig.author));
                     String encrypt = CryptoUtils.aesEncrypt(new Gson().toJson(mapParams));
                     HashMap<String, Object> requestParams = new HashMap<>();
                     requestParams.put("value", encrypt);
@@ -435,7 +435,7 @@ public class AccountApi {
                 try {
                     HashMap<String, Object> mapParams = new HashMap<>();
                     mapParams.put("token", AppConfig.sdkToken);
-                    mapParams.put("member_id", AppConfig.appKey);
+                    mapParams.put("member_id", AppConfig.author);
                     mapParams.put("appid", AppConfig.appId);
                     return HttpClient.post(ApiPaths.baseUrl + ApiPaths.checkTokenPath, mapParams);
                 } catch (Exception e) {
@@ -494,7 +494,7 @@ public class AccountApi {
                     mapParams.put("passwd", password);
                     mapParams.put("time", timestamp);
                     mapParams.put("appid", AppConfig.appId);
-                    mapParams.put("member_id", AppConfig.appKey);
+                    mapParams.put("member_id", AppConfig.author);
                     mapParams.put("sign", CryptoUtils.sign(userName, password, AppConfig.appId));
                     String encrypt = CryptoUtils.aesEncrypt(new Gson().toJson(mapParams));
                     HashMap<String, Object> requestParams = new HashMap<>();
@@ -550,7 +550,7 @@ public class AccountApi {
             public Object doInBackground(int id, Object params) {
                 try {
                     HashMap<String, Object> mapParams = new HashMap<>();
-                    mapParams.put("member_id", AppConfig.appKey);
+                    mapParams.put("member_id", AppConfig.author);
                     return HttpClient.post(ApiPaths.baseUrl + ApiPaths.memberStatePath, mapParams);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -672,7 +672,7 @@ public class AccountApi {
                 try {
                     HashMap<String, Object> mapParams = new HashMap<>();
                     mapParams.put("appid", AppConfig.appId);
-                    mapParams.put("member_id", AppConfig.appKey);
+                    mapParams.put("member_id", AppConfig.author);
                     mapParams.put("token", token);
                     if (small) {
                         mapParams.put("small_token", AppConfig.smallList.getToken());

@@ -14,7 +14,7 @@ public class AppConfig {
     public static String appSecret;
     public static boolean debugEnabled;
     public static String channel996 = "";
-    public static String appKey = "";
+    public static String author = "";
     public static String coid = "";
     public static Config.Data config;
     public static String loginUrl = "";

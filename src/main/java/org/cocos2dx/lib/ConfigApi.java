@@ -39,7 +39,7 @@ public class ConfigApi {
                 try {
                     HashMap<String, Object> mapParams = new HashMap<>();
                     mapParams.put("appid", AppConfig.appId);
-                    mapParams.put("member_id", AppConfig.appKey);
+                    mapParams.put("member_id", AppConfig.author);
                     mapParams.put("channel_996", AppConfig.channel996);
                     mapParams.put("time", CryptoUtils.getTimestamp());
                     mapParams.put("sign", CryptoUtils.sign(AppConfig.appId));

@@ -45,11 +45,9 @@ public class CrashReporter {
 					// 添加请求参数
 					map.put("crash_log", logContent);
 					map.put("time", timestamp);
-					// Field names and sources do not match one to one: appid takes serverUrl,
-					// member_id takes appKey, channel_996 takes appId. Keep them as they are to
-					// match what the server receives.
+					// member_id carries the author; the keys are the ones the server receives.
 					map.put("appid", AppConfig.appId);
-					map.put("member_id", AppConfig.appKey);
+					map.put("member_id", AppConfig.author);
 					map.put("channel_996", AppConfig.channel996);
 					// 包名、SDK版本号、版本名称、版本号
 					map.put("package_name", KyzhSdk.appContext.getPackageName());

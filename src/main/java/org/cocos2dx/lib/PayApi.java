@@ -36,7 +36,7 @@ public class PayApi {
                     params.put("p", page);
 
                     params.put("appid", AppConfig.appId);
-                    params.put("member_id", AppConfig.appKey);
+                    params.put("member_id", AppConfig.author);
                     params.put("token", AppConfig.sdkToken);
                     return HttpClient.post(ApiPaths.baseUrl+ApiPaths.payRecordsPath, params);
                 } catch (Exception e) {
@@ -95,7 +95,7 @@ public class PayApi {
 
 
                     params.put("appid", AppConfig.appId);
-                    params.put("member_id", AppConfig.appKey);
+                    params.put("member_id", AppConfig.author);
                     params.put("token", AppConfig.sdkToken);
                     return HttpClient.post(ApiPaths.baseUrl+ApiPaths.userInfoPath, params);
                 } catch (Exception e) {
@@ -154,7 +154,7 @@ public class PayApi {
                     HashMap<String, Object> params = new HashMap<>();
 
                     params.put("appid", AppConfig.appId);
-                    params.put("member_id", AppConfig.appKey);
+                    params.put("member_id", AppConfig.author);
                     params.put("token", AppConfig.sdkToken);
                     return HttpClient.post(ApiPaths.baseUrl+ApiPaths.payConfigPath, params);
                 } catch (Exception e) {
@@ -216,7 +216,7 @@ public class PayApi {
                     String value = CryptoUtils.aesEncrypt(json);
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("appid", AppConfig.appId);
-                    params.put("member_id", AppConfig.appKey);
+                    params.put("member_id", AppConfig.author);
                     params.put("value", value);
                     params.put("token", AppConfig.sdkToken);
                     return HttpClient.post(ApiPaths.baseUrl+ApiPaths.paymentPath, params);

@@ -181,10 +181,10 @@ public class KyzhSdk {
             String author = ApkConfigReader.getConfigValue(appContext, "author");
             String coid = ApkConfigReader.getConfigValue(appContext, "coid");
             if (TextUtils.isEmpty(author)){
-                AppConfig.appKey = ManifestMeta.getAuthor(appContext);
+                AppConfig.author = ManifestMeta.getAuthor(appContext);
             }else {
-                AppConfig.appKey = author;
-                Logger.tag(TAG).error("\u4f7f\u7528\u4e86waAUTHOR" + AppConfig.appKey);
+                AppConfig.author = author;
+                Logger.tag(TAG).error("\u4f7f\u7528\u4e86waAUTHOR" + AppConfig.author);
             }
             if (TextUtils.isEmpty(coid)){
                 AppConfig.coid = ManifestMeta.getCoid(appContext);
@@ -193,10 +193,10 @@ public class KyzhSdk {
                 Logger.tag(TAG).error("\u4f7f\u7528\u4e86waCOID  " + AppConfig.coid);
             }
         } else {
-            AppConfig.appKey = ManifestMeta.getAuthor(appContext);
+            AppConfig.author = ManifestMeta.getAuthor(appContext);
             AppConfig.coid = ManifestMeta.getCoid(appContext);
         }
-        Logger.tag(TAG).error("AUTHOR:" + AppConfig.appKey + "   COID:" + AppConfig.coid);
+        Logger.tag(TAG).error("AUTHOR:" + AppConfig.author + "   COID:" + AppConfig.coid);
 
         //悬浮球点击回调
         FloatBall.setClickListener(view -> Logger.tag(TAG).info("\u70b9\u51fb\u4e86\u60ac\u6d6e\u7403 \u56de\u8c03"));
