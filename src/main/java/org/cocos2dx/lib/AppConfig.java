@@ -10,8 +10,8 @@ public class AppConfig {
     public static Boolean initialized = false;
     public static Boolean loginEnabled = false;
     public static Boolean payEnabled = false;
-    public static String sdkKey;
-    public static String appSecret;
+    public static String face;
+    public static String petName;
     public static boolean debugEnabled;
     public static String channel996 = "";
     public static String author = "";

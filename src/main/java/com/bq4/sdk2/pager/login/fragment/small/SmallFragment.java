@@ -198,8 +198,8 @@ public class SmallFragment extends Fragment {
             public void onSuccess(SmallBean.Data data) {
 
                 nameText.setText(data.getPet_name());
-                AppConfig.sdkKey = data.getFace();
-                AppConfig.appSecret = data.getPet_name();
+                AppConfig.face = data.getFace();
+                AppConfig.petName = data.getPet_name();
 
                 // 持久化 小号名
                 ConfigStore.put(ConfigStore.PET_NAME, data.getPet_name());
