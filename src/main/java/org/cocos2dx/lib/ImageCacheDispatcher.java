@@ -14,7 +14,7 @@ public class ImageCacheDispatcher extends ImageLoadThread {
     public BitmapDecoder decoder;
 
     public ImageCacheDispatcher(Context context, Handler deliver, BlockingQueue<ImageRequest> requestQueue, DiskCache diskLruCache) {
-        super(context, requestQueue, deliver, 272, 273);
+        super(context, requestQueue, deliver, ImageRequestManager.MSG_SUCCESS, ImageRequestManager.MSG_CACHE_MISS);
         this.diskCache = diskLruCache;
         decoder = new BitmapDecoder(context);
     }
