@@ -65,8 +65,8 @@ public class AccountAdapter extends BaseAdapter {
             convertView =
                     inflater.inflate(ResourceIds.getLayoutId("kyzh_item_account"), null, false); // 把子布局转成View
             viewHolder = new ViewHolder();
-            viewHolder.nameView = (TextView) convertView.findViewById(ResourceIds.getViewId("tv1"));
-            viewHolder.avatarView = (ImageView) convertView.findViewById(ResourceIds.getViewId("iv1"));
+            viewHolder.nameView = convertView.findViewById(ResourceIds.getViewId("tv1"));
+            viewHolder.avatarView = convertView.findViewById(ResourceIds.getViewId("iv1"));
             // 设置标记，表示convertView不为空，可以重复使用
             convertView.setTag(viewHolder);
         } else {

@@ -1,10 +1,8 @@
 package org.cocos2dx.lib;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 
-import com.bq4.sdk2.beans.UserBallBean;
 import com.bq4.sdk2.floatview.FloatView;
 import com.bq4.sdk2.init.KyzhSdk;
 import com.bq4.sdk2.listener.EmptyListener;
@@ -116,7 +114,7 @@ public class FloatBall {
 						PopDialogWebView.showPopupView(activity, floatView, isFloatEnabled());
 					}
 				} else {
-					KyzhWealActivity.startWithBall((Context) activity, (UserBallBean) null);
+					KyzhWealActivity.startWithBall(activity, null);
 				}
 
 				// The external listener runs after the built-in click handling, not instead of it.

@@ -96,8 +96,8 @@ public class NavAdapter extends BaseAdapter {
             convertView = inflater.inflate(ResourceIds.getLayoutId("kyzh_item_ball_type2"), null, false);    //把子布局转成View
             viewHolder = new ViewHolder();
 
-            viewHolder.titleView = (TextView) convertView.findViewById(ResourceIds.getViewId("tvTitle"));
-            viewHolder.iconView = (ImageView) convertView.findViewById(ResourceIds.getViewId("ivIcon"));
+            viewHolder.titleView = convertView.findViewById(ResourceIds.getViewId("tvTitle"));
+            viewHolder.iconView = convertView.findViewById(ResourceIds.getViewId("ivIcon"));
 
 
             //设置标记，表示convertView不为空，可以重复使用

@@ -50,7 +50,7 @@ public final class PopDialogWebView {
             popView = View.inflate(activity, ResourceIds.getLayoutId("kyzh_pop_float_webview"), null);
 
             WebViewHelper.attachActivity(activity);
-            WebViewHelper.attachToGroup((ViewGroup) popView.findViewById(ResourceIds.getViewId("pop_content")), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            WebViewHelper.attachToGroup(popView.findViewById(ResourceIds.getViewId("pop_content")), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             if (popupWindow != null) {
                 popupWindow.setContentView(null);
@@ -98,7 +98,7 @@ public final class PopDialogWebView {
         y = location[1];
         if (isCustom) {
             x = 0;
-            if (OrientationUtils.isLandscape((Activity) activity)) {
+            if (OrientationUtils.isLandscape(activity)) {
                 y += anchor.getMeasuredHeight();
                 Logger.withTag("").debug("run:  left land  x:" + x + "  y:" + y);
             } else {
@@ -107,7 +107,7 @@ public final class PopDialogWebView {
             }
         } else {
             x = offsetX;
-            if (OrientationUtils.isLandscape((Activity) activity)) {
+            if (OrientationUtils.isLandscape(activity)) {
                 y += anchor.getMeasuredHeight();
                 Logger.withTag("").debug("run:  right land  x:" + x + "  y:" + y);
             } else {
