@@ -287,7 +287,7 @@ public final class PopDialogWebView {
      */
     public static boolean canInstallUnknownApps(final Activity activity) {
         // 判断手机系统的版本  即API大于26 就是安卓8.0
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean b = activity.getPackageManager().canRequestPackageInstalls();
             if (b) {//有安装未知来源应用权限
                 return true;
