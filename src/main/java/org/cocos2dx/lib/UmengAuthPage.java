@@ -1,6 +1,7 @@
 package org.cocos2dx.lib;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.view.Gravity;
 
@@ -19,7 +20,7 @@ public class UmengAuthPage  extends VerifyPageBase {
         verifyHelper.removeAuthRegisterXmlConfig();
         verifyHelper.removeAuthRegisterViewConfig();
 
-        updateLayoutSize(3);
+        updateLayoutSize(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
 
         verifyHelper.addAuthRegistViewConfig("switch_other", new UMAuthRegisterViewConfig.Builder()
             .setRootViewId(2)
@@ -63,7 +64,7 @@ public class UmengAuthPage  extends VerifyPageBase {
                 .setDialogWidth(viewWidth)
                 .setDialogBottom(false)
                 .setProtocolGravity(Gravity.CENTER_VERTICAL)
-                .setScreenOrientation(3)
+                .setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND)
                 .setTapAuthPageMaskClosePage(false)
                 .create());
     }

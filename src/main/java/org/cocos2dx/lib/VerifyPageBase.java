@@ -2,6 +2,7 @@ package org.cocos2dx.lib;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.view.Surface;
 
 import com.umeng.umverify.UMVerifyHelper;
@@ -75,13 +76,13 @@ public abstract class VerifyPageBase implements LoginPage {
         int screenHeight = UnitUtils.pxToDp(DisplayUtils.getScreenHeightPx(appContext));
 
         int ro = activity.getWindowManager().getDefaultDisplay().getRotation();
-        if (orientation == 3 ) {// 跟随Activity请求的方向
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_BEHIND ) {// 跟随Activity请求的方向
             orientation = activity.getRequestedOrientation();
         }
 
-        if (orientation == 0 || orientation == 6 || orientation == 11) {  //横屏
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE || orientation == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE) {  //横屏
             ro = Surface.ROTATION_90;
-        } else if (orientation == 1 || orientation == 7 || orientation == 12) {//竖屏
+        } else if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT || orientation == ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT) {//竖屏
             ro = Surface.ROTATION_0;
         }
 
