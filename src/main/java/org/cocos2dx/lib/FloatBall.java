@@ -21,7 +21,7 @@ public class FloatBall {
 	public static View.OnClickListener clickListener;
 	public static boolean firstLoad = true;
 
-	public static ShakeSensor floatWindow;
+	public static ShakeSensor shakeSensor;
 
 	/**
 	 * Always (re)creates the ball when allowed; the popup is shown only when is_show is true.
@@ -41,8 +41,8 @@ public class FloatBall {
 
 		// The shake listener is created once and kept across calls; only closeFloat(0) stops and
 		// clears it.
-		if (floatWindow == null) {
-			floatWindow = new ShakeSensor(context.getApplicationContext(), new AuthAction() {
+		if (shakeSensor == null) {
+			shakeSensor = new ShakeSensor(context.getApplicationContext(), new AuthAction() {
 				@Override
 				public void run() {
 					// A shake is ignored while the welfare activity is on top.
@@ -167,9 +167,9 @@ public class FloatBall {
 			}
 		}
 		if (is_button == 0) {
-			if (floatWindow != null) {
-				floatWindow.stop();
-				floatWindow = null;
+			if (shakeSensor != null) {
+				shakeSensor.stop();
+				shakeSensor = null;
 			}
 		}
 	}
