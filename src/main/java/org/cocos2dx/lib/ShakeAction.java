@@ -1,5 +1,5 @@
 package org.cocos2dx.lib;
 
-public interface AuthAction {
+public interface ShakeAction {
     void run();
 }
