@@ -202,10 +202,10 @@ public final class PopDialogWebView {
         progressDialog.show();
 
         //获取连接
-        String serverUrl = AppConfig.config.getBox_downurl();
-        Logger.withTag(TAG).info("星河游戏平台下载链接：" + serverUrl);
+        String downloadUrl = AppConfig.config.getBox_downurl();
+        Logger.withTag(TAG).info("星河游戏平台下载链接：" + downloadUrl);
         final String apkPath = activity.getCacheDir() + "/hezi.apk";
-        HttpClient.download(serverUrl, apkPath, new Handler.Callback() {
+        HttpClient.download(downloadUrl, apkPath, new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
 
@@ -264,8 +264,8 @@ public final class PopDialogWebView {
         }
     }
 
-    public static void installApk(Context context, String serverUrl) {
-        File apkFile = new File(serverUrl);
+    public static void installApk(Context context, String apkPath) {
+        File apkFile = new File(apkPath);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // 在非 Activity 启动，需要加此标记
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
