@@ -36,11 +36,11 @@ public final class ApkConfigReader {
     }
 
     /**
-     * 解析 APK 文件获取 HttpRequest
+     * 解析 APK 文件获取 ChannelInfo
      * @param context Context
-     * @return HttpRequest
+     * @return ChannelInfo
      */
-    public static HttpRequest loadConfig(Context context) {
+    public static ChannelInfo loadConfig(Context context) {
         String dir = getApkSourceDir(context);
         if (TextUtils.isEmpty(dir)) {
             return null;
@@ -70,11 +70,11 @@ public final class ApkConfigReader {
      * @return config String
      */
     public static String getConfigStringOrDefault(Context context, String extra) {
-        HttpRequest cfg = loadConfig(context);
+        ChannelInfo cfg = loadConfig(context);
         if (cfg == null) {
             return extra;
         }
-        return cfg.getUrl();
+        return cfg.getChannel();
     }
 
     /**
