@@ -82,7 +82,7 @@ public class LoadingDialog {
 			dialog = null;
 		}
 	}
-	public void show2() {
+	public void show() {
 		View view = View.inflate(context, ResourceIds.getLayoutId("kyzh_dialog_quick"), null);
 		TextView tvContent = view.findViewById(ResourceIds.getViewId("tvContent"));
 		TextView tvCancel = view.findViewById(ResourceIds.getViewId("tv2"));

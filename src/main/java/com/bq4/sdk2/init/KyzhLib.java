@@ -444,7 +444,7 @@ public class KyzhLib {
                         loadingDialog.dismiss();
 
                     }
-                }).build(ac).show2();
+                }).build(ac).show();
 
 
     }

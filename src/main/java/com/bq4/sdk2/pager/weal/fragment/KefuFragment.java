@@ -128,7 +128,7 @@ public class KefuFragment extends Fragment {
                         .setTitle("温馨提示")
                         .setContent(String.format("即将跳转联系%s ^_^", serviceItem.name));
 
-                builder.build(getActivity()).show2();
+                builder.build(getActivity()).show();
             }
         });
     }

@@ -178,7 +178,7 @@ public class UserLoginFragment extends Fragment {
                                                     performLogin(memberUserBean.getName(), CryptoUtils.aesDecrypt(memberUserBean.getPassword()));
                                                     dialog.dismiss();
                                                 }
-                                            }).build(getActivity()).show2();
+                                            }).build(getActivity()).show();
                                 }
                             }
                         });

@@ -289,7 +289,7 @@ public class BallFragment extends Fragment {
                             public void click(AlertDialog alertDialog) {
                                 alertDialog.dismiss();
                             }
-                        }).setTitle("温馨提示").setContent("是否要切换账号").build(getActivity()).show2();
+                        }).setTitle("温馨提示").setContent("是否要切换账号").build(getActivity()).show();
                     } else {
                         // 退出游戏
                         getActivity().finishAffinity();
