@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-public class LoadingDialog {
+public class ConfirmDialog {
 	public Context context;
 	public String title;
 	public String content;
@@ -17,7 +17,7 @@ public class LoadingDialog {
 	public ClickListener cancelListener;
 	public ClickListener confirmListener;
 
-	public LoadingDialog(Context context, Builder builder) {
+	public ConfirmDialog(Context context, Builder builder) {
 		this.context = context;
 		this.title = builder.title;
 		this.content = builder.content;
@@ -71,8 +71,8 @@ public class LoadingDialog {
 			return this;
 		}
 
-		public LoadingDialog build(Context context) {
-			return new LoadingDialog(context, this);
+		public ConfirmDialog build(Context context) {
+			return new ConfirmDialog(context, this);
 		}
 	}
 
