@@ -41,10 +41,10 @@ public class PrivacyDialog {
 			tv_title.setTextColor(Color.BLACK);
 			ll_privact.addView(tv_title);
 
-			String log = privacy;
+			String text = privacy;
 			// An empty privacy text falls back to the built-in notice.
 			if (TextUtils.isEmpty(privacy)) {
-				log = "在您使用我们服务前，请您务必审慎阅读充分理解游戏服务条款、隐私条款。" +
+				text = "在您使用我们服务前，请您务必审慎阅读充分理解游戏服务条款、隐私条款。" +
 						"同时，您应特别注意前述协议中免除或者限制我们责任的条款、对您的权利进行限制的条款、约定争议解决方式和司法管辖的条款。" +
 						"如您已详细阅读并同意游戏服务条款、隐私条款、数据保护政策，请点击“同意”开始使用我们的服务。" +
 						"如您拒绝，将无法进入游戏。\n" +
@@ -61,7 +61,7 @@ public class PrivacyDialog {
 			tv_privact.setGravity(Gravity.START);
 			tv_privact.setPadding(10, 0, 10, 0);
 			tv_privact.setTextSize(12);
-			tv_privact.setText(log);
+			tv_privact.setText(text);
 			LinkTextUtil.applyLinks(context, tv_privact);
 			tv_privact.setTypeface(Typeface.DEFAULT_BOLD);
 			tv_privact.setTextColor(Color.BLACK);
