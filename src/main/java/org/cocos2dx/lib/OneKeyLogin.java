@@ -81,9 +81,9 @@ public class OneKeyLogin {
 	 * Exchanges the carrier token for a value handed to loginWithSdkToken; every error path closes
 	 * the page and reports failure.
 	 */
-	public static void verifyToken(String s, LoginCallback callback) {
+	public static void verifyToken(String carrierToken, LoginCallback callback) {
 
-		AccountApi.fetchPhoneByToken(s, new RequestListener<String>() {
+		AccountApi.fetchPhoneByToken(carrierToken, new RequestListener<String>() {
 			@Override
 			public void onSuccess(String phone) {
 				loginWithSdkToken(phone, callback);
