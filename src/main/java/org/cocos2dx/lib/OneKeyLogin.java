@@ -78,7 +78,7 @@ public class OneKeyLogin {
 	}
 
 	/**
-	 * Exchanges the carrier token for a value handed to loginWithSdkToken; every error path closes
+	 * Exchanges the carrier token for the phone number handed to loginWithPhone; every error path closes
 	 * the page and reports failure.
 	 */
 	public static void verifyToken(String carrierToken, LoginCallback callback) {
@@ -86,7 +86,7 @@ public class OneKeyLogin {
 		AccountApi.fetchPhoneByToken(carrierToken, new RequestListener<String>() {
 			@Override
 			public void onSuccess(String phone) {
-				loginWithSdkToken(phone, callback);
+				loginWithPhone(phone, callback);
 			}
 
 			@Override
@@ -98,8 +98,8 @@ public class OneKeyLogin {
 		});
 	}
 
-	public static void loginWithSdkToken(String sdkToken, LoginCallback callback) {
-		AccountApi.oneKeyLogin(sdkToken, new RequestListener<LoginBean.Data>() {
+	public static void loginWithPhone(String phone, LoginCallback callback) {
+		AccountApi.oneKeyLogin(phone, new RequestListener<LoginBean.Data>() {
 			@Override
 			public void onSuccess(LoginBean.Data data) {
 				// The returned SDK token is kept in AppConfig.sdkToken and persisted only when
