@@ -45,9 +45,9 @@ public class AccountApi {
                     HashMap<String, Object> mapParams = new HashMap<>();
                     mapParams.put("uid", uid);
                     mapParams.put("time", CryptoUtils.getTimestamp());
-                    mapParams.put("appid", AppConfig.serverUrl);
-                    mapParams.put("member_id", AppConfig.appKey);
-                    mapParams.put("sign", CryptoUtils.sign(uid, AppConfig.serverUrl));
+                    mapParams.put("appid", AppConfig.appId);
+                    mapParams.put("member_id", AppConfig.author);
+                    mapParams.put("sign", CryptoUtils.sign(uid, AppConfig.appId));
                     String encrypt = CryptoUtils.aesEncrypt(new Gson().toJson(mapParams));
                     HashMap<String, Object> requestParams = new HashMap<>();
                     requestParams.put("value", encrypt);
@@ -101,12 +101,12 @@ public class AccountApi {
             @Override
             public Object doInBackground(int id, Object params) {
                 try {
-                    String sign = CryptoUtils.md5(phone + AppConfig.serverUrl + AppConfig.appKey);
+                    String sign = CryptoUtils.md5(phone + AppConfig.appId + AppConfig.author);
                     HashMap<String, Object> mapParams = new HashMap<>();
                     mapParams.put("phone", phone);
-                    mapParams.put("member_id", AppConfig.appKey);
-                    mapParams.put("channel_996", AppConfig.appId);
-                    mapParams.put("appid", AppConfig.serverUrl);
+                    mapParams.put("member_id", AppConfig.author);
+                    mapParams.put("channel_996", AppConfig.channel996);
+                    mapParams.put("appid", AppConfig.appId);
                     mapParams.put("sign", sign);
                     String encrypt = CryptoUtils.aesEncrypt(new Gson().toJson(mapParams));
                     HashMap<String, Object> requestParams = new HashMap<>();
@@ -228,9 +228,9 @@ public class AccountApi {
             public Object doInBackground(int id, Object params) {
                 try {
                     HashMap<String, Object> mapParams = new HashMap<>();
-                    mapParams.put("token", AppConfig.downloadUrl);
-                    mapParams.put("member_id", AppConfig.appKey);
-                    mapParams.put("appid", AppConfig.serverUrl);
+                    mapParams.put("token", AppConfig.sdkToken);
+                    mapParams.put("member_id", AppConfig.author);
+                    mapParams.put("appid", AppConfig.appId);
                     return HttpClient.post(ApiPaths.baseUrl + ApiPaths.accountInfoPath, mapParams);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -287,11 +287,11 @@ public class AccountApi {
                     mapParams.put("phone", phone);
                     mapParams.put("code", smsCode);
                     mapParams.put("sessionid", sessionId);
-                    mapParams.put("member_id", AppConfig.appKey);
-                    mapParams.put("channel_996", AppConfig.appId);
+                    mapParams.put("member_id", AppConfig.author);
+                    mapParams.put("channel_996", AppConfig.channel996);
                     mapParams.put("time", timestamp);
-                    mapParams.put("appid", AppConfig.serverUrl);
-                    mapParams.put("sign", CryptoUtils.sign(phone, sessionId, smsCode, AppConfig.serverUrl, AppConfig.appKey));
+                    mapParams.put("appid", AppConfig.appId);
+                    mapParams.put("sign", CryptoUtils.sign(phone, sessionId, smsCode, AppConfig.appId, AppConfig.author));
                     String encrypt = CryptoUtils.aesEncrypt(new Gson().toJson(mapParams));
                     HashMap<String, Object> requestParams = new HashMap<>();
                     requestParams.put("value", encrypt);
@@ -376,10 +376,10 @@ public class AccountApi {
                     mapParams.put("user_name", username);
                     mapParams.put("passwd", password);
                     mapParams.put("time", timestamp);
-                    mapParams.put("appid", AppConfig.serverUrl);
-                    mapParams.put("member_id", AppConfig.appKey);
-                    mapParams.put("channel_996", AppConfig.appId);
-                    mapParams.put("sign", CryptoUtils.sign(username, password, password, AppConfig.serverUrl, AppConfig.appKey));
+                    mapParams.put("appid", AppConfig.appId);
+                    mapParams.put("member_id", AppConfig.author);
+                    mapParams.put("channel_996", AppConfig.channel996);
+                    mapParams.put("sign", CryptoUtils.sign(username, password, password, AppConfig.appId, AppConfig.author));
                     String encrypt = CryptoUtils.aesEncrypt(new Gson().toJson(mapParams));
                     HashMap<String, Object> requestParams = new HashMap<>();
                     requestParams.put("value", encrypt);
@@ -434,9 +434,9 @@ public class AccountApi {
             public Object doInBackground(int id, Object params) {
                 try {
                     HashMap<String, Object> mapParams = new HashMap<>();
-                    mapParams.put("token", AppConfig.downloadUrl);
-                    mapParams.put("member_id", AppConfig.appKey);
-                    mapParams.put("appid", AppConfig.serverUrl);
+                    mapParams.put("token", AppConfig.sdkToken);
+                    mapParams.put("member_id", AppConfig.author);
+                    mapParams.put("appid", AppConfig.appId);
                     return HttpClient.post(ApiPaths.baseUrl + ApiPaths.checkTokenPath, mapParams);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -493,9 +493,9 @@ public class AccountApi {
                     mapParams.put("user_name", userName);
                     mapParams.put("passwd", password);
                     mapParams.put("time", timestamp);
-                    mapParams.put("appid", AppConfig.serverUrl);
-                    mapParams.put("member_id", AppConfig.appKey);
-                    mapParams.put("sign", CryptoUtils.sign(userName, password, AppConfig.serverUrl));
+                    mapParams.put("appid", AppConfig.appId);
+                    mapParams.put("member_id", AppConfig.author);
+                    mapParams.put("sign", CryptoUtils.sign(userName, password, AppConfig.appId));
                     String encrypt = CryptoUtils.aesEncrypt(new Gson().toJson(mapParams));
                     HashMap<String, Object> requestParams = new HashMap<>();
                     requestParams.put("value", encrypt);
@@ -550,7 +550,7 @@ public class AccountApi {
             public Object doInBackground(int id, Object params) {
                 try {
                     HashMap<String, Object> mapParams = new HashMap<>();
-                    mapParams.put("member_id", AppConfig.appKey);
+                    mapParams.put("member_id", AppConfig.author);
                     return HttpClient.post(ApiPaths.baseUrl + ApiPaths.memberStatePath, mapParams);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -587,51 +587,51 @@ public class AccountApi {
     }
 
     public static void loadSmallInfo(RequestListener<SmallBean.Data> listener) {
-        call(ApiPaths.smallInfoPath, AppConfig.downloadUrl, false, null, SmallBean.Data.class, listener);
+        call(ApiPaths.smallInfoPath, AppConfig.sdkToken, false, null, SmallBean.Data.class, listener);
     }
 
     public static void addSmall(String name, RequestListener<String> listener) {
-        call(ApiPaths.addSmallPath, AppConfig.downloadUrl, false, value("name", name), String.class, listener);
+        call(ApiPaths.addSmallPath, AppConfig.sdkToken, false, value("name", name), String.class, listener);
     }
 
     public static void loadVerifyInfo(RequestListener<VerifyInfoBean.Data> listener) {
-        call(ApiPaths.verifyInfoPath, AppConfig.downloadUrl, false, null, VerifyInfoBean.Data.class, listener);
+        call(ApiPaths.verifyInfoPath, AppConfig.sdkToken, false, null, VerifyInfoBean.Data.class, listener);
     }
 
     public static void submitVerify(String name, String idcard, RequestListener<String> listener) {
-        call(ApiPaths.submitVerifyPath, AppConfig.downloadUrl, false, value("name", name, "idcard", idcard), String.class, listener);
+        call(ApiPaths.submitVerifyPath, AppConfig.sdkToken, false, value("name", name, "idcard", idcard), String.class, listener);
     }
 
     public static void updateVerify(String name, String idcard, String pwd, RequestListener<String> listener) {
-        call(ApiPaths.updateVerifyPath, AppConfig.downloadUrl, false, value("name", name, "idcard", idcard, "passwd", pwd), String.class, listener);
+        call(ApiPaths.updateVerifyPath, AppConfig.sdkToken, false, value("name", name, "idcard", idcard, "passwd", pwd), String.class, listener);
     }
 
     public static void sendSms(String phone, String type, RequestListener<String> listener) {
-        call(ApiPaths.sendSmsPath, AppConfig.downloadUrl, false, value("phone", phone, "type", type), String.class, listener);
+        call(ApiPaths.sendSmsPath, AppConfig.sdkToken, false, value("phone", phone, "type", type), String.class, listener);
     }
 
     public static void bindPhone(String oldPhone, String newPhone, String code, String smsToken, RequestListener<String> listener) {
-        call(ApiPaths.bindPhonePath, AppConfig.downloadUrl, false, value("old_phone", oldPhone, "phone", newPhone, "code", code, "sms_token", smsToken), String.class, listener);
+        call(ApiPaths.bindPhonePath, AppConfig.sdkToken, false, value("old_phone", oldPhone, "phone", newPhone, "code", code, "sms_token", smsToken), String.class, listener);
     }
 
     public static void verifyPhone(String phone, String code, String smsToken, RequestListener<String> listener) {
-        call(ApiPaths.verifyPhonePath, AppConfig.downloadUrl, false, value("phone", phone, "code", code, "sms_token", smsToken), String.class, listener);
+        call(ApiPaths.verifyPhonePath, AppConfig.sdkToken, false, value("phone", phone, "code", code, "sms_token", smsToken), String.class, listener);
     }
 
     public static void changePassword(String phone, String code, String smsToken, String newPwd, RequestListener<String> listener) {
-        call(ApiPaths.changePasswordPath, AppConfig.downloadUrl, false, value("phone", phone, "code", code, "sms_token", smsToken, "passwd", newPwd), String.class, listener);
+        call(ApiPaths.changePasswordPath, AppConfig.sdkToken, false, value("phone", phone, "code", code, "sms_token", smsToken, "passwd", newPwd), String.class, listener);
     }
 
     public static void loadSmallUserInfo(RequestListener<SmallUserBean.Data> listener) {
-        call(ApiPaths.smallUserInfoPath, AppConfig.downloadUrl, true, null, SmallUserBean.Data.class, listener);
+        call(ApiPaths.smallUserInfoPath, AppConfig.sdkToken, true, null, SmallUserBean.Data.class, listener);
     }
 
     public static void pushRoleInfo(String role, String roleId, String level, String power, String serverId, String serverName, RequestListener<String> listener) {
-        call(ApiPaths.roleInfoPath, AppConfig.downloadUrl, true, value("role_name", role, "role_id", roleId, "level", level, "power", power, "server_id", serverId, "server_name", serverName), String.class, listener);
+        call(ApiPaths.roleInfoPath, AppConfig.sdkToken, true, value("role_name", role, "role_id", roleId, "level", level, "power", power, "server_id", serverId, "server_name", serverName), String.class, listener);
     }
 
     public static void noticeId(NoticeListener listener) {
-        call(ApiPaths.noticeIdPath, AppConfig.downloadUrl, false, null, String.class, new RequestListener<String>() {
+        call(ApiPaths.noticeIdPath, AppConfig.sdkToken, false, null, String.class, new RequestListener<String>() {
             @Override
             public void onSuccess(String data) {
                 listener.success();
@@ -671,8 +671,8 @@ public class AccountApi {
             public Object doInBackground(int id, Object params) {
                 try {
                     HashMap<String, Object> mapParams = new HashMap<>();
-                    mapParams.put("appid", AppConfig.serverUrl);
-                    mapParams.put("member_id", AppConfig.appKey);
+                    mapParams.put("appid", AppConfig.appId);
+                    mapParams.put("member_id", AppConfig.author);
                     mapParams.put("token", token);
                     if (small) {
                         mapParams.put("small_token", AppConfig.smallList.getToken());

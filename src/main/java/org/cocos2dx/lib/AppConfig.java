@@ -10,22 +10,22 @@ public class AppConfig {
     public static Boolean initialized = false;
     public static Boolean loginEnabled = false;
     public static Boolean payEnabled = false;
-    public static String sdkKey;
-    public static String appSecret;
+    public static String face;
+    public static String petName;
     public static boolean debugEnabled;
-    public static String appId = "";
-    public static String appKey = "";
+    public static String channel996 = "";
+    public static String author = "";
     public static String coid = "";
     public static Config.Data config;
     public static String loginUrl = "";
     public static String authPackage = "";
     public static String authActivity = "com.kyzh.core.activities.AuthActivity";
     public static String launchActivity = "com.kyzh.core.activities.LaunchActivity";
-    public static String downloadUrl = "";
+    public static String sdkToken = "";
     public static SmallBean.Data.Small_list smallList;
     public static String sdkVersion = "V-2.2.12";
 
-    public static String serverUrl = "";
+    public static String appId = "";
     public static String signKey = "";
     public static String payKey = "";
 }

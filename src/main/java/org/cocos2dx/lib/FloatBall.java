@@ -1,10 +1,8 @@
 package org.cocos2dx.lib;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 
-import com.bq4.sdk2.beans.UserBallBean;
 import com.bq4.sdk2.floatview.FloatView;
 import com.bq4.sdk2.init.KyzhSdk;
 import com.bq4.sdk2.listener.EmptyListener;
@@ -23,7 +21,7 @@ public class FloatBall {
 	public static View.OnClickListener clickListener;
 	public static boolean firstLoad = true;
 
-	public static ShakeSensor floatWindow;
+	public static ShakeSensor shakeSensor;
 
 	/**
 	 * Always (re)creates the ball when allowed; the popup is shown only when is_show is true.
@@ -43,8 +41,8 @@ public class FloatBall {
 
 		// The shake listener is created once and kept across calls; only closeFloat(0) stops and
 		// clears it.
-		if (floatWindow == null) {
-			floatWindow = new ShakeSensor(context.getApplicationContext(), new AuthAction() {
+		if (shakeSensor == null) {
+			shakeSensor = new ShakeSensor(context.getApplicationContext(), new ShakeAction() {
 				@Override
 				public void run() {
 					// A shake is ignored while the welfare activity is on top.
@@ -116,7 +114,7 @@ public class FloatBall {
 						PopDialogWebView.showPopupView(activity, floatView, isFloatEnabled());
 					}
 				} else {
-					KyzhWealActivity.startWithBall((Context) activity, (UserBallBean) null);
+					KyzhWealActivity.startWithBall(activity, null);
 				}
 
 				// The external listener runs after the built-in click handling, not instead of it.
@@ -169,9 +167,9 @@ public class FloatBall {
 			}
 		}
 		if (is_button == 0) {
-			if (floatWindow != null) {
-				floatWindow.stop();
-				floatWindow = null;
+			if (shakeSensor != null) {
+				shakeSensor.stop();
+				shakeSensor = null;
 			}
 		}
 	}

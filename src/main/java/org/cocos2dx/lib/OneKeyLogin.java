@@ -78,15 +78,15 @@ public class OneKeyLogin {
 	}
 
 	/**
-	 * Exchanges the carrier token for a value handed to loginWithSdkToken; every error path closes
+	 * Exchanges the carrier token for the phone number handed to loginWithPhone; every error path closes
 	 * the page and reports failure.
 	 */
-	public static void verifyToken(String s, LoginCallback callback) {
+	public static void verifyToken(String carrierToken, LoginCallback callback) {
 
-		AccountApi.fetchPhoneByToken(s, new RequestListener<String>() {
+		AccountApi.fetchPhoneByToken(carrierToken, new RequestListener<String>() {
 			@Override
 			public void onSuccess(String phone) {
-				loginWithSdkToken(phone, callback);
+				loginWithPhone(phone, callback);
 			}
 
 			@Override
@@ -98,15 +98,15 @@ public class OneKeyLogin {
 		});
 	}
 
-	public static void loginWithSdkToken(String sdkToken, LoginCallback callback) {
-		AccountApi.oneKeyLogin(sdkToken, new RequestListener<LoginBean.Data>() {
+	public static void loginWithPhone(String phone, LoginCallback callback) {
+		AccountApi.oneKeyLogin(phone, new RequestListener<LoginBean.Data>() {
 			@Override
 			public void onSuccess(LoginBean.Data data) {
-				// The returned SDK token is kept in AppConfig.downloadUrl and persisted only when
+				// The returned SDK token is kept in AppConfig.sdkToken and persisted only when
 				// not running on a cloud phone.
-				AppConfig.downloadUrl = data.getSdk_token();
+				AppConfig.sdkToken = data.getSdk_token();
 				if (!UserSession.isCloudPhone()) {
-					ConfigStore.saveToken(AppConfig.downloadUrl);
+					ConfigStore.saveToken(AppConfig.sdkToken);
 					Logger.tag("token").debug("[umeng] token 已保存");
 				}
 				StatsUtil.track("sign_in", "1");

@@ -35,9 +35,9 @@ public class PayApi {
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("p", page);
 
-                    params.put("appid", AppConfig.serverUrl);
-                    params.put("member_id", AppConfig.appKey);
-                    params.put("token", AppConfig.downloadUrl);
+                    params.put("appid", AppConfig.appId);
+                    params.put("member_id", AppConfig.author);
+                    params.put("token", AppConfig.sdkToken);
                     return HttpClient.post(ApiPaths.baseUrl+ApiPaths.payRecordsPath, params);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -94,9 +94,9 @@ public class PayApi {
                     HashMap<String, Object> params = new HashMap<>();
 
 
-                    params.put("appid", AppConfig.serverUrl);
-                    params.put("member_id", AppConfig.appKey);
-                    params.put("token", AppConfig.downloadUrl);
+                    params.put("appid", AppConfig.appId);
+                    params.put("member_id", AppConfig.author);
+                    params.put("token", AppConfig.sdkToken);
                     return HttpClient.post(ApiPaths.baseUrl+ApiPaths.userInfoPath, params);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -153,9 +153,9 @@ public class PayApi {
                 try {
                     HashMap<String, Object> params = new HashMap<>();
 
-                    params.put("appid", AppConfig.serverUrl);
-                    params.put("member_id", AppConfig.appKey);
-                    params.put("token", AppConfig.downloadUrl);
+                    params.put("appid", AppConfig.appId);
+                    params.put("member_id", AppConfig.author);
+                    params.put("token", AppConfig.sdkToken);
                     return HttpClient.post(ApiPaths.baseUrl+ApiPaths.payConfigPath, params);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -215,10 +215,10 @@ public class PayApi {
                     String json = new Gson().toJson(map);
                     String value = CryptoUtils.aesEncrypt(json);
                     HashMap<String, Object> params = new HashMap<>();
-                    params.put("appid", AppConfig.serverUrl);
-                    params.put("member_id", AppConfig.appKey);
+                    params.put("appid", AppConfig.appId);
+                    params.put("member_id", AppConfig.author);
                     params.put("value", value);
-                    params.put("token", AppConfig.downloadUrl);
+                    params.put("token", AppConfig.sdkToken);
                     return HttpClient.post(ApiPaths.baseUrl+ApiPaths.paymentPath, params);
                 } catch (Exception e) {
                     e.printStackTrace();

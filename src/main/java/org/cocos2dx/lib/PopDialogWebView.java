@@ -50,7 +50,7 @@ public final class PopDialogWebView {
             popView = View.inflate(activity, ResourceIds.getLayoutId("kyzh_pop_float_webview"), null);
 
             WebViewHelper.attachActivity(activity);
-            WebViewHelper.attachToGroup((ViewGroup) popView.findViewById(ResourceIds.getViewId("pop_content")), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            WebViewHelper.attachToGroup(popView.findViewById(ResourceIds.getViewId("pop_content")), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             if (popupWindow != null) {
                 popupWindow.setContentView(null);
@@ -98,7 +98,7 @@ public final class PopDialogWebView {
         y = location[1];
         if (isCustom) {
             x = 0;
-            if (OrientationUtils.isLandscape((Activity) activity)) {
+            if (OrientationUtils.isLandscape(activity)) {
                 y += anchor.getMeasuredHeight();
                 Logger.withTag("").debug("run:  left land  x:" + x + "  y:" + y);
             } else {
@@ -107,7 +107,7 @@ public final class PopDialogWebView {
             }
         } else {
             x = offsetX;
-            if (OrientationUtils.isLandscape((Activity) activity)) {
+            if (OrientationUtils.isLandscape(activity)) {
                 y += anchor.getMeasuredHeight();
                 Logger.withTag("").debug("run:  right land  x:" + x + "  y:" + y);
             } else {
@@ -202,10 +202,10 @@ public final class PopDialogWebView {
         progressDialog.show();
 
         //获取连接
-        String serverUrl = AppConfig.config.getBox_downurl();
-        Logger.withTag(TAG).info("星河游戏平台下载链接：" + serverUrl);
+        String downloadUrl = AppConfig.config.getBox_downurl();
+        Logger.withTag(TAG).info("星河游戏平台下载链接：" + downloadUrl);
         final String apkPath = activity.getCacheDir() + "/hezi.apk";
-        HttpClient.download(serverUrl, apkPath, new Handler.Callback() {
+        HttpClient.download(downloadUrl, apkPath, new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
 
@@ -264,8 +264,8 @@ public final class PopDialogWebView {
         }
     }
 
-    public static void installApk(Context context, String serverUrl) {
-        File apkFile = new File(serverUrl);
+    public static void installApk(Context context, String apkPath) {
+        File apkFile = new File(apkPath);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // 在非 Activity 启动，需要加此标记
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -287,7 +287,7 @@ public final class PopDialogWebView {
      */
     public static boolean canInstallUnknownApps(final Activity activity) {
         // 判断手机系统的版本  即API大于26 就是安卓8.0
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean b = activity.getPackageManager().canRequestPackageInstalls();
             if (b) {//有安装未知来源应用权限
                 return true;

@@ -38,12 +38,12 @@ import com.umeng.umverify.listener.UMTokenResultListener;
 
 import java.util.UUID;
 
-import org.cocos2dx.lib.r;
+import org.cocos2dx.lib.ConfigApi;
 import org.cocos2dx.lib.UserSession;
 import org.cocos2dx.lib.CrashReporter;
 import org.cocos2dx.lib.FloatBall;
 import org.cocos2dx.lib.PopDialogWebView;
-import org.cocos2dx.lib.LoadingDialog;
+import org.cocos2dx.lib.ConfirmDialog;
 import org.cocos2dx.lib.NoticeDialog;
 import org.cocos2dx.lib.PrivacyDialog;
 import org.cocos2dx.lib.AlertHelper;
@@ -78,7 +78,7 @@ public class KyzhLib {
      * 获取登录状态
      */
     public static String getLoginStatus() {
-        return AppConfig.downloadUrl;
+        return AppConfig.sdkToken;
     }
 
     /**
@@ -293,7 +293,7 @@ public class KyzhLib {
         Logger.tag("init").info("showInitDialog: " + showInitDialog + "  showPack: " + showPack);
         // Keys are stored before the network setup, because the requests below presumably rely on
         // them. The login key is masked in the log.
-        AppConfig.serverUrl = appid;
+        AppConfig.appId = appid;
         AppConfig.signKey = loginKey;
         AppConfig.payKey = payKey;
 
@@ -303,12 +303,12 @@ public class KyzhLib {
         Context ap = ac.getApplicationContext();
 
         // 获取到应用标识ID和Key之后，开始建立连接
-        r.a(new BooleanListener() {
+        ConfigApi.initNetwork(new BooleanListener() {
             @Override
             public void result(Boolean b) {
                 if (b) {
                     // 初始化网络服务成功后再去获取配置项
-                    r.a(new RequestListener<Config.Data>() {
+                    ConfigApi.requestConfig(new RequestListener<Config.Data>() {
                         @Override
                         public void error(String msg) {
                             // A failed config fetch closes the init dialog and reports through
@@ -424,11 +424,11 @@ public class KyzhLib {
      * only dismisses the dialog.
      */
     public static void onBackPressed(Activity ac, final EmptyListener listener) {
-        new LoadingDialog.Builder()
+        new ConfirmDialog.Builder()
                 .setContent("确定退出游戏吗？")
                 .setConfirmText("退出")
                 .setCancelText("返回")
-                .setConfirmListener(new LoadingDialog.ClickListener() {
+                .setConfirmListener(new ConfirmDialog.ClickListener() {
                     @Override
                     public void click(AlertDialog loadingDialog) {
                         loadingDialog.dismiss();
@@ -438,13 +438,13 @@ public class KyzhLib {
                         System.exit(0);
                     }
                 })
-                .setCancelListener(new LoadingDialog.ClickListener() {
+                .setCancelListener(new ConfirmDialog.ClickListener() {
                     @Override
                     public void click(AlertDialog loadingDialog) {
                         loadingDialog.dismiss();
 
                     }
-                }).build(ac).show2();
+                }).build(ac).show();
 
 
     }
@@ -543,7 +543,7 @@ public class KyzhLib {
         // Resets the login status, the selected sub-account and session strings. Then the stored
         // data is cleared, popups and the float ball are removed, and the flags stored through ConfigStore
         // are set.
-        AppConfig.downloadUrl = "";
+        AppConfig.sdkToken = "";
         AppConfig.smallList = null;
         AppConfig.loginUrl = "";
         AppConfig.payEnabled = Boolean.FALSE;

@@ -33,8 +33,8 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import java.util.ArrayList;
 
-import org.cocos2dx.lib.p1;
-import org.cocos2dx.lib.w0;
+import org.cocos2dx.lib.BdCpViewRemover;
+import org.cocos2dx.lib.ManifestMeta;
 import org.cocos2dx.lib.UserSession;
 import org.cocos2dx.lib.CrashReporter;
 import org.cocos2dx.lib.FloatBall;
@@ -147,7 +147,7 @@ public class KyzhSdk {
                     public void handleMessage(Message msg) {
                         switch (msg.what) {
                             case MSG_WHAT_REMOVE_LIEHUO:
-                                p1.a();
+                                BdCpViewRemover.removeAll();
                                 sendEmptyMessageDelayed(MSG_WHAT_REMOVE_LIEHUO, AppConfig.config.getRemove_view_interval());
                                 break;
                             default:
@@ -165,8 +165,8 @@ public class KyzhSdk {
             String channel_996 = appInfo.metaData.getString("channel_996");
             Logger.tag(TAG).error("\u8bfb\u53d6 996 \u6253\u5305\u6ce8\u5165 meta-data: " + channel_996);
             if (!"channel_996_value".equals(channel_996)) {
-                AppConfig.appId = channel_996;
-                Logger.tag(TAG).error("\u8bfb\u53d6 996 \u6253\u5305\u6ce8\u5165 meta-data \u6bcd\u5305\u503c\u5df2\u66ff\u6362: " + AppConfig.appId);
+                AppConfig.channel996 = channel_996;
+                Logger.tag(TAG).error("\u8bfb\u53d6 996 \u6253\u5305\u6ce8\u5165 meta-data \u6bcd\u5305\u503c\u5df2\u66ff\u6362: " + AppConfig.channel996);
             } else {
                 Logger.tag(TAG).error("\u8bfb\u53d6 996 \u6253\u5305\u6ce8\u5165 meta-data\uff1a\u503c\u672a\u6ce8\u5165");
             }
@@ -181,22 +181,22 @@ public class KyzhSdk {
             String author = ApkConfigReader.getConfigValue(appContext, "author");
             String coid = ApkConfigReader.getConfigValue(appContext, "coid");
             if (TextUtils.isEmpty(author)){
-                AppConfig.appKey = w0.a(appContext);
+                AppConfig.author = ManifestMeta.getAuthor(appContext);
             }else {
-                AppConfig.appKey = author;
-                Logger.tag(TAG).error("\u4f7f\u7528\u4e86waAUTHOR" + AppConfig.appKey);
+                AppConfig.author = author;
+                Logger.tag(TAG).error("\u4f7f\u7528\u4e86waAUTHOR" + AppConfig.author);
             }
             if (TextUtils.isEmpty(coid)){
-                AppConfig.coid = w0.b(appContext);
+                AppConfig.coid = ManifestMeta.getCoid(appContext);
             }else {
                 AppConfig.coid = coid;
                 Logger.tag(TAG).error("\u4f7f\u7528\u4e86waCOID  " + AppConfig.coid);
             }
         } else {
-            AppConfig.appKey = w0.a(appContext);
-            AppConfig.coid = w0.b(appContext);
+            AppConfig.author = ManifestMeta.getAuthor(appContext);
+            AppConfig.coid = ManifestMeta.getCoid(appContext);
         }
-        Logger.tag(TAG).error("AUTHOR:" + AppConfig.appKey + "   COID:" + AppConfig.coid);
+        Logger.tag(TAG).error("AUTHOR:" + AppConfig.author + "   COID:" + AppConfig.coid);
 
         //悬浮球点击回调
         FloatBall.setClickListener(view -> Logger.tag(TAG).info("\u70b9\u51fb\u4e86\u60ac\u6d6e\u7403 \u56de\u8c03"));
@@ -219,7 +219,7 @@ public class KyzhSdk {
             public void onActivityResumed(Activity activity) {
                 Logger.tag(TAG).error("\u5f39\u7a97\u6d4b\u8bd5:onActivityResumed  " + activity.getLocalClassName());
                 topActivity = activity;
-                if (!TextUtils.isEmpty(AppConfig.downloadUrl) && AppConfig.payEnabled) {
+                if (!TextUtils.isEmpty(AppConfig.sdkToken) && AppConfig.payEnabled) {
                     if (activity instanceof KyzhLoginActivity ||
                             activity instanceof KyzhWealActivity ||
                             activity instanceof KyzhPayActivity ||
@@ -237,7 +237,7 @@ public class KyzhSdk {
                 }
 
                 //3 秒后启动删除逻辑
-                mHandler.postDelayed(p1::a,
+                mHandler.postDelayed(BdCpViewRemover::removeAll,
                         3000);
             }
 

@@ -47,7 +47,7 @@ import org.cocos2dx.lib.AppConfig;
 import org.cocos2dx.lib.ConfigStore;
 import org.cocos2dx.lib.CryptoUtils;
 import org.cocos2dx.lib.UserSession;
-import org.cocos2dx.lib.b_2;
+import org.cocos2dx.lib.AccountDropDown;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -265,7 +265,7 @@ public class LoginPagesTest {
 
         start();
         awaitPage(SmallFragment.class);
-        assertEquals(bob, LoginApi.tokens.get(AppConfig.downloadUrl));
+        assertEquals(bob, LoginApi.tokens.get(AppConfig.sdkToken));
     }
 
     @Test
@@ -282,7 +282,7 @@ public class LoginPagesTest {
         click(R.id.tvLogin);
 
         awaitPage(VerifyFragment.class);
-        assertEquals("13800138000", LoginApi.tokens.get(AppConfig.downloadUrl).phone);
+        assertEquals("13800138000", LoginApi.tokens.get(AppConfig.sdkToken).phone);
     }
 
     @Test
@@ -344,7 +344,7 @@ public class LoginPagesTest {
         agree();
         EditText user = view(R.id.edtUser);
         user.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, user.getWidth() - 1, 1, 0));
-        ListView list = (ListView) b_2.popupWindow.getContentView();
+        ListView list = (ListView) AccountDropDown.popupWindow.getContentView();
         assertEquals(2, list.getCount());
 
         // delete gus (first), then pick the row that is now first
@@ -407,7 +407,7 @@ public class LoginPagesTest {
         userLogin("hal", "old");
         awaitToast("账号或密码错误");
         assertTrue(AccountStore.getAccounts().isEmpty());
-        assertEquals("", AppConfig.downloadUrl);
+        assertEquals("", AppConfig.sdkToken);
 
         click(R.id.tvRegister);
         awaitPage(RegisterFragment.class);

@@ -19,7 +19,7 @@ import com.bq4.sdk2.pager.browser.BrowserActivity;
 import com.bq4.sdk2.utils.eventbus.EventBus;
 import com.google.gson.Gson;
 
-import org.cocos2dx.lib.x0;
+import org.cocos2dx.lib.SmsCountDownTimer;
 import org.cocos2dx.lib.ResourceIds;
 import org.cocos2dx.lib.UserSession;
 import org.cocos2dx.lib.ButtonStyle;
@@ -179,9 +179,9 @@ public class PhoneLoginFragment extends Fragment {
                     @Override
                     public void onSuccess(LoginBean.Data data) {
                         loginButton.setEnabled(true);
-                        AppConfig.downloadUrl = data.getSdk_token();
+                        AppConfig.sdkToken = data.getSdk_token();
                         if (!UserSession.isCloudPhone()) {
-                            ConfigStore.saveToken(AppConfig.downloadUrl);
+                            ConfigStore.saveToken(AppConfig.sdkToken);
                             Logger.tag("token").debug("[phone] token 已保存");
                         }
                         StatsUtil.track("sign_in", "1");
@@ -215,7 +215,7 @@ public class PhoneLoginFragment extends Fragment {
                     @Override
                     public void onSuccess(String _verifyKey) {
                         getCodeButton.setEnabled(true);
-                        new x0(getActivity(), getCodeButton, 6 * 1000L, 1000L).start();
+                        new SmsCountDownTimer(getActivity(), getCodeButton, 6 * 1000L, 1000L).start();
                         verifyKey = _verifyKey;
                         ToastUtil.show("获取验证码成功");
                     }

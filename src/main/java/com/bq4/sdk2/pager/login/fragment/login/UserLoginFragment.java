@@ -27,11 +27,11 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
-import org.cocos2dx.lib.b_2;
+import org.cocos2dx.lib.AccountDropDown;
 import org.cocos2dx.lib.ResourceIds;
 import org.cocos2dx.lib.UserSession;
 import org.cocos2dx.lib.CryptoUtils;
-import org.cocos2dx.lib.LoadingDialog;
+import org.cocos2dx.lib.ConfirmDialog;
 import org.cocos2dx.lib.ButtonStyle;
 import org.cocos2dx.lib.AccountApi;
 import org.cocos2dx.lib.Logger;
@@ -157,7 +157,7 @@ public class UserLoginFragment extends Fragment {
                     // 获取保存过的账号
                     ArrayList<MemberUserBean> accountList = AccountStore.getAccounts();
                     if (accountList != null && accountList.size() > 0) {
-                        b_2.a(accountList, userEdit, getActivity(), new RequestListener() {
+                        AccountDropDown.show(accountList, userEdit, getActivity(), new RequestListener() {
                             @Override
                             public void error(String errmsg) {
                                 userEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -168,16 +168,16 @@ public class UserLoginFragment extends Fragment {
                                 if (data instanceof MemberUserBean) {
                                     MemberUserBean memberUserBean = (MemberUserBean) data;
                                     // 是否使用此账号
-                                    new LoadingDialog.Builder()
+                                    new ConfirmDialog.Builder()
                                             .setContent("是否使用此账号")
                                             .setConfirmText("确定")
-                                            .setConfirmListener(new LoadingDialog.ClickListener() {
+                                            .setConfirmListener(new ConfirmDialog.ClickListener() {
                                                 @Override
                                                 public void click(AlertDialog dialog) {
                                                     performLogin(memberUserBean.getName(), CryptoUtils.aesDecrypt(memberUserBean.getPassword()));
                                                     dialog.dismiss();
                                                 }
-                                            }).build(getActivity()).show2();
+                                            }).build(getActivity()).show();
                                 }
                             }
                         });
@@ -278,9 +278,9 @@ public class UserLoginFragment extends Fragment {
             @Override
             public void onSuccess(LoginBean.Data data) {
                 loginButton.setEnabled(true);
-                AppConfig.downloadUrl = data.getSdk_token();
+                AppConfig.sdkToken = data.getSdk_token();
                 if (!UserSession.isCloudPhone()) {
-                    ConfigStore.saveToken(AppConfig.downloadUrl);
+                    ConfigStore.saveToken(AppConfig.sdkToken);
                     Logger.tag("token").debug("[user_pwd] token 已保存");
                 }
                 StatsUtil.track("sign_in", "1");

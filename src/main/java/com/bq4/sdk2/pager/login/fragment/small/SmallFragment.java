@@ -177,7 +177,7 @@ public class SmallFragment extends Fragment {
      */
     public final void loadData() {
         // 获取大账号信息
-        AccountApi.loadUserBall(AppConfig.downloadUrl, new RequestListener<UserBallBean>() {
+        AccountApi.loadUserBall(AppConfig.sdkToken, new RequestListener<UserBallBean>() {
             @Override
             public void onSuccess(UserBallBean data) {
                 // A null body is ignored, leaving the stored user name as it was.
@@ -198,8 +198,8 @@ public class SmallFragment extends Fragment {
             public void onSuccess(SmallBean.Data data) {
 
                 nameText.setText(data.getPet_name());
-                AppConfig.sdkKey = data.getFace();
-                AppConfig.appSecret = data.getPet_name();
+                AppConfig.face = data.getFace();
+                AppConfig.petName = data.getPet_name();
 
                 // 持久化 小号名
                 ConfigStore.put(ConfigStore.PET_NAME, data.getPet_name());
