@@ -36,11 +36,11 @@ public final class ApkConfigReader {
     }
 
     /**
-     * 解析 APK 文件获取 ChannelInfo
+     * 解析 APK 文件获取 HttpRequest
      * @param context Context
-     * @return ChannelInfo
+     * @return HttpRequest
      */
-    public static ChannelInfo loadConfig(Context context) {
+    public static HttpRequest loadConfig(Context context) {
         String dir = getApkSourceDir(context);
         if (TextUtils.isEmpty(dir)) {
             return null;
@@ -70,7 +70,7 @@ public final class ApkConfigReader {
      * @return config String
      */
     public static String getConfigStringOrDefault(Context context, String extra) {
-        ChannelInfo cfg = loadConfig(context);
+        HttpRequest cfg = loadConfig(context);
         if (cfg == null) {
             return extra;
         }

@@ -31,12 +31,12 @@ public class ConfigFileLoader {
         }
     }
 
-    public static ChannelInfo readInfo(File apkFile) {
+    public static HttpRequest readInfo(File apkFile) {
         Map<String, String> map = readMap(apkFile);
         if (map == null) {
             return null;
         }
         String channel = map.remove("channel");
-        return new ChannelInfo(channel, map);
+        return new HttpRequest(channel, map);
     }
 }

@@ -42,7 +42,7 @@ public class FloatBall {
 		// The shake listener is created once and kept across calls; only closeFloat(0) stops and
 		// clears it.
 		if (shakeSensor == null) {
-			shakeSensor = new ShakeSensor(context.getApplicationContext(), new ShakeAction() {
+			shakeSensor = new ShakeSensor(context.getApplicationContext(), new AuthAction() {
 				@Override
 				public void run() {
 					// A shake is ignored while the welfare activity is on top.

@@ -15,10 +15,10 @@ public class ShakeSensor implements SensorEventListener {
     public static final float THRESHOLD = 15f;
     public static final long GAP_MS = 1000;
     public SensorManager sensorManager;
-    public ShakeAction action;
+    public AuthAction action;
     public long lastShake;
 
-    public ShakeSensor(Context context, ShakeAction action) {
+    public ShakeSensor(Context context, AuthAction action) {
         this.action = action;
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         Sensor sensor = sensorManager == null ? null : sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);

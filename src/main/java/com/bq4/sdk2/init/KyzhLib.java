@@ -43,7 +43,7 @@ import org.cocos2dx.lib.UserSession;
 import org.cocos2dx.lib.CrashReporter;
 import org.cocos2dx.lib.FloatBall;
 import org.cocos2dx.lib.PopDialogWebView;
-import org.cocos2dx.lib.ConfirmDialog;
+import org.cocos2dx.lib.LoadingDialog;
 import org.cocos2dx.lib.NoticeDialog;
 import org.cocos2dx.lib.PrivacyDialog;
 import org.cocos2dx.lib.AlertHelper;
@@ -424,11 +424,11 @@ public class KyzhLib {
      * only dismisses the dialog.
      */
     public static void onBackPressed(Activity ac, final EmptyListener listener) {
-        new ConfirmDialog.Builder()
+        new LoadingDialog.Builder()
                 .setContent("确定退出游戏吗？")
                 .setConfirmText("退出")
                 .setCancelText("返回")
-                .setConfirmListener(new ConfirmDialog.ClickListener() {
+                .setConfirmListener(new LoadingDialog.ClickListener() {
                     @Override
                     public void click(AlertDialog loadingDialog) {
                         loadingDialog.dismiss();
@@ -438,7 +438,7 @@ public class KyzhLib {
                         System.exit(0);
                     }
                 })
-                .setCancelListener(new ConfirmDialog.ClickListener() {
+                .setCancelListener(new LoadingDialog.ClickListener() {
                     @Override
                     public void click(AlertDialog loadingDialog) {
                         loadingDialog.dismiss();

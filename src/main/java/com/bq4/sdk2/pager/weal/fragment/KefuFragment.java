@@ -24,7 +24,7 @@ import com.bq4.sdk2.widget.TitleView;
 
 import java.util.ArrayList;
 import org.cocos2dx.lib.ResourceIds;
-import org.cocos2dx.lib.ConfirmDialog;
+import org.cocos2dx.lib.LoadingDialog;
 import org.cocos2dx.lib.ToastUtil;
 import org.cocos2dx.lib.AppConfig;
 
@@ -96,8 +96,8 @@ public class KefuFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 final Config.Data.KefuServiceItem serviceItem = kefuItems.get(i);
-                ConfirmDialog.Builder builder = new ConfirmDialog.Builder()
-                        .setConfirmListener(new ConfirmDialog.ClickListener() {
+                LoadingDialog.Builder builder = new LoadingDialog.Builder()
+                        .setConfirmListener(new LoadingDialog.ClickListener() {
                             @Override
                             public void click(@NonNull AlertDialog dialog) {
                                 try {
@@ -119,7 +119,7 @@ public class KefuFragment extends Fragment {
                                 }
                             }
                         })
-                        .setCancelListener(new ConfirmDialog.ClickListener() {
+                        .setCancelListener(new LoadingDialog.ClickListener() {
                             @Override
                             public void click(@NonNull AlertDialog dialog) {
                                 dialog.dismiss();

@@ -31,7 +31,7 @@ import org.cocos2dx.lib.AccountDropDown;
 import org.cocos2dx.lib.ResourceIds;
 import org.cocos2dx.lib.UserSession;
 import org.cocos2dx.lib.CryptoUtils;
-import org.cocos2dx.lib.ConfirmDialog;
+import org.cocos2dx.lib.LoadingDialog;
 import org.cocos2dx.lib.ButtonStyle;
 import org.cocos2dx.lib.AccountApi;
 import org.cocos2dx.lib.Logger;
@@ -168,10 +168,10 @@ public class UserLoginFragment extends Fragment {
                                 if (data instanceof MemberUserBean) {
                                     MemberUserBean memberUserBean = (MemberUserBean) data;
                                     // 是否使用此账号
-                                    new ConfirmDialog.Builder()
+                                    new LoadingDialog.Builder()
                                             .setContent("是否使用此账号")
                                             .setConfirmText("确定")
-                                            .setConfirmListener(new ConfirmDialog.ClickListener() {
+                                            .setConfirmListener(new LoadingDialog.ClickListener() {
                                                 @Override
                                                 public void click(AlertDialog dialog) {
                                                     performLogin(memberUserBean.getName(), CryptoUtils.aesDecrypt(memberUserBean.getPassword()));

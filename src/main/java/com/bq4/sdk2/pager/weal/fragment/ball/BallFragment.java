@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.cocos2dx.lib.ResourceIds;
 import org.cocos2dx.lib.ImageLoader;
-import org.cocos2dx.lib.ConfirmDialog;
+import org.cocos2dx.lib.LoadingDialog;
 import org.cocos2dx.lib.AccountApi;
 import org.cocos2dx.lib.NavAdapter;
 import org.cocos2dx.lib.ToastUtil;
@@ -275,7 +275,7 @@ public class BallFragment extends Fragment {
                 } else {
                     if (KyzhLib.logoutListener != null) {
                         // 切换账号
-                        new ConfirmDialog.Builder().setConfirmListener(new ConfirmDialog.ClickListener() {
+                        new LoadingDialog.Builder().setConfirmListener(new LoadingDialog.ClickListener() {
                             @Override
                             public void click(AlertDialog alertDialog) {
                                 // 确认切换账号时，将用户信息清除
@@ -284,7 +284,7 @@ public class BallFragment extends Fragment {
                                 alertDialog.dismiss();
                                 getActivity().finish();
                             }
-                        }).setCancelListener(new ConfirmDialog.ClickListener() {
+                        }).setCancelListener(new LoadingDialog.ClickListener() {
                             @Override
                             public void click(AlertDialog alertDialog) {
                                 alertDialog.dismiss();

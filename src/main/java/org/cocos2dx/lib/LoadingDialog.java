@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-public class ConfirmDialog {
+public class LoadingDialog {
 	public Context context;
 	public String title;
 	public String content;
@@ -17,7 +17,7 @@ public class ConfirmDialog {
 	public ClickListener cancelListener;
 	public ClickListener confirmListener;
 
-	public ConfirmDialog(Context context, Builder builder) {
+	public LoadingDialog(Context context, Builder builder) {
 		this.context = context;
 		this.title = builder.title;
 		this.content = builder.content;
@@ -71,8 +71,8 @@ public class ConfirmDialog {
 			return this;
 		}
 
-		public ConfirmDialog build(Context context) {
-			return new ConfirmDialog(context, this);
+		public LoadingDialog build(Context context) {
+			return new LoadingDialog(context, this);
 		}
 	}
 

@@ -2,11 +2,11 @@ package org.cocos2dx.lib;
 
 import java.util.Map;
 
-public class ChannelInfo {
+public class HttpRequest {
     public final String channel;
     public final Map<String, String> extraInfo;
 
-    public ChannelInfo(String channel, Map<String, String> extraInfo) {
+    public HttpRequest(String channel, Map<String, String> extraInfo) {
         this.channel = channel;
         this.extraInfo = extraInfo;
     }

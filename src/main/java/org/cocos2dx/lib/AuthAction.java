@@ -1,5 +1,5 @@
 package org.cocos2dx.lib;
 
-public interface ShakeAction {
+public interface AuthAction {
     void run();
 }
