@@ -72,32 +72,29 @@ public abstract class ApiRequestCallback implements JyRequestCallback, ApiNetwor
 	public boolean onRequestCallback(int requestType, boolean isNetworkSucc, String result) {
 		if(dialogHandler != null)
 			dialogHandler.sendEmptyMessage(1);
-		final boolean _isNetworkSucc = isNetworkSucc;
-		final String _result = result;
-		final int _requestType = requestType;
 		context.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try{
-					if(_isNetworkSucc){//网络请求正常
-						Map<String, Object> jsonMap = PostParamesUtil.getMapForJson(_result);
+					if(isNetworkSucc){//网络请求正常
+						Map<String, Object> jsonMap = PostParamesUtil.getMapForJson(result);
 						
 						if(jsonMap != null){
 							int code = (Integer)jsonMap.get("code");
 							String msg = (String)jsonMap.get("msg");
 							onApiRequestCallback(code, msg, jsonMap);
-							onApiRequestJsonCallback(code, msg, new JSONObject(_result));
+							onApiRequestJsonCallback(code, msg, new JSONObject(result));
 						}else{
 							onApiRequestCallback(-1, "API请求发生服务器错误！请联系GM解决", null);
 							onApiRequestJsonCallback(-1, "API请求发生服务器错误！请联系GM解决", null);
 						}
 					}else{//网络请求有误
-						JyLog.e("jooyuu发送API请求数据失败, 网络连接出错!" + getApiErrorTip(_requestType, _result));
+						JyLog.e("jooyuu发送API请求数据失败, 网络连接出错!" + getApiErrorTip(requestType, result));
 						
 						//只有这两类请求会提示错误并弹出重连对话框
-						if(_requestType == 107 || _requestType == 108){
+						if(requestType == 107 || requestType == 108){
 							if(FsLocalSaveHelper.getInstance().isShowErrTip() && context != null){
-								JyUtil.showTip(context, "jooyuu发送API请求数据失败, 网络连接出错requestType = "+requestType+"\r\n"+requestURL+"\r\nresult:"+(_result == null?"":_result));
+								JyUtil.showTip(context, "jooyuu发送API请求数据失败, 网络连接出错requestType = "+requestType+"\r\n"+requestURL+"\r\nresult:"+(result == null?"":result));
 							}
 							
 							//网络连接错误
