@@ -46,11 +46,11 @@ public class LogDialog extends Dialog {
         lp.alpha = 0.7f;
         getWindow().setAttributes(lp);
 
-        _textView = (TextView) view.findViewWithTag("textView");
-        _btnCopy = (Button) view.findViewWithTag("btnCopy");
-        _btnClose = (Button) view.findViewWithTag("btnClose");
-        _btnClear = (Button) view.findViewWithTag("btnClear");
-        _scrollView = (ScrollView) view.findViewWithTag("scrollView");
+        _textView = view.findViewWithTag("textView");
+        _btnCopy = view.findViewWithTag("btnCopy");
+        _btnClose = view.findViewWithTag("btnClose");
+        _btnClear = view.findViewWithTag("btnClear");
+        _scrollView = view.findViewWithTag("scrollView");
         _btnCopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

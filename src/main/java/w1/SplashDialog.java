@@ -185,12 +185,12 @@ public class SplashDialog extends Dialog {
 		View view = CustomResourceMgmt.getInstance(getContext())
 				.getLayout("splash_dialog");
 		setContentView(view);
-		mImageView = (ImageView) view.findViewWithTag("logoView");
-		mLoadingImage = (ImageView) view.findViewWithTag("loading");
+		mImageView = view.findViewWithTag("logoView");
+		mLoadingImage = view.findViewWithTag("loading");
 		mLoadingImage.setVisibility(View.GONE);
-		mTipsView = (StrokeTextView) view.findViewWithTag("tipsView");
+		mTipsView = view.findViewWithTag("tipsView");
 		mLayout = view.findViewWithTag("layout");
-		mBtnReboot = (Button) view.findViewWithTag("btnReboot");
+		mBtnReboot = view.findViewWithTag("btnReboot");
 		mBtnReboot.setVisibility(View.GONE);
 		mBtnReboot.setOnClickListener(new View.OnClickListener() {
 			@Override
