@@ -73,12 +73,12 @@ public class FloatBall {
 	 * postMessage({"action":"float","data":{"show":true}}).
 	 */
 	public static void sendFloatState() {
-		JsonObject data2 = new JsonObject();
-		data2.addProperty("action", "float");
+		JsonObject message = new JsonObject();
+		message.addProperty("action", "float");
 		JsonObject data = new JsonObject();
 		data.addProperty("show", ConfigStore.isFloatAllowed());
-		data2.add("data", data);
-		String json = "javascript:postMessage(" + data2.toString() + ")";
+		message.add("data", data);
+		String json = "javascript:postMessage(" + message.toString() + ")";
 		Logger.tag("").info("postMessage: " + json);
 		WebViewHelper.getWebView().evaluateJavascript(json,
 				s -> Logger.tag("JavaScriptResult").info("JavaScriptResult: " + s));

@@ -153,21 +153,21 @@ public class NoticeDialog {
 			// The default date makes the first ever call count as a first start unless today
 			// matches it.
 			String startAppTime = sharedPreferences.getString("startAppTime", "2023-02-01");
-			SimpleDateFormat myFmt2 = new SimpleDateFormat("yyyy-MM-dd");
-			String time2 = myFmt2.format(new Date());
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+			String today = dateFormat.format(new Date());
 			if (isSave) {
-				if (!TextUtils.isEmpty(time2) && !TextUtils.isEmpty(startAppTime)) {
-					if (!(startAppTime.equals(time2))) {
+				if (!TextUtils.isEmpty(today) && !TextUtils.isEmpty(startAppTime)) {
+					if (!(startAppTime.equals(today))) {
 
 						//保存当天日期
-						sharedPreferences.edit().putString("startAppTime", time2).commit();
+						sharedPreferences.edit().putString("startAppTime", today).commit();
 						return true;
 					}
 				}
 			} else {
-				if (!TextUtils.isEmpty(time2) && !TextUtils.isEmpty(startAppTime)) {
+				if (!TextUtils.isEmpty(today) && !TextUtils.isEmpty(startAppTime)) {
 
-					if (!(startAppTime.equals(time2))) {
+					if (!(startAppTime.equals(today))) {
 
 						return true;
 					}

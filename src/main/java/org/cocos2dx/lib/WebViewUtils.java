@@ -36,14 +36,14 @@ public final class WebViewUtils {
      *
      * @param context    context
      * @param webView    web实例
-     * @param interface0 js的接口名称
+     * @param jsInterfaceName js的接口名称
      */
-    public static void recycleWebView(Context context, WebView webView, String interface0) {
+    public static void recycleWebView(Context context, WebView webView, String jsInterfaceName) {
         if (webView != null) {
             try {
                 MutableContextWrapper contextWrapper = (MutableContextWrapper) webView.getContext();
                 contextWrapper.setBaseContext(context.getApplicationContext());
-                destroyWebView(webView, interface0);
+                destroyWebView(webView, jsInterfaceName);
             } catch (Throwable e) {
                 Logger.tag("recycleWebView").error(e);
             }
@@ -54,9 +54,9 @@ public final class WebViewUtils {
      * 销毁WebView实例
      *
      * @param webView    webView
-     * @param interface0 js的接口名称
+     * @param jsInterfaceName js的接口名称
      */
-    public static void destroyWebView(WebView webView, String interface0) {
+    public static void destroyWebView(WebView webView, String jsInterfaceName) {
         if (webView != null) {
             try {
 
@@ -65,9 +65,9 @@ public final class WebViewUtils {
                     parent.removeView(webView);
                     Logger.tag("").debug("WebView 已经从 parent 中移除 " + parent);
                 }
-                if (!TextUtils.isEmpty(interface0)) {
-                    webView.removeJavascriptInterface(interface0);
-                    Logger.tag("").debug("WebView 已经移除 removeJavascriptInterface: " + interface0);
+                if (!TextUtils.isEmpty(jsInterfaceName)) {
+                    webView.removeJavascriptInterface(jsInterfaceName);
+                    Logger.tag("").debug("WebView 已经移除 removeJavascriptInterface: " + jsInterfaceName);
                 }
 
                 webView.setOnTouchListener(null);
